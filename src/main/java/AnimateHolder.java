@@ -1,0 +1,15 @@
+public final class AnimateHolder {
+
+    public Animate animate;
+    private AnimatePlayer player;
+
+    public final void release() {
+        if(animate != null)
+            animate = null;
+        if(player != null)
+        {
+            player.release();
+            player = null;
+        }
+    }
+}

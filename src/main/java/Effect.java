@@ -1,0 +1,111 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class Effect {
+
+    public byte kind;           // type of effect (0-5)
+    private String text;       // number/content string for display
+    public GameScene painter;   // reference to the game scene
+    private AnimatePlayer owner;  // reference to the animation renderer
+    private int posX, posY;     // screen position
+    private int style;           // display style (image variant for numbers, style for text)
+    private int sequence;          // animation base index (player type index)
+    private int frameBase;          // animation action index
+    private short frameNo;         // current frame number
+    private short elapsed;         // total ticks elapsed in current animation
+    private int frameTotal;      // total frames in current animation action
+    private byte ttl;          // remaining ticks (time-to-live) for timed effects
+    private byte colorIndex;      // initial time-to-live value
+
+    // kind 0 = inactive, 1 = clip only, 3 = text effect, 5 = number icon, 4 = animation
+
+    public Effect(AnimatePlayer owner, GameScene painter) {
+        this.painter = painter;
+        this.kind = 0;
+        this.owner = owner;
+    }
+
+    /** Show a floating number effect (kind 5) at (x,y). */
+    public final void showNumber(int value, int x, int y, int style, int ttl) {
+        kind = 5;
+        text = new StringBuffer().append(value).toString();
+        posX = x;
+        posY = y;
+        this.style = style;
+        colorIndex = (byte) ttl;
+        this.ttl = colorIndex;
+    }
+
+    /** Start playing an animation action at (x,y). */
+    public final void showAnimation(short animId, int actionIndex, int x, int y) {
+        kind = 4;
+        sequence = owner.typeIndexOf(animId);
+        frameBase = owner.actionIndexOf(sequence, actionIndex);
+        frameTotal = owner.actionFrameCount(sequence, frameBase);
+        elapsed = 0;
+        frameNo = 0;
+        posX = x;
+        posY = y;
+    }
+
+    public final void update() {
+        if (kind == 3) {
+            if (ttl == 0) {
+                kind = 0;
+                return;
+            }
+            posY -= 2;
+            --ttl;
+        } else if (kind == 5) {
+            if (ttl == 0) {
+                kind = 0;
+                return;
+            }
+            ++posX;
+            posY -= 2;
+            --ttl;
+        } else if (kind == 4) {
+            ++elapsed;
+            frameNo = (short) owner.findFrameAt(sequence, frameBase, elapsed);
+            if (frameNo >= frameTotal - 1) {
+                kind = 0;
+            }
+        } else {
+            --ttl;
+            if (ttl == 0) {
+                kind = 0;
+            }
+        }
+    }
+
+    public final void render(Graphics g, int camX, int camY) {
+        if (kind == 3) {
+            g.setFont(Font.getFont(64, 0, 8));
+            g.setClip(0, 0, 240, 320);
+            MathUtil.drawText(g, text, posX - camX, posY - camY, 33, 16777215, style);
+            return;
+        }
+        if (kind != 5) {
+            if (kind == 4) {
+                if (posX == 0 && posY == 0) {
+                    owner.drawAction(g, posX, posY, sequence, frameBase, frameNo);
+                } else {
+                    owner.drawAction(g, posX - camX, posY - camY, sequence, frameBase, frameNo);
+                }
+            } else if (kind == 1) {
+                g.setClip(posX, posY, 16, 16);
+            }
+            return;
+        }
+        if (style == 1) {
+            g.setClip(posX - camX - 36, posY - camY, 71, 16);
+            g.drawImage(painter.bgImage, posX - camX - 36, posY - camY - 16 * (GameCanvas.frameCounter % 2), 0);
+            return;
+        }
+        if (style == 2) {
+            g.setClip(posX - camX - 8 * text.length() - 8, posY - camY, 8, 11);
+            g.drawImage(painter.bannerImage, posX - camX - 8 * text.length() - 8 - 80, posY - camY, 0);
+            GameScene.drawNumber(g, painter.bannerImage, posX - camX, posY - camY, Integer.parseInt(text), 8, 11, false);
+        }
+    }
+}

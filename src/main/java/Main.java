@@ -1,0 +1,28 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Main extends MIDlet {
+    private Display display;
+    private GameCanvas gameLoop;
+    private Thread thread;
+    public GameFlags screen;
+
+    public Main() {
+        display = Display.getDisplay(this);
+        gameLoop = new GameCanvas(this, display);
+        screen = new GameFlags(this, gameLoop);
+        thread = new Thread(gameLoop);
+        thread.start();
+    }
+
+    public final void startApp() {
+        display.setCurrent(screen);
+    }
+
+    public final void destroyApp(boolean unconditional) {
+        notifyDestroyed();
+    }
+
+    public final void pauseApp() {
+    }
+}

@@ -1,0 +1,78 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class RecordStorage {
+    private RecordStore store;
+
+    public final boolean saveRecord(String storeName, int recordId, byte[] data) {
+        try {
+            this.store = RecordStore.openRecordStore(storeName, true);
+        } catch (RecordStoreException e) {
+        }
+
+        if (this.store == null) {
+            return false;
+        } else {
+            try {
+                int recordCount = this.store.getNumRecords();
+                if (recordId > recordCount) {
+                    for (int i = recordCount; i < recordId; ++i) {
+                        this.store.addRecord(null, 0, 0);
+                    }
+                }
+
+                for (int i = 1; i <= this.store.getNumRecords(); ++i) {
+                    if (i == recordId) {
+                        this.store.setRecord(i, data, 0, data.length);
+                    }
+                }
+            } catch (RecordStoreException e) {
+            }
+
+            try {
+                if (this.store != null) {
+                    this.store.closeRecordStore();
+                }
+            } catch (RecordStoreException ex) {
+                ((Throwable) ex).printStackTrace();
+            }
+
+            return true;
+        }
+    }
+
+    public final byte[] loadRecord(String storeName, int recordId) {
+        int getRecord = 0;
+
+        try {
+            store = RecordStore.openRecordStore(storeName, false);
+        } catch (RecordStoreException e) {
+        }
+
+        if (store == null) {
+            return null;
+        } else {
+            byte[] asd = null;
+
+            try {
+                for (int i = 1; i <= store.getNumRecords(); ++i) {
+                    if (i == recordId) {
+                        asd = store.getRecord(i);
+                        getRecord = 1;
+                    }
+                }
+            } catch (RecordStoreException e) {
+            }
+
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException ex) {
+                ((Throwable) ex).printStackTrace();
+            }
+
+            return getRecord != 0 ? asd : null;
+        }
+    }
+}

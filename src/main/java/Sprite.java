@@ -1,0 +1,152 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Sprite {
+    public AnimatePlayer map;
+    private int baseIndex;
+    private int actionIndex;
+    private int[] hitBox;
+    public int posX;
+    public int posY;
+    public int boundsLeft;
+    public int boundsTop;
+    public byte state;
+    public short frameTick;
+    public int frameCount;
+    public short frameNo;
+    public int action;
+    public short animId;
+    public int lastState;
+    public int lastCount;
+    public int pendingX;
+    public int pendingY;
+    public int pendingAction;
+    public byte auxFlag;
+    public byte pendingState;
+    public byte pendingFlag;
+    public byte auxState;
+    public byte pendingBlend;
+    public byte priority;
+    public byte layerIndex;
+    public short loopCount;
+    public int savedCount;
+    public byte blendMode;
+    public byte flag;
+    public boolean visible;
+
+    public Sprite(short animId, GameScene unused) {
+        this.posX = -1;
+        this.posY = -1;
+        this.boundsLeft = -1000;
+        this.boundsTop = -1000;
+        this.lastState = -1;
+        this.lastCount = -1;
+        this.pendingX = -1;
+        this.pendingY = -1;
+        this.pendingAction = -1;
+        this.auxFlag = 0;
+        this.pendingState = 0;
+        this.pendingFlag = 0;
+        this.auxState = 0;
+        this.pendingBlend = 0;
+        this.priority = -1;
+        this.layerIndex = -1;
+        this.loopCount = 0;
+        this.savedCount = -1;
+        this.blendMode = 0;
+        this.flag = 0;
+        this.visible = true;
+        this.animId = animId;
+        this.frameTick = 0;
+        this.frameNo = 0;
+        this.state = 0;
+        this.hitBox = new int[4];
+    }
+
+    public final void attach(AnimatePlayer map) {
+        this.map = map;
+        this.baseIndex = map.typeIndexOf(this.animId);
+        this.actionIndex = map.actionIndexOf(this.baseIndex, this.action);
+        this.frameCount = map.actionFrameCount(this.baseIndex, this.actionIndex);
+    }
+
+    public final void setAnimId(short id) {
+        this.animId = id;
+        if (this.map != null) {
+            this.baseIndex = this.map.typeIndexOf(this.animId);
+            this.actionIndex = this.map.actionIndexOf(this.baseIndex, this.action);
+            this.frameCount = this.map.actionFrameCount(this.baseIndex, this.actionIndex);
+        }
+    }
+
+    public final void applyPending() {
+        this.posX = this.pendingX;
+        this.posY = this.pendingY;
+        this.action = this.pendingAction;
+        this.state = this.pendingState;
+        this.flag = this.pendingFlag;
+        this.blendMode = this.pendingBlend;
+        this.lastCount = this.savedCount;
+        this.lastState = this.lastCount;
+        this.setAction(this.pendingAction);
+    }
+
+    public final void setAction(int newAction) {
+        if (!this.visible) {
+            return;
+        }
+        this.action = newAction;
+        this.frameTick = 0;
+        this.frameNo = 0;
+        this.actionIndex = this.map.actionIndexOf(this.baseIndex, this.action);
+        this.frameCount = this.map.actionFrameCount(this.baseIndex, this.actionIndex);
+    }
+
+    public final int[] computeBox(int type) {
+        try {
+            int eventIndex = this.map.findEventIndex(this.baseIndex, this.actionIndex, this.frameNo, type);
+            this.hitBox[0] = this.posX + this.map.getOffsetX(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[1] = this.posY + this.map.getOffsetY(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[2] = this.map.getAnchorX(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[3] = this.map.getAnchorY(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
+            if (this.hitBox[2] == 0 || this.hitBox[3] == 0) {
+                this.hitBox[0] -= this.hitBox[2] >> 1;
+                this.hitBox[1] -= this.hitBox[3] >> 1;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println(this.animId);
+        }
+        return this.hitBox;
+    }
+
+    public final void draw(Graphics g, int offsetX, int offsetY) {
+        if (this.state < 0) {
+            return;
+        }
+        this.map.drawAction(g, this.posX - offsetX, this.posY - offsetY, this.baseIndex, this.actionIndex, this.frameNo);
+    }
+
+    public final void tick() {
+        if (this.state < 0) {
+            return;
+        }
+        this.frameTick++;
+        this.frameNo = (short) this.map.findFrameAt(this.baseIndex, this.actionIndex, this.frameTick);
+        if (this.frameNo >= this.frameCount - 1) {
+            if (this.action == 1 || this.action == 17) {
+                this.state = 0;
+            }
+            if (this.action == 3 || this.action == 8 || this.action == 9 || this.action == 18 || this.action == 19 || this.action == 21) {
+                this.setAction(2);
+            }
+            if (this.action == 14) {
+                this.setAction(15);
+            }
+            if (this.action == 12 || this.action == 20) {
+                this.setAction(6);
+            }
+            this.frameTick = 0;
+            this.frameNo = 0;
+        }
+    }
+}
