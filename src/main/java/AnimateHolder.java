@@ -1,6 +1,6 @@
 public final class AnimateHolder {
 
-    public Animate animate;
+    public ActionData animate;
     private AnimatePlayer player;
 
     public final void release() {

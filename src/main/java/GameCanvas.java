@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void releaseBoard() {
     if (!inGame && board != null) {
-      board.release2();
+      board.release();
       board = null;
     }
   }
@@ -154,13 +154,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       nextState = -4;
       if (pauseFlag) {
         pauseFlag = false;
-        sound.stop2();
+        sound.stop();
         sound.halt();
       }
     } else if (pauseFlag && currentState != -11) {
       showingError = true;
       pauseFlag = false;
-      sound.stop2();
+      sound.stop();
       sound.halt();
     }
   }
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void showNotify() {
     paused = false;
     if (sound != null) {
-      sound.close2();
+      sound.close();
     }
 
     sound = null;
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       menuTextImage = loader.loadImage("menu" + levelIndex);
       if (pauseFlag) {
         pauseFlag = false;
-        sound.stop2();
+        sound.stop();
         sound.halt();
       }
     }
@@ -1620,7 +1620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     wordImage = loader.loadImage("word1" + levelIndex);
     loader.loadImage(levelIndex + "a9");
     loader.loadImage(levelIndex + "a10");
-    board.levelUpImage = loader.loadImage("levelup" + levelIndex);
+    board.bgImage = loader.loadImage("levelup" + levelIndex);
     pressImage = loader.loadImage("press" + levelIndex);
     titleImages = new Image[1];
     titleImages[0] = loader.loadImage("title" + levelIndex);
@@ -1785,7 +1785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
         } else {
           pauseFlag = false;
-          sound.stop2();
+          sound.stop();
           sound.halt();
         }
 

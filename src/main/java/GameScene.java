@@ -48,6 +48,34 @@ public final class GameScene {
 
     public byte cursorPos;
     public String name = "";
+    public Image barFill2;
+
+    /** Digit image for the number shown in a bubble. */
+    public Image bubbleDigitImage;
+
+    /** Digit image for the already typed part of the current number. */
+    public Image typedDigitImage;
+    public Image maskImage;
+    public Image lancherImage;
+
+    public static final int STATE_RESULT = 53;
+    public static final int STATE_BOARD = 54;
+    public int counter3 = 0;
+    public Image panelImage;
+    public Image titleImage;
+    public int option;
+    public Image screenImg;
+    public Image mainImg;
+    public Image cardImg;
+    public int timer = 0;
+    public int step = 1;
+    public int index = 0;
+    public byte flags;
+
+    public byte subState = 0;
+    public int letterIndex = 0;
+    public short[] heightMap;
+    public short[][] tempArr;
 
 
     public GameScene(GameCanvas canvas) {
@@ -98,7 +126,7 @@ public final class GameScene {
     private void loadStage() {
         if (game.pauseFlag) {
             game.pauseFlag = false;
-            GameCanvas.sound.stop2();
+            GameCanvas.sound.stop();
             GameCanvas.sound.halt();
         }
         phase = 0;
@@ -386,7 +414,7 @@ public final class GameScene {
         }
 
         if (this.phase != 20) {
-            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.frameCounter % 3 / 1 * 12, this.loadingText.getHeight());
+            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.counter1 % 3 / 1 * 12, this.loadingText.getHeight());
             g.drawImage(this.loadingText, (240 - this.loadingText.getWidth()) / 2, 260, 20);
         }
 
@@ -395,7 +423,7 @@ public final class GameScene {
         g.fillRect(0, 284, 240, 14);
         this.drawProgressBar(g, 240 * this.phase / 20);
         g.setClip(0, 0, 240, 320);
-        if (this.phase == 20 && GameCanvas.frameCounter % 8 / 4 == 0) {
+        if (this.phase == 20 && GameCanvas.counter1 % 8 / 4 == 0) {
             // blinking "press" prompt once loading is done
             g.drawImage(this.game.extraImage, 120, 284, 17);
         }
@@ -450,7 +478,6 @@ public final class GameScene {
         this.actors[index].pendingY = y;
         this.actors[index].pendingFlag = (byte) flag;
         this.actors[index].pendingBlend = (byte) blend;
-        this.actors[index].flagT = (byte) flagT;
         this.actors[index].priority = (byte) priority;
         this.actors[index].savedCount = count;
         int offset = 0;
@@ -723,6 +750,5380 @@ public final class GameScene {
             if (effects[i].kind != 0) {
                 effects[i].update();
             }
+        }
+    }
+
+    private int advanceSprites(boolean moving) {
+        int count = 0;
+        for (int i = 0; i < actorCount; i++) {
+            if (actors[i].state > 1) {
+                switch (actors[i].blendMode) {
+                    case 6:
+                        actors[i].posY -= actors[i].flag;
+                        if (moving && actors[i].posY < -30) {
+                            actors[i].state = 0;
+                            count++;
+                        }
+                        break;
+
+                    case 7:
+                        actors[i].posX += actors[i].flag;
+                        if (moving && actors[i].posX > 270) {
+                            actors[i].state = 0;
+                            count++;
+                        }
+                        break;
+
+                    case 8:
+                        actors[i].posY += actors[i].flag;
+                        if (moving && actors[i].posY > 350) {
+                            actors[i].state = 0;
+                            count++;
+                        }
+                        break;
+
+                    case 9:
+                        actors[i].posX -= actors[i].flag;
+                        if (moving && actors[i].posX < -50) {
+                            actors[i].state = 0;
+                            count++;
+                        }
+                        break;
+
+                    case 10:
+                        actors[i].posY += actors[i].flag;
+                        if (actors[i].animId < 50) {
+                            if (moving && actors[i].posY > 308) {
+                                actors[i].posY = 308;
+                                actors[i].state = 0;
+                                spawnEffect((short) (actors[i].animId + 2), 2, actors[i].posX, actors[i].posY);
+                                count++;
+                            }
+                        } else if (moving && actors[i].posY > 320) {
+                            actors[i].state = 1;
+                            actors[i].setAction(1);
+                            actors[i].posY = 310;
+                            count++;
+                        }
+                        break;
+
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        if (!moveToward(actors[i], actors[i].boundsLeft, actors[i].boundsTop, actors[i].flag) && moving) {
+                            actors[i].state = 1;
+                            actors[i].setAction(1);
+                            count++;
+                            break;
+                        }
+                        break;
+                }
+            }
+        }
+        return count;
+    }
+
+    // Draws a bar of the given width: a 48px left cap, repeated 32px middle slices and a 48px right cap.
+    private static void drawTiledBar(Graphics g, Image src, int x, int y, int width) {
+        g.setClip(x, y, 48, src.getHeight());
+        g.drawImage(src, x, y, 0);
+        int remaining = width - 96;
+        int col = 0;
+        while (remaining > 0) {
+            if (remaining > 32) {
+                g.setClip(x + 48 + col * 32, y, 32, src.getHeight());
+                g.drawImage(src, x + 48 + col * 32 - 16, y, 0);
+                remaining -= 32;
+            } else {
+                g.setClip(x + 48 + col * 32, y, remaining, src.getHeight());
+                g.drawImage(src, x + 48 + col * 32 - 16, y, 0);
+                remaining -= remaining;
+            }
+            col++;
+        }
+        g.setClip(x + width - 48, y, 48, src.getHeight());
+        g.drawImage(src, x + width - 48 - 16, y, 0);
+    }
+
+    private void drawIcon(Graphics g, int x, int y, boolean mirror) {
+        int offset = 0;
+        int sx = x - 20;
+        int sy = y - 20;
+        if (mirror) {
+            offset = 40;
+        }
+        g.setClip(sx, sy, 40, 40);
+        g.drawImage(cornerIcon, sx - offset, sy, 0);
+    }
+
+    private void drawGauge(Graphics g, int x, int y, int width, int percent, int value, boolean mirror) {
+        drawTiledBar(g, barLeft, x, y, width);
+        drawTiledBar(g, barFill, x + 5, y + 4, width - 90);
+        g.setClip(0, 0, 240, 320);
+        g.setColor(65509);
+        g.fillRect(x + 8, y + 10, (width - 96) * percent / 100, 11);
+        g.setColor(51199);
+        g.fillRect(x + 8, y + 12, (width - 96) * percent / 100, 4);
+        g.setColor(39636);
+        g.fillRect(x + 8, y + 13, (width - 96) * percent / 100, 1);
+        drawNumber(g, digitImage, x + width - 8, y + 5, value, 15, 18, false);
+        drawIcon(g, x + 8 + (width - 104) * percent / 100, y + 11, mirror);
+    }
+
+    public final void onStageComplete() {
+        if (game.volume > 0 && game.pauseFlag == false) {
+            game.pauseFlag = true;
+            GameCanvas.sound.select(1);
+            GameCanvas.sound.play(-1);
+        }
+    }
+
+    private void initStage() {
+        onStageComplete();
+        if (mode == 0) {
+            level = 5;
+        } else {
+            level = 3;
+            mode = 200;
+        }
+        stats[0] = 1000;
+        stats[1] = 0;
+        stats[2] = 0;
+        stats[4] = 0;
+        stats[5] = 0;
+        stats[6] = 126;
+        stats[7] = 0;
+        stats[8] = 240;
+        addActor(0, 0, 2, 2, 155, 315, 0, 1, 0, 0, 60);
+    }
+
+    private void updateGame() {
+        if (GameCanvas.counter1 % (7 + (level - 1) * 3) == 0) {
+            for (int i = 0; i < 5; i++) {
+                short data = (short) (MathUtil.random(2) + 1);
+                int add;
+                if (MathUtil.random(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
+                    int type;
+                    if (MathUtil.random(100) < 60) {
+                        type = 4;
+                    } else {
+                        type = 6;
+                    }
+                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, type);
+
+                } else {
+                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                }
+                if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                    break;
+                }
+                actors[add].state = 0;
+            }
+        }
+        if (GameCanvas.counter1 % 90 == 0 && MathUtil.random(100) > 50) {
+            for (int i = 0; i < 0 + (6 - level) / 2; i++) {
+                for (int j = 0; j < 5; j++) {
+                    int add = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                    if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                        break;
+                    }
+                    actors[add].state = 0;
+                }
+            }
+        }
+        clearActors();
+        if (advanceSprites(true) > 0) {
+            stats[1] = 0;
+            stats[0] -= 200;
+        }
+        if (stats[5] > 0) {
+            stats[5]--;
+            for (int i = 0; i < this.actors.length; i++) {
+                if (actors[i].state > 1 && actors[i].posY < stats[6]) {
+                    actors[i].state = 1;
+                    actors[i].setAction(1);
+                    spawnEffect((short) 3, 2, actors[i].posX, actors[i].posY);
+                    switch (actors[i].lastState) {
+                        case 4:
+                            stats[5] = 100;
+                            break;
+
+                        case 5:
+                            stats[2] += (6 - level) * 50;
+                            spawnBullet((6 - level) * 50, actors[i].posX, actors[i].posY, 2, 6);
+                            break;
+
+                        case 6:
+                            stats[7] = 200;
+                            break;
+
+                        default:
+                            stats[2] += stats[1] / 6 + 1 + (5 - level) * 3;
+                            spawnBullet(stats[1] / 6 + 1 + (5 - level) * 3, actors[i].posX, actors[i].posY, 2, 6);
+                            break;
+                    }
+                    stats[1]++;
+                    stats[0] += level * 20 + 20;
+                    stats[3] = 4;
+                    if (stats[0] > 1000) {
+                        stats[0] = 1000;
+                    }
+                    actors[0].setAction(8);
+                }
+            }
+        }
+        if (stats[7] > 0) {
+            stats[7]--;
+            for (int i = 0; i < this.actors.length; i++) {
+                if (actors[i].state > 1) {
+                    int[] r = {19, stats[8], 80, 3};
+                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), r) > 0) {
+                        actors[i].setAction(21);
+                        actors[i].lastState = 1;
+                    }
+                }
+            }
+        }
+        if (stats[3] > 0) {
+            stats[3]--;
+        }
+        if (stats[0] <= 0) {
+            finalScore = stats[2];
+            if (mode == 0) {
+                game.addScore(2, stats[2]);
+            }
+            for (int i = 0; i < this.actors.length; i++) {
+                actors[i].state = 0;
+            }
+            state = 42;
+        } else {
+            stats[0] -= 3;
+        }
+        if (actors[0].flag == 1) {
+            if (actors[0].action == 2 || actors[0].action == 6) {
+                actors[0].posX += 4;
+                if (actors[0].action != 6) {
+                    actors[0].setAction(6);
+                }
+                if (actors[0].posX > 216) {
+                    actors[0].flag = -21;
+                    actors[0].setAction(2);
+                }
+            }
+        } else if (actors[0].flag == -1) {
+            if (actors[0].action == 2 || actors[0].action == 7) {
+                actors[0].posX -= 4;
+                if (actors[0].action != 7) {
+                    actors[0].setAction(7);
+                }
+                if (actors[0].posX < 155) {
+                    actors[0].flag = 21;
+                    actors[0].setAction(2);
+                }
+            }
+        } else if (actors[0].flag > 1) {
+            actors[0].flag--;
+        } else if (actors[0].flag < -1) {
+            actors[0].flag++;
+        }
+    }
+
+    private void paintStage(Graphics g) {
+        if (state != 49) {
+            drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
+        } else {
+            g.drawImage(images[0], 0, 0, 0);
+            switch (GameCanvas.counter1 % 3) {
+                case 0:
+                    g.setColor(16733880);
+                    g.fillRect(rects[0][0], rects[0][1] + 1, rects[0][2], rects[0][3] - 3);
+                    g.setColor(189530);
+                    g.fillRect(rects[1][0], rects[1][1] + 1, rects[1][2], rects[1][3] - 3);
+                    break;
+
+                case 1:
+                    g.setColor(16733880);
+                    g.fillRect(rects[0][0], rects[0][1] - 1, rects[0][2], rects[0][3] + 1);
+                    g.setColor(15280025);
+                    g.fillRect(rects[0][0], rects[0][1] + 1, rects[0][2], rects[0][3] - 3);
+                    g.setColor(189530);
+                    g.fillRect(rects[1][0], rects[1][1] - 1, rects[1][2], rects[1][3] + 1);
+                    g.setColor(7536553);
+                    g.fillRect(rects[1][0], rects[1][1] + 1, rects[1][2], rects[1][3] - 3);
+                    break;
+
+                case 2:
+                    g.setColor(16777215);
+                    g.fillRect(rects[0][0], rects[0][1] - 1, rects[0][2], rects[0][3] + 1);
+                    g.fillRect(rects[1][0], rects[1][1] - 1, rects[1][2], rects[1][3] + 1);
+                    break;
+            }
+            if (stats[7] > 0) {
+                g.setColor(16777215);
+                g.fillRect(14, stats[8], 124, GameCanvas.counter1 % 4);
+            }
+            if (stats[5] > 0 && (stats[5] >= 20 || GameCanvas.counter1 % 2 != 0)) {
+                g.setClip(rects[0][0], rects[0][1] - 8, 114, 25);
+                g.drawImage(images[7], rects[0][0], rects[0][1] - 8 - GameCanvas.counter1 % 2 * 25, 0);
+                g.setClip(rects[1][0], rects[1][1] - 8, 114, 25);
+                g.drawImage(images[7], rects[1][0], rects[1][1] - 8 - GameCanvas.counter1 % 2 * 25, 0);
+            }
+            AnimatePlayer.setClipRect(0, 0, 240, 320);
+            actors[0].draw(g, 0, 0);
+            AnimatePlayer.setClipRect(10, 41, 129, 255);
+            for (int i = 1; i < this.actorCount; i++) {
+                if (actors[i].state != 0) {
+                    actors[i].draw(g, 0, 0);
+                    if (actors[i].action != 21) {
+                        drawNumber(g, backdrop, actors[i].posX + 4, actors[i].posY - 5, actors[i].lastState, 8, 11, true);
+                    }
+                    switch (actors[i].lastState) {
+                        case 4:
+                        case 5:
+                            AnimatePlayer.clipTo(g, actors[i].posX - 14, actors[i].posY + 8, 36, 30);
+                            g.drawImage(images[6], actors[i].posX - 14 - (actors[i].lastState - 3) * 36, actors[i].posY + 10, 0);
+                            break;
+
+                        case 6:
+                            AnimatePlayer.clipTo(g, actors[i].posX - 14, actors[i].posY + 8, 36, 30);
+                            g.drawImage(images[6], actors[i].posX - 14 - 144, actors[i].posY + 10, 0);
+                            break;
+                    }
+                }
+            }
+            for (int i = 0; i < this.effectCount; i++) {
+                if (effects[i].kind != 0) {
+                    effects[i].render(g, 0, 0);
+                }
+            }
+            if (stats[1] > 1) {
+                if (stats[3] > 0) {
+                    g.setClip(150 + stats[3] * 3, 80 - stats[3] * 3, 89, 27);
+                    g.drawImage(images[4], 150 + stats[3] * 3, 53 - stats[3] * 3, 0);
+                    drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6 + stats[3] * 3, 107 - stats[3] * 3, stats[1], 18, 23, false);
+                } else {
+                    g.setClip(150, 80, 89, 27);
+                    if (GameCanvas.counter1 % 2 == 0) {
+                        g.drawImage(images[4], 150, 80, 0);
+                    } else {
+                        g.drawImage(images[4], 150, 53, 0);
+                    }
+                    drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6, 107, stats[1], 18, 23, false);
+                }
+            }
+            if (GameCanvas.counter1 % 2 == 0) {
+                drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
+            } else {
+                drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], false);
+            }
+            if (stats[4] > 0) {
+                stats[4]--;
+                g.setClip(0, 0, 240, 320);
+                g.drawImage(images[5], 52, 44, 0);
+            }
+            if (GameCanvas.nextState == -5 && state == 49) {
+                MathUtil.drawSoftKey(g, game.iconImage, 3);
+            }
+        }
+    }
+
+    private void handleKey2(int key) {
+        switch (key) {
+            case 2:
+                break;
+            case 4:
+                break;
+            case 5:
+                break;
+            case 6:
+                break;
+            case 8:
+                break;
+            case 10:
+                game.menuIndex = 1;
+                GameCanvas.nextState = -4;
+                break;
+            default:
+                if (handleHit(key - 48)) {
+                    stats[0] += level * 20 + 20;
+                    stats[3] = 4;
+                    if (stats[0] > 1000) {
+                        stats[0] = 1000;
+                    }
+                    actors[0].setAction(8);
+                    return;
+                }
+                if (stats[5] < 1) {
+                    stats[4] = 3;
+                    stats[1] = 0;
+                    stats[0] -= 50;
+                    actors[0].setAction(9);
+                    return;
+                }
+                break;
+        }
+    }
+
+    private void resetGame2() {
+        onStageComplete();
+        stats[0] = 0;
+        stats[1] = 0;
+        stats[2] = 0;
+        stats[3] = 0;
+        stats[4] = 0;
+        stats[5] = 2;
+        stats[6] = 260;
+        stats[7] = 1;
+        stats[8] = 1;
+        stats[9] = 30;
+        stats[10] = 0;
+        stats[11] = 2;
+        if (mode == 0) {
+            level = 5;
+        } else {
+            level = 3;
+            stats[7] = 2;
+            stats[9] = 10;
+            stats[11] = 1;
+        }
+        addActor(0, 42, 2, 2, 120, 280, 0, 0, 0, 0, 60);
+        for (int i = 0; i < 8; i++) {
+            addActor(-1, 43, 2, 2, i * 32, 300, 9, 2, 0, 0, 0);
+        }
+    }
+
+    private void checkCollisions(int actorIdx, int[] animIds, int speed) {
+        int saved = stats[8];
+        stats[8] = 1;
+        if (speed <= 0) {
+            return;
+        }
+        if (actors[0].action != 16 && saved == 1) {
+            actors[0].setAction(16);
+        }
+        for (int i = 0; i < this.actors.length; i++) {
+            if (i != actorIdx) {
+                for (int idx = 0; idx < animIds.length; idx++) {
+                    if (actors[i].animId == animIds[idx] && Math.abs(actors[i].posX - actors[actorIdx].posX) < 60 && Math.abs(actors[i].posY - actors[actorIdx].posY) < 60) {
+                        int[] r1 = actors[actorIdx].computeBox(50);
+                        int[] r2 = actors[i].computeBox(50);
+                        if (MathUtil.overlap(r1, r2) > 0) {
+                            r1[1] -= speed;
+                            if (MathUtil.overlap(r1, r2) <= 0) {
+                                actors[actorIdx].posY = r2[1] - 1;
+                                actors[actorIdx].blendMode = actors[i].blendMode;
+                                if (actors[i].animId == 36) {
+                                    actors[actorIdx].flag = 1;
+                                    actors[i].flag = 1;
+                                } else {
+                                    actors[actorIdx].flag = actors[i].flag;
+                                }
+                                stats[0] = 0;
+                                stats[8] = 0;
+                                if (saved == 1) {
+                                    actors[0].setAction(2);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void spawnWave(int y, int density, int spacing, int chancePercent) {
+        int k = 0;
+        addActor(-1, 43, 2, 2, y, 300, 9, stats[5], 0, 0, 60);
+        for (int j = 1; j < 9; j++) {
+            if (MathUtil.random(100) <= chancePercent || k >= density) {
+                k = 0;
+                for (int n = 0; n < spacing && n + j < 9; n++) {
+                    addActor(-1, 43, 2, 2, y + 32 * j + n * 32, 300, 9, stats[5], 0, 0, 60);
+                }
+                j += spacing - 1;
+            } else {
+                k++;
+            }
+        }
+        addActor(-1, 43, 2, 2, y + 288, 300, 9, stats[5], 0, 0, 60);
+    }
+
+    private void updateBonusStage() {
+        if (actors[0].state == 0) {
+            finalScore = stats[2];
+            if (mode == 0) {
+                game.addScore(3, stats[2]);
+            }
+            for (int i = 0; i < this.actors.length; i++) {
+                actors[i].state = 0;
+            }
+            state = 42;
+        }
+        if (level <= 2) {
+            if (GameCanvas.counter1 % 55 == 0) {
+                addActor(-1, 36, 2, 6, -20, 234, 7, 2, 0, 0, 60);
+            }
+        } else if (level <= 4) {
+            if (GameCanvas.counter1 % 80 == 0) {
+                addActor(-1, 36, 2, 6, -20, 234, 7, 2, 0, 0, 60);
+            }
+        }
+        int[] animIds = {36, 43};
+        stats[6] -= stats[5];
+        if (stats[6] < 264) {
+            spawnWave(stats[6], stats[7], stats[11], stats[9]);
+            stats[6] += 320;
+        }
+        clearActors();
+        if (stats[8] == 0 && stats[10] != 0) {
+            actors[0].posX += stats[10];
+            actors[0].blendMode = 0;
+        }
+        advanceSprites(true);
+        if (actors[0].blendMode == 0) {
+            for (int i = 1; i < this.actors.length; i++) {
+                if (actors[i].state != 0 && actors[i].animId == 36 && actors[i].flag == 1) {
+                    actors[i].flag = 8;
+                }
+            }
+            actors[0].posY += stats[0];
+            checkCollisions(0, animIds, stats[0]);
+            if (stats[0] < 20) {
+                stats[0] += 5;
+            }
+            if (stats[8] != 0) {
+                actors[0].posX += stats[1];
+            }
+            if (actors[0].posY > 310) {
+                actors[0].blendMode = 100;
+                actors[0].setAction(17);
+                actors[0].posY = 310;
+            }
+        }
+        stats[4] += 4;
+        if (stats[4] > 72) {
+            stats[4] = 0;
+        }
+        for (int i = 1; i < this.actors.length; i++) {
+            if (actors[i].blendMode == 8 && actors[i].flag < 20) {
+                actors[i].flag += 3;
+            }
+        }
+        if (actors[0].action != 17) {
+            if (actors[0].posX < 10) {
+                actors[0].posX = 10;
+                actors[0].blendMode = 0;
+            } else if (actors[0].posX > 230) {
+                actors[0].posX = 230;
+                actors[0].blendMode = 0;
+                stats[1] = 0;
+            }
+        }
+        stats[3] += level + 1;
+        stats[2] += 2;
+        if (stats[3] > 1000) {
+            if (level > 1) {
+                level--;
+                switch (level) {
+                    case 2:
+                        stats[7] = 3;
+                        stats[9] = 25;
+                        stats[11] = 2;
+                        break;
+
+                    case 1:
+                        stats[7] = 4;
+                        stats[9] = 10;
+                        stats[11] = 1;
+                        break;
+
+                    case 4:
+                        stats[7] = 2;
+                        stats[9] = 30;
+                        stats[11] = 2;
+                        break;
+
+                    case 3:
+                        stats[7] = 2;
+                        stats[9] = 10;
+                        stats[11] = 1;
+                        break;
+                }
+                stats[3] = 0;
+                spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40, 1, 9);
+                return;
+            }
+            stats[3] = 1000;
+        }
+    }
+
+    private void paintBonusStage(Graphics g) {
+        if (state != 50) {
+            drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+        } else {
+            g.drawImage(images[0], 0, 0, 0);
+            for (int i = 1; i < actorCount; i++) {
+                if (actors[i].state != 0 && actors[i].animId == 43) {
+                    actors[i].draw(g, 0, 0);
+                }
+            }
+            for (int i = 0; i < actorCount; i++) {
+                if (actors[i].state != 0 && actors[i].animId != 43) {
+                    actors[i].draw(g, 0, 0);
+                }
+            }
+            g.setClip(0, 0, 240, 320);
+            if (stats[8] == 0) {
+                int rx = actors[0].posX - 18;
+                int ry = actors[0].posY - 42;
+                if (rx < 0) {
+                    rx = 0;
+                }
+                if (rx > 204) {
+                    rx = 204;
+                }
+                g.setColor(0);
+                g.drawRect(rx, ry, 36, 6);
+                // the charge meter rises to 36 and then falls back
+                int fill = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
+                g.setColor(16766208);
+                g.fillRect(rx + 1, ry + 1, (fill < 12 ? fill : 12), 4);
+                if (fill > 12) {
+                    g.setColor(16750848);
+                    g.fillRect(rx + 1 + 12, ry + 1, (fill - 12 < 12 ? fill - 12 : 12), 4);
+                }
+                if (fill > 24) {
+                    g.setColor(16733440);
+                    g.fillRect(rx + 1 + 24, ry + 1, (fill - 24 < 12 ? fill - 24 : 12), 4);
+                }
+            }
+            for (int i = 0; i < this.effectCount; i++) {
+                if (effects[i].kind != 0) {
+                    effects[i].render(g, 0, 0);
+                }
+            }
+            if (GameCanvas.counter1 % 2 == 0) {
+                drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+            } else {
+                drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
+            }
+            if (GameCanvas.nextState == -5 && state == 50) {
+                MathUtil.drawSoftKey(g, game.iconImage, 3);
+            }
+        }
+    }
+
+  private void onHoldKey(int key) {
+    switch (key) {
+    case 2:
+    case 5:
+    case 50:
+    case 53:
+      if (stats[8] == 0) {
+        int t = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
+        t /= 12;
+        stats[0] = -27 + t * 5;
+        stats[1] = 3 + t * 4;
+        actors[0].blendMode = 0;
+        actors[0].setAction(14);
+      }
+      break;
+    case 4:
+    case 52:
+      if (stats[8] == 0) {
+        stats[10] = -4;
+        if (actors[0].action != 7) {
+          actors[0].setAction(7);
+        }
+      }
+      break;
+    case 6:
+    case 54:
+      if (stats[8] == 0) {
+        stats[10] = 4;
+        if (actors[0].action != 6) {
+          actors[0].setAction(6);
+        }
+      }
+      break;
+    case 10:
+      game.menuIndex = 1;
+      GameCanvas.nextState = -4;
+      break;
+    }
+  }
+
+  /** Handle key release. */
+  public final void onKeyReleased(int keyCode) {
+    switch (keyCode) {
+    case 4:
+    case 6:
+    case 52:
+    case 54:
+      stats[10] = 0;
+      if (actors[0].action == 7 || actors[0].action == 6) {
+        actors[0].setAction(2);
+      }
+    }
+  }
+
+  private void resetLevel() {
+    // Gameplay reseted
+    for (int i = 0; i < actors.length; i++) {
+      actors[i].state = 0;
+    }
+    onStageComplete();
+    // Game states reset
+    stats[0] = 0; // posY move up/down flag
+    stats[1] = -8; // vertical speed
+    stats[2] = 0; // Game Score
+    stats[3] = 1000; // Hitpoint
+    stats[4] = 0; // (count>0) invulnerable, player blinks
+    stats[5] = 0; // effect count around the player
+    stats[6] = 0; // special spawn cooldown
+
+    if ((mode) == 0)
+      level = 5; // game level
+    else {
+      level = 5;
+      mode = 1;
+    }
+
+    this.addActor(0, 29, 2, 6, 25, 170, 0, 12, 0, 0, 0);
+  }
+
+  /** Shoot: score, bullet and level-up check. */
+  private void shoot() {
+    stats[2] += (6 - level) * 10;
+    this.spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40,
+        2, 9);
+    actors[0].setAction(20);
+
+    // Level up check against the score table
+    boolean levelUp = false;
+    switch (level) {
+    case 2:
+      if (stats[2] + mode > ResourceTables.scoreTable[4][0]) {
+        levelUp = true;
+        level = 1;
+      }
+      break;
+    case 3:
+      if (stats[2] + mode > ResourceTables.scoreTable[4][1]) {
+        levelUp = true;
+        level = 2;
+      }
+      break;
+    case 4:
+      if (stats[2] + mode > ResourceTables.scoreTable[4][2]) {
+        levelUp = true;
+        level = 3;
+      }
+      break;
+    case 5:
+      if (stats[2] + mode > ResourceTables.scoreTable[4][3]) {
+        levelUp = true;
+        level = 4;
+      }
+      break;
+    }
+    if (levelUp) {
+      this.spawnBullet(0, actors[0].posX, actors[0].posY - 10, 1, 16);
+    }
+
+    // Auto HP regeneration
+    stats[3] += 65;
+
+    // Clamp hitpoints to max
+    if (stats[3] > 1000) {
+      stats[3] = 1000;
+    }
+  }
+
+  /** Trigger a hit: invulnerability, sprite flash, damage. */
+  private void triggerHit() {
+    stats[4] = 20; // invulnerability frames
+
+    actors[0].setAction(12);
+    stats[3] -= 150 + (5 - level) * 40;
+  }
+
+  /** Spawn enemies, move the player and check hits. */
+  private void updatePlaying() {
+    if (stats[6] > 0) {
+      stats[6]--;
+    }
+    int n;
+    if (GameCanvas.counter1 % 7 == 0) {
+      for (int i = 0; i < 5; i++) {
+        short col = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
+
+        // Rare special spawn, limited by a cooldown
+        if (MathUtil.random(100) <= 3 && stats[6] <= 0) {
+          int spawnSpe;
+          if (MathUtil.random(100) < 60) {
+            spawnSpe = 1;
+          } else {
+            spawnSpe = 2;
+          }
+          stats[6] = 200; // cooldown for spawnSpe
+
+          n = this
+              .addActor(
+                  -1,
+                  col,
+                  2,
+                  6,
+                  240 + MathUtil.random(100) + 20,
+                  MathUtil.random((320) - 50) + 50,
+                  9,
+                  12,
+                  0,
+                  0, spawnSpe);
+        } else {
+          n = this
+              .addActor(
+                  -1,
+                  col,
+                  2,
+                  6,
+                  240 + MathUtil.random(100) + 20,
+                  MathUtil.random((320) - 50) + 50,
+                  9,
+                  12,
+                  0,
+                  0, 0);
+        }
+        if (n <= -1) {
+          break;
+        }
+        int[] tbl = new int[] { col };
+        if (findNearby(n, this.actors, tbl) <= -1) {
+          break;
+        }
+
+        this.actors[n].state = 0;
+      }
+    }
+    if ((level) != 5) {
+      if (GameCanvas.counter1 % (5 + level * 10) == 0) {
+        for (int i = 0; i < 5; i++) {
+          int col, len;
+          if (MathUtil.random(100) < 60 + (level * 10)) {
+            col = (short) colOffsets[1][0];
+            len = 6;
+          } else {
+            col = (short) colOffsets[1][1];
+            len = 15;
+          }
+          if ((n = this.addActor(-1, col, 2, 6, 240
+              + MathUtil.random(100) + 40, MathUtil.random(10) * 30 + 50,
+              9, len, 0, 0, 9)) <= -1) {
+            break;
+          }
+          int[] tbl = new int[] { col };
+          if (findNearby(n, this.actors, tbl) <= -1) {
+            break;
+          }
+
+          this.actors[n].state = 0;
+        }
+      }
+      if (GameCanvas.counter1 % (20 + level * 10) == 0) {
+        for (int i = 0; i < 3; i++) {
+          int col, len;
+          if (MathUtil.random(100) < 60 + (level * 10)) {
+            col = (short) colOffsets[1][0];
+            len = 6;
+          } else {
+            col = (short) colOffsets[1][1];
+            len = 15;
+          }
+          if ((n = this.addActor(-1, col, 2, 6, 240
+              + MathUtil.random(100) + 40, MathUtil.random(2) * 280 + 40,
+              9, len, 0, 0, 9)) <= -1) {
+            break;
+          }
+          int[] tbl = new int[] { col };
+          if (findNearby(n, this.actors, tbl) <= -1) {
+            break;
+          }
+
+          this.actors[n].state = 0;
+        }
+      }
+    }
+
+    // Clean bullets
+    this.clearActors();
+
+    // Animating objects
+    this.advanceSprites(true);
+
+    // Player up/down
+    if ((stats[0]) != 0) {
+      if (stats[1] > (-this.actors[0].flag)) {
+        stats[1]--;
+        if ((GameCanvas.counter1 % 2) == 0) {
+          stats[1]--;
+        }
+      }
+    } else {
+      if (stats[1] < this.actors[0].flag) {
+        stats[1]++;
+        if ((GameCanvas.counter1 % 2) == 0) {
+          stats[1]++;
+        }
+      }
+    }
+
+    // Update invulnerable count
+    if ((stats[4]) > 0) {
+      stats[4]--;
+    }
+    // Count down the effect around the player
+    if (stats[5] > 0) {
+      stats[5]--;
+    }
+
+    // move player up/down
+    this.actors[0].posY += stats[1];
+
+    if (this.actors[0].posY < 50) {
+      this.actors[0].posY = 50;
+      stats[1] = 0;
+    } else if (this.actors[0].posY > (320 - 8)) {
+      this.actors[0].posY = (320 - 8);
+      stats[1] = 0;
+    }
+
+    // Checking hits
+    this.checkCollisions(0);
+
+    // Player out of hitpoints
+    if (stats[3] <= 0) {
+      // Game over
+      finalScore = stats[2];
+
+      // SP Mode
+      if ((mode) == 0) {
+        game.addScore(4, stats[2]);
+      }
+
+      this.actors[0].setAction(12);
+      actors[0].frameTick = 2;
+      this.clearActors();
+      state = 42;
+    } else {
+      stats[3] -= 4;
+    }
+  }
+
+  /** Paint stage 1: all elements with invulnerable blink. */
+  private void paintGame(Graphics g) {
+    // Draw background
+    g.drawImage(images[0], 0, 0, 0);
+
+    // All actors (index 0 is the player)
+    for (int i = 1; i < actorCount; i++) {
+      if ((actors[i].state) == 0) {
+        continue;
+      }
+      actors[i].draw(g, 0, 0);
+      if (actors[i].lastState != 0) {
+        AnimatePlayer.clipTo(g, actors[i].posX + 12,
+            actors[i].posY - 10, 36, 30);
+        g.drawImage(
+            images[3],
+            actors[i].posX + 12
+                - 36 * (actors[i].lastState - 1),
+            actors[i].posY - 15, 0);
+      }
+    }
+
+    // Player (blink when invulnerable only active)
+    if (((stats[4]) <= 0) || ((GameCanvas.counter1 % 2) != 0)
+        || ((state == 42))) {
+      actors[0].draw(g, 0, 0);
+    }
+
+    if ((stats[5]) > 30) {
+      g.setClip((actors[0].posX) - 27,
+          (actors[0].posY) - 34, 62, 60);
+      g.drawImage(
+          images[4],
+          (actors[0].posX) - (62 * (GameCanvas.counter1 % 3))
+              - 27, (actors[0].posY) - 34, 0);
+    } else if ((stats[5]) > 2) {
+      // Blink: draw every other pair of frames
+      if (((GameCanvas.counter1 % 4) / 2) == 0) {
+        g.setClip((actors[0].posX) - 27,
+            (actors[0].posY) - 34, 62, 60);
+        g.drawImage(
+            images[4],
+            (actors[0].posX)
+                - (62 * ((GameCanvas.counter1 % 12) / 4))
+                - 27, (actors[0].posY) - 34,
+            0);
+      }
+    } else if ((stats[5]) > 0) {
+      g.setClip((actors[0].posX) - 27,
+          (actors[0].posY) - 34, 62, 60);
+      g.drawImage(
+          images[4],
+          (actors[0].posX) - ((5 - (stats[4])) * 62)
+              - 27, (actors[0].posY) - 34, 0);
+    }
+
+    if ((stats[3] / 40) < 10) {
+      // Hitpoints digit above the player
+      this.drawNumber(g, digitImage, actors[0].posX + 7,
+          actors[0].posY - 55, stats[3] / 40, 15,
+          18, false);
+    }
+
+    // Effects
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind == 0) {
+        continue;
+      }
+      effects[i].render(g, 0, 0);
+    }
+
+    if (((GameCanvas.counter1 % 2) == 0)) {
+      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+    } else {
+      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+    }
+
+    if ((GameCanvas.nextState == -5) && (state == 51)) {
+      MathUtil.drawSoftKey(g, game.iconImage, 3);
+    }
+  }
+
+  /** Handle key press: start moving up. */
+  private void onFirePressed(int keyCode) {
+    switch (keyCode) {
+    case 2:
+    case 5:
+    case 50:
+    case 53:
+      stats[0] = 1;
+      break;
+    case 10:
+      game.menuIndex = 1;
+      GameCanvas.nextState = -4;
+      break;
+    }
+  }
+
+  /** Handle fire key release. */
+  public final void onFireReleased(int keyCode) {
+    switch (keyCode) {
+    case 2:
+    case 5:
+    case 50:
+    case 53:
+      stats[0] = 0;
+      break;
+    }
+  }
+
+  /** Reset all game state. */
+  private void resetState() {
+    // Gameplay reseted
+    onStageComplete();
+    // Game states reset
+    stats[0] = -1; // remaining digits of the current target
+    stats[1] = 0; // words on screen
+    stats[2] = 0; // Game Score
+    stats[3] = 1000; // time gauge
+
+    stats[4] = 240; // first cloud x
+    stats[5] = 0; // first cloud y
+    stats[6] = -50; // second cloud x
+    stats[7] = 0; // second cloud y
+
+    // number system
+    stats[8] = -1; // Current target index
+    stats[9] = 0; // error flash and input cooldown
+    stats[10] = 10; // words left to spawn in this level
+    stats[11] = 4; // max words on screen
+
+    if ((mode) == 0) {
+      level = 5; // game level
+    } else {
+      level = 3; // game level
+      stats[11] = 4;
+      stats[10] = 30 - level * 4;
+    }
+  }
+
+  /** Build a random number of len digits, each 1..9. */
+  private static int buildNumber(int len) {
+    String pattern = "";
+    for (int j = 0; j < len; j++) {
+      pattern += MathUtil.random(9) + 1;
+    }
+    return Integer.parseInt(pattern);
+  }
+
+  /** Spawn word. */
+  private void spawnWord(int length) {
+    if (length > 9)
+      length = 9;
+
+    int col, pallet, spawnSpe;
+    for (int i = 0; i < 5; i++) {
+      pallet = MathUtil.random(2); // side: 0 left, 1 right
+      spawnSpe = buildNumber(length);
+      if ((col = this.addActor(-1, 36, 2, 6 + pallet, (pallet) * 300 - 30,
+          MathUtil.random((320) - 60) + 40, 7 + pallet * 2, 3, 0, 30,
+          spawnSpe)) <= -1) {
+        break;
+      }
+      for (int j = 0; j < this.actors.length; j++) {
+        if (this.actors[j].state <= 1 || j == col) {
+          continue;
+        }
+        // too close vertically to another word
+        if (Math.abs(this.actors[j].posY - this.actors[col].posY) < 30) {
+          this.actors[col].state = 0;
+          break;
+        }
+        // same leading digit as another word
+        if (Integer.parseInt(new StringBuffer().append(this.actors[col].lastState)
+            .toString().substring(0, 1)) == Integer
+            .parseInt(new StringBuffer().append(this.actors[j].lastState)
+                .toString().substring(0, 1))) {
+          this.actors[col].state = 0;
+          break;
+        }
+      }
+      if ((this.actors[col].state) != 0) {
+        stats[1]++;
+        stats[10]--;
+        return;
+      }
+    }
+  }
+
+  /** Update actors movement position and bounce. */
+  private void updateActors() {
+    if ((stats[1] < stats[11]) && (stats[10] > 0)) {
+      this.spawnWord(8 - level);
+    } else if ((stats[1] <= 0) && (stats[10] <= 0)) {
+      stats[11] = 1;
+      if ((8 - level) * 2 < 11) {
+        this.spawnWord((8 - level) * 2);
+      } else {
+        this.spawnWord(9);
+        this.spawnWord(9);
+      }
+    }
+
+    this.clearActors();
+
+    for (int i = 0; i < this.actors.length; i++) {
+      if (this.actors[i].state <= 1) {
+        continue;
+      }
+      if (this.actors[i].blendMode == 7) {
+        this.actors[i].posX += this.actors[i].flag;
+        if (this.actors[i].posX > (240 + 48)
+            + (new StringBuffer().append(this.actors[i].lastState).toString()
+                .length() - 1) / 2 * 16) {
+          this.actors[i].posX = -16;
+        }
+      } else if (this.actors[i].blendMode == 9) {
+        this.actors[i].posX -= this.actors[i].flag;
+        if (this.actors[i].posX < -48
+            - ((new StringBuffer().append(this.actors[i].lastState).toString()
+                .length() - 1) / 2 * 16)) {
+          this.actors[i].posX = (240 + 16);
+        }
+      } else if (this.actors[i].blendMode == 8) {
+        if ((this.actors[i].flag) < 30) {
+          this.actors[i].flag += 2;
+        }
+        this.actors[i].posY += this.actors[i].flag;
+        if (this.actors[i].posY > 320 + 30) {
+          this.actors[i].state = 0;
+        }
+      }
+    }
+
+    // Time drains faster at higher levels
+    if (level < 1) {
+      stats[3] -= 3;
+    } else if (level < 2) {
+      stats[3] -= 2;
+    } else {
+      stats[3]--;
+    }
+    // Time is up
+    if ((stats[3]) < 0) {
+      finalScore = stats[2];
+
+      // SP Mode
+      if ((mode) == 0) {
+        game.addScore(5, stats[2]);
+      }
+
+      for (int i = 0; i < this.actors.length; i++) {
+        this.actors[i].state = 0;
+      }
+      state = 42;
+      stats[3] = 0;
+    }
+  }
+
+  /** Paint a speech bubble with a number next to an actor at (x,y). */
+  private void paintBubble(Graphics g, int x, int y, int strlen, int directi,
+      int stats0, int stats9) {
+    final int px = 16;
+    int left;
+    if (directi == 1) {
+      left = x + px;
+    } else {
+      left = x - px - 32 - px * strlen;
+    }
+
+    // Left end
+    g.setClip(left, y, px, 24);
+    g.drawImage(images[1],
+        left - (GameCanvas.counter1 % 2) * 48,
+        y - directi * 24, 0);
+
+    // Right end
+    g.setClip(left + px + strlen * px, y, px, 24);
+    g.drawImage(images[1],
+        left + strlen * px - px - (GameCanvas.counter1 % 2) * 48,
+        y - directi * 24, 0);
+
+    // Body segments (strlen count, each px wide)
+    for (int i = 0; i < strlen; i++) {
+      g.setClip(left + px + i * px, y, px, 24);
+      g.drawImage(images[1],
+          left + i * px - (GameCanvas.counter1 % 2) * 48,
+          y - directi * 24, 0);
+    }
+
+    int width = 32 + px * strlen;
+    int textWidth;
+    if (stats9 > -1) {
+      textWidth = (new StringBuffer().append(stats0).toString().length()
+          + new StringBuffer().append(stats9).toString().length()) * 8;
+    } else {
+      textWidth = new StringBuffer().append(stats0).toString().length() * 8;
+    }
+    // Numbers are drawn from their right edge
+    int right = left + (width - textWidth) / 2 + textWidth;
+    drawNumber(g, bubbleDigitImage, right, y + 6, stats0, 8, 11, false);
+    if (stats9 > -1) {
+      drawNumber(g, typedDigitImage, right
+          - new StringBuffer().append(stats0).toString().length() * 8,
+          y + 6, stats9, 8, 11, false);
+    }
+  }
+
+  /** Paint stage 2: clouds, words and bubbles. */
+  private void paintStage2(Graphics g) {
+    if (state != 52) {
+      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      return;
+    }
+    int s;
+    int i;
+
+    for (s = 0; s < 8; s++) {
+      g.drawImage(images[0], s * 32, 0, 0);
+    }
+
+    stats[4] += 2;
+    if (stats[4] > 240) {
+      stats[4] = -MathUtil.random(80) - 50;
+      stats[5] = MathUtil.random(110) + 30;
+    }
+    stats[6] -= 2;
+    if (stats[6] < -50) {
+      stats[6] = MathUtil.random(80) + 240;
+      stats[7] = MathUtil.random(110) + 30;
+    }
+
+    g.drawImage(images[2], stats[4], stats[5], 0);
+    g.drawImage(images[2], stats[6], stats[7], 0);
+
+    // All actors
+    for (i = 0; i < actorCount; i++) {
+      if ((actors[i].state) == 0) {
+        continue;
+      }
+      actors[i].draw(g, 0, 4);
+      if (actors[i].action == 13) {
+        continue;
+      }
+      if ((i) == stats[8]) { // Paint bubble of the current target
+        paintBubble(g, actors[i].posX, actors[i].posY - 6,
+            (new StringBuffer().append(actors[i].lastState).toString().length() - 1) / 2,
+            (actors[i].blendMode - 7) / 2, stats[0],
+            actors[stats[8]].lastState / Integer
+                .parseInt("1000000000000000000"
+                    .substring(0,
+                        (new StringBuffer(stats[0] + "")
+                            .toString().length() + 1))));
+      } else {
+        paintBubble(g, actors[i].posX, actors[i].posY - 6,
+            (new StringBuffer().append(actors[i].lastState).toString().length() - 1) / 2,
+            (actors[i].blendMode - 7) / 2, actors[i].lastState, -1);
+      }
+    }
+
+    for (i = 0; i < effectCount; i++) {
+      if (effects[i].kind == 0) {
+        continue;
+      }
+      effects[i].render(g, 0, 0);
+    }
+    if (((GameCanvas.counter1 % 2) == 0)) {
+      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+    } else {
+      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+    }
+    if ((stats[9]) > 0) {
+      stats[9]--;
+      g.setClip(0, 0, (240), 320);
+      g.drawImage(images[3], 112, 168, 0);
+    }
+    if ((GameCanvas.nextState == -5) && (state == 52)) {
+      MathUtil.drawSoftKey(g, game.iconImage, 3);
+    }
+  }
+
+  /** Handle digit input: match bubble. */
+  private void typeDigit(int keyCode) {
+    if ((stats[9]) > 0) {
+      return;
+    }
+
+    if ((stats[8]) == -1) {
+      for (int i = 0; i < this.actors.length; i++) {
+        if ((this.actors[i].state) != 2) {
+          continue;
+        }
+        if (keyCode == Integer.parseInt(
+            (new StringBuffer().append(this.actors[i].lastState).toString())
+                .substring(0, 1))) {
+          stats[8] = i;
+          stats[0] = Integer
+              .parseInt((new StringBuffer().append(this.actors[i].lastState)
+                  .toString()).substring(1));
+          break;
+        }
+      }
+
+      if ((stats[8]) == -1) {
+        stats[3] -= (6 - level) * 70; // penalty for a wrong key
+        stats[9] = 5;
+      }
+      return;
+    }
+
+    if ((this.actors[stats[8]].state) != 2) {
+      stats[8] = -1;
+      this.typeDigit(keyCode);
+      return;
+    }
+
+    if (keyCode == Integer.parseInt(new StringBuffer(stats[0] + "")
+        .toString().substring(0, 1))) {
+      if ((stats[0]) > 9) {
+        stats[0] = Integer.parseInt(new StringBuffer(stats[0] + "")
+            .toString().substring(1));
+        return;
+      }
+
+      if ((this.actors[stats[8]].posX) < 10) {
+        this.actors[stats[8]].posX = 10;
+      }
+      if ((this.actors[stats[8]].posX) > 230) {
+        this.actors[stats[8]].posX = 230;
+      }
+      this.actors[stats[8]].blendMode = 8;
+      this.actors[stats[8]].flag = -8;
+      this.actors[stats[8]].setAction(13);
+      stats[0] = 0;
+      stats[1]--;
+      stats[2] += (6 - level) * 20 + 10;
+      // Hit effect
+      this.spawnEffect((short) 3, 2, this.actors[stats[8]].posX,
+          this.actors[stats[8]].posY);
+
+      if ((stats[11]) <= 2) {
+        if ((stats[1]) <= 0) {
+          level--;
+
+          // Next Level 5 -> .. -> 1
+          stats[11] = 4;
+          stats[10] = 30 - level * 4;
+
+          spawnBullet(0, this.actors[stats[8]].posX,
+              this.actors[stats[8]].posY, 1, 12);
+          stats[3] += 200;
+        }
+      } else {
+        stats[3] += 100;
+        this.spawnBullet((6 - level) * 20 + 10,
+            this.actors[stats[8]].posX,
+            this.actors[stats[8]].posY, 2, 12);
+      }
+      if ((stats[3]) > 1000) {
+        stats[3] = 1000;
+      }
+
+      stats[8] = -1;
+    } else {
+      stats[0] = 0;
+      stats[8] = -1;
+      stats[3] -= 100 + (6 - level) * 30; // penalty for a wrong digit
+      stats[9] = 10; // error flash time
+    }
+  }
+
+  /** Handle digit key input. */
+  private void onDigitKey2(int keyCode) {
+    if ((keyCode > 47) && (keyCode < 58)) {
+      this.typeDigit(keyCode - 48);
+    }
+    switch (keyCode) {
+    case 10:
+      game.menuIndex = 1;
+      GameCanvas.nextState = -4;
+      break;
+    }
+  }
+
+  /** Reset all game state. */
+  private void resetAll() {
+    // Gameplay reseted
+    onStageComplete();
+    // Game states reset
+    stats[0] = 0;
+    stats[1] = 0;
+    stats[2] = 0; // Game Score
+    stats[3] = 0;
+
+    stats[4] = 0;
+    stats[5] = 0;
+
+    stats[6] = 0;
+    stats[7] = 0;
+
+    stats[8] = 0;
+    stats[9] = 5;
+    stats[10] = 0;
+    stats[11] = 0;
+    stats[12] = 1000;
+
+    if ((mode) == 0)
+      level = 5; // game level
+    else {
+      level = 5;
+    }
+
+    this.addActor(0, 29, 2, 6, 150, 170, 0, 8, 0, 0, 0);
+  }
+
+    private void update3() {
+        if (GameCanvas.counter1 % 30 == 0) {
+            stats[9] = (5 - level) * 4 + 7;
+        }
+        if (stats[9] > 0) {
+            if (stats[9] % 3 == 0) {
+                short actorKind = (short) colOffsets[1][MathUtil.random(colOffsets[1].length)];
+                for (int i = 0; i < 5; i++) {
+                    int side = MathUtil.random(2);
+                    int index;
+                    if ((index = addActor(-1, actorKind, 2, 6 + side, side * 300
+                            - 30, MathUtil.random(380) - 30, 4, 5, 0, 30, 1)) > -1
+                            && findNearby(index, actors, null) > -1) {
+                        this.actors[index].state = 0;
+                    } else {
+                        break;
+                    }
+
+                }
+            }
+
+            stats[9]--;
+        }
+        if ((GameCanvas.counter1 % 13) == 0
+                && MathUtil.random(100) < 25 && stats[11] < 2) {
+
+            int spawnX = MathUtil.random(240);
+            int spawnY = MathUtil.random(240);
+            if (Math.abs(actors[0].posX - spawnX) > 40
+                    || Math.abs(actors[0].posY - spawnY) > 40) {
+                addActor(-1, 58, 2, 2, spawnX, spawnY, 0, 0, 0, 0, 0);
+                stats[11]++;
+            }
+
+        }
+        clearActors();
+        advanceSprites(true);
+        if (this.stats[4] > 0) {
+            this.stats[4]--;
+        }
+        boolean[] held = new boolean[4];
+        if (this.stats[5] == 1) {
+            held[0] = true;
+        }
+        if (this.stats[6] == 1) {
+            held[1] = true;
+        }
+        if (this.stats[7] == 1) {
+            held[2] = true;
+        }
+        if (this.stats[8] == 1) {
+            held[3] = true;
+        }
+        if (held[0]) {
+            if (this.stats[1] > -5) {
+                this.stats[1] = -5;
+            }
+        } else if (!held[2] && this.stats[1] < 0) {
+            this.stats[1] = 0;
+        }
+        if (held[1]) {
+            if (this.stats[0] < 5) {
+                this.stats[0] = 5;
+            }
+        } else if (!held[3] && this.stats[0] > 0) {
+            this.stats[0] = 0;
+        }
+        if (held[2]) {
+            if (this.stats[1] < 5) {
+                this.stats[1] = 5;
+            }
+        } else if (!held[0] && this.stats[1] > 0) {
+            this.stats[1] = 0;
+        }
+        if (held[3]) {
+            if (this.stats[0] > -5) {
+                this.stats[0] = -5;
+            }
+        } else if (!held[1] && this.stats[0] < 0) {
+            this.stats[0] = 0;
+        }
+        if (this.stats[0] < 0) {
+            if (this.actors[0].action != 7) {
+                this.actors[0].setAction(7);
+            }
+        } else if (this.stats[0] > 0) {
+            if (this.actors[0].action != 6) {
+                this.actors[0].setAction(6);
+            }
+        } else if (this.stats[1] < 0) {
+            if (this.actors[0].action != 4) {
+                this.actors[0].setAction(4);
+            }
+        } else if (this.stats[1] > 0) {
+            if (this.actors[0].action != 5) {
+                this.actors[0].setAction(5);
+            }
+        } else if (this.actors[0].action != 2) {
+            this.actors[0].setAction(2);
+        }
+        if (this.stats[1] != 0) {
+            moveToward(this.actors[0], this.actors[0].posX, this.actors[0].posY
+                    + this.stats[1], Math.abs(this.stats[1]));
+        }
+        if (this.stats[0] != 0) {
+            moveToward(this.actors[0], this.actors[0].posX + this.stats[0],
+                    this.actors[0].posY, Math.abs(this.stats[0]));
+        }
+        if (this.actors[0].posX < 10) {
+            this.actors[0].posX = 10;
+        } else if (this.actors[0].posX > 230) {
+            this.actors[0].posX = 230;
+        }
+        if (this.actors[0].posY < 32) {
+            this.actors[0].posY = 32;
+        } else if (this.actors[0].posY > 310) {
+            this.actors[0].posY = 310;
+        }
+        checkCollisions(0);
+        if (this.stats[10] > 0) {
+            this.stats[10]--;
+        }
+        this.stats[3] += (this.level + 1) / 2;
+        this.stats[2] += 2;
+        if (this.stats[3] > 1000) {
+
+            if (this.level > 1) {
+                this.level--;
+                this.stats[3] = 0;
+                spawnBullet((6 - this.level) * 10, this.actors[0].posX,
+                        this.actors[0].posY - 40, 1, 9);
+            } else
+                this.stats[3] = 1000;
+        }
+        if (this.stats[12] < 1) {
+            this.finalScore = this.stats[2];
+            if (mode == 0) {
+                game.addScore(6, stats[2]);
+            }
+            for (int i = 0; i < this.actors.length; i++) {
+                this.actors[i].state = 0;
+            }
+            this.state = 42;
+            return;
+        }
+    }
+
+    private void paintPlay(Graphics g) {
+        if (state != STATE_RESULT) {
+            drawGauge(g, 0, 0, 240, stats[12] / 10,
+                    stats[2], true);
+            return;
+        }
+        g.drawImage(images[0], 0, 0, 0);
+        for (int ix = 1; ix < actorCount; ix++) {
+            if (actors[ix].state != 0) {
+                actors[ix].draw(g, 0, 0);
+            }
+        }
+        // The player blinks while invulnerable
+        if (stats[4] <= 0 || GameCanvas.counter1 % 2 != 0) {
+            actors[0].draw(g, 0, 0);
+        }
+        for (int ix = 0; ix < effectCount; ix++) {
+            if (effects[ix].kind != 0) {
+                effects[ix].render(g, 0, 0);
+            }
+        }
+        if (this.stats[10] > 30) {
+            g.setClip(actors[0].posX - 31, actors[0].posY - 36, 62, 60);
+            g.drawImage(images[3], actors[0].posX
+                    - 62 * (GameCanvas.counter1 % 3) - 31,
+                    actors[0].posY - 36, 0);
+        } else if (this.stats[10] > 2) {
+            if ((GameCanvas.counter1 % 4) / 2 == 0) {
+                g.setClip(actors[0].posX - 31, actors[0].posY - 36, 62, 60);
+                g.drawImage(images[3], actors[0].posX
+                        - 62 * ((GameCanvas.counter1 % 12) / 4) - 31,
+                        actors[0].posY - 36, 0);
+            }
+        } else if (stats[10] > 0) {
+            g.setClip(actors[0].posX - 31, actors[0].posY - 36, 62, 60);
+            g.drawImage(images[3],
+                    actors[0].posX - 62 * (5 - stats[4]) - 31,
+                    actors[0].posY - 36, 0);
+        }
+        if (GameCanvas.counter1 % 2 == 0) {
+            drawGauge(g, 0, 0, 240, stats[12] / 10,
+                    stats[2], true);
+        } else {
+            drawGauge(g, 0, 0, 240, stats[12] / 10,
+                    stats[2], false);
+        }
+        if (GameCanvas.nextState == -5 && state == STATE_RESULT) {
+            MathUtil.drawSoftKey(g, game.iconImage, 3);
+        }
+    }
+
+    private void keyPressed2(int code) {
+        switch (code) {
+            case 4:
+            case 52:
+                stats[8] = 1;
+                if (stats[6] != 0) {
+                    stats[6] = 2;
+                    return;
+                }
+                break;
+            case 8:
+            case 56:
+                stats[7] = 1;
+                if (stats[5] != 0) {
+                    stats[5] = 2;
+                    return;
+                }
+                break;
+            case 2:
+            case 50:
+                stats[5] = 1;
+                if (stats[7] != 0) {
+                    stats[7] = 2;
+                    return;
+                }
+                break;
+            case 6:
+            case 54:
+                stats[6] = 1;
+                if (stats[8] != 0) {
+                    stats[8] = 2;
+                    return;
+                }
+                break;
+            case 10:
+                GameCanvas.nextState = -4;
+                this.game.menuIndex = 1;
+                break;
+        }
+    }
+
+    private void keyReleased2(int code) {
+        switch (code) {
+            case 4:
+            case 52:
+                stats[8] = 0;
+                if (stats[6] == 2) {
+                    stats[6] = 1;
+                }
+                break;
+            case 8:
+            case 56:
+                stats[7] = 0;
+                if (stats[5] == 2) {
+                    stats[5] = 1;
+                    return;
+                }
+                break;
+            case 2:
+            case 50:
+                stats[5] = 0;
+                if (stats[7] == 2) {
+                    stats[7] = 1;
+                    return;
+                }
+                break;
+            case 6:
+            case 54:
+                stats[6] = 0;
+                if (stats[8] == 2) {
+                    stats[8] = 1;
+                    return;
+                }
+                break;
+        }
+    }
+
+    private void reset2() {
+        onStageComplete();
+        this.stats[2] = 0;
+        this.stats[3] = 1000;
+        if (mode == 0) {
+            this.level = 1;
+        } else {
+            this.level = 1;
+        }
+        loadLevel(this.level);
+    }
+
+    private void loadLevel(int level) {
+        switch (level) {
+            case 1:
+                initBoard(2, 2, 1);
+                break;
+            case 2:
+                initBoard(3, 3, 1);
+                break;
+            case 3:
+                initBoard(4, 3, 1);
+                break;
+            case 4:
+                initBoard(2, 2, 2);
+                break;
+            case 5:
+                initBoard(2, 2, 3);
+                break;
+            case 6:
+                initBoard(3, 2, 2);
+                break;
+            case 7:
+                initBoard(3, 2, 3);
+                break;
+            case 8:
+                initBoard(3, 3, 2);
+                break;
+            case 9:
+                initBoard(3, 3, 3);
+                break;
+            case 10:
+                initBoard(2, 2, 5);
+                break;
+            case 11:
+                initBoard(2, 2, 7);
+                break;
+            case 12:
+                initBoard(3, 2, 5);
+                break;
+            case 13:
+                initBoard(3, 2, 6);
+                break;
+            case 14:
+                initBoard(3, 3, 5);
+                break;
+            case 15:
+                initBoard(3, 3, 6);
+                break;
+            case 16:
+                initBoard(4, 3, 3);
+                break;
+            case 17:
+                initBoard(4, 3, 4);
+                break;
+            case 18:
+                initBoard(4, 3, 5);
+                break;
+            case 19:
+                initBoard(4, 3, 6);
+                break;
+            case 20:
+                initBoard(4, 3, 7);
+                break;
+            case 21:
+                initBoard(4, 4, 2);
+                break;
+            case 22:
+                initBoard(4, 4, 3);
+                break;
+            case 23:
+                initBoard(4, 4, 4);
+                break;
+            case 24:
+                initBoard(4, 4, 5);
+                break;
+            case 25:
+                initBoard(4, 4, 6);
+                break;
+            default:
+                initBoard(4, 4, 7);
+
+        }
+    }
+
+    private void initBoard(int w, int h, int same) {
+        if (same > 7) {
+            same = 7;
+        }
+        this.stats[0] = w;
+        this.stats[1] = h;
+        this.stats[7] = same;
+        this.stats[8] = MathUtil.random(12);
+        for (int i = 1; i < same; i++) {
+            this.stats[8 + i] = MathUtil.random(12);
+            while (this.stats[8 + i] == this.stats[8 + i - 1]) {
+                this.stats[8 + i] = MathUtil.random(12);
+            }
+        }
+        this.stats[4] = MathUtil.random(w * h);
+        this.stats[5] = MathUtil.random(same);
+        this.stats[6] = MathUtil.random(12);
+        while (this.stats[6] == this.stats[8 + this.stats[5]]) {
+            this.stats[6] = MathUtil.random(12);
+        }
+        this.stats[15] = -1;
+        this.stats[16] = 0;
+        this.stats[17] = 0;
+        int x1 = 120 - w * 46 / 2 + 25;
+        int y1 = (297 - h * 50) / 2 + 23 + 21;
+        y1 += 20;
+        // Tiles start off-screen on alternating sides and slide in to their home position
+        int offsetX = this.level % 2 * 240 * 2 - 240;
+        for (int j = 0; j < h; j++) {
+            for (int k = 0; k < w; k++) {
+                int id = addActor(-1, 36, 2, 6 + this.level % 2,
+                        x1 + k * 46 + offsetX, y1 + j * 50, 1, 6, 0, 0, 0);
+                this.actors[id].boundsLeft = this.actors[id].posX - offsetX;
+                this.actors[id].boundsTop = this.actors[id].posY;
+            }
+
+        }
+    }
+
+    private void resetTiles() {
+        int w = this.stats[0];
+        int h = this.stats[1];
+        int x1 = 120 - w * 46 / 2 + 25;
+        int y1 = (297 - h * 50) / 2 + 23 + 21;
+        for (int j = 0; j < h; j++) {
+            for (int k = 0; k < w; k++) {
+                if (j * w + k != this.stats[4]) {
+                    addActor(-1, 36, 2, 6 + this.level % 2,
+                            x1 + k * 46, y1 + j * 50,
+                            7 + this.level % 2 * 2, 6, 0, 0, 0);
+                }
+            }
+        }
+    }
+
+    private void refresh() {
+        clearActors();
+        advanceSprites(true);
+    }
+
+    private void paintResult(Graphics g) {
+        if (this.state != STATE_BOARD) {
+            drawGauge(g, 0, 0, 240, this.stats[3] / 10,
+                    this.stats[2], true);
+            return;
+        }
+        if (GameCanvas.nextState != -5) {
+            g.drawImage(this.images[0], 0, 0, 0);
+            drawGauge(g, 0, 0, 240, this.stats[3] / 10,
+                    this.stats[2], true);
+            return;
+        }
+        g.drawImage(this.images[0], 0, 0, 0);
+        boolean allIdle = true;
+        for (int i = 0; i < this.actorCount; i++) {
+            if (this.actors[i].state != 0) {
+                allIdle = false;
+                if (this.actors[i].blendMode == 8) {
+                    if (this.actors[i].flag < 30) {
+                        this.actors[i].flag += 2;
+                    }
+                } else if (this.actors[i].blendMode == 6) {
+                    if (this.actors[i].flag > 0) {
+                        this.actors[i].flag -= 2;
+                    } else {
+                        this.actors[i].blendMode = 8;
+                    }
+                }
+            }
+        }
+        if (this.stats[15] == -2) {
+            if (allIdle) {
+                this.stats[15] = -3;
+                resetTiles();
+                allIdle = false;
+            } else {
+                allIdle = true;
+            }
+        }
+        if (this.stats[15] == -3) {
+            if (allIdle) {
+                this.level++;
+                loadLevel(this.level);
+            }
+
+        } else if (allIdle) {
+            if (this.stats[15] == -1) {
+                this.stats[15] = 0;
+            }
+            int boardX = (240 - this.stats[0] * 46) / 2 + 3;
+            int boardY = (297 - this.stats[1] * 50) / 2 + 15;
+            for (int row = 0; row < this.stats[1]; row++) {
+                for (int col = 0; col < this.stats[0]; col++) {
+                    if (row * this.stats[0] + col == this.stats[4]
+                            && (this.stats[5] == this.stats[15]
+                            || this.stats[15] < 0)) {
+                        if (this.stats[15] >= 0) {
+                            g.setClip(boardX + col * 46, boardY + row * 50, 38,
+                                    50);
+                            g.drawImage(this.images[1], boardX + col * 46
+                                            - this.stats[6] * 38, boardY + row * 50,
+                                    0);
+                        } else if (row * this.stats[0] + col != this.stats[4]) {
+                            g.setClip(boardX + col * 46, boardY + row * 50, 38,
+                                    50);
+                            g.drawImage(this.images[1], boardX + col * 46
+                                            - GameCanvas.counter1 % 12 * 38, boardY + row * 50,
+                                    0);
+                        }
+                    } else if (this.stats[15] >= 0) {
+                        g.setClip(boardX + col * 46, boardY + row * 50, 38, 50);
+                        g.drawImage(this.images[1], boardX + col * 46
+                                        - this.stats[8 + this.stats[15]] * 38,
+                                boardY + row * 50, 0);
+                    } else {
+                        g.setClip(boardX + col * 46, boardY + row * 50, 38, 50);
+                        g.drawImage(this.images[1], boardX + col * 46
+                                        - GameCanvas.counter1 % 12 * 38,
+                                boardY + row * 50, 0);
+                    }
+                }
+            }
+
+            if (GameCanvas.counter1 % 10 == 0) {
+                if (this.stats[15] >= 0) {
+                    this.stats[15]++;
+                    if (this.stats[15] >= this.stats[7]) {
+                        this.stats[15] = 0;
+                    }
+                }
+            }
+            drawFrame(g, this.images[3], boardX
+                            + this.stats[16] * 46 - 8, boardY
+                            + this.stats[17] * 50 - 1, 55, 56
+            );
+            if (this.stats[18] > 0) {
+                g.setClip(boardX + this.stats[16] * 46 + 2, boardY
+                                + this.stats[17] * 50 + 12, 16, 16
+                );
+                g.drawImage(this.images[4], boardX + this.stats[16] * 46 + 2, boardY
+                                + this.stats[17] * 50 + 12, 0
+                );
+                this.stats[18]--;
+            }
+            if (this.stats[15] >= 0) {
+                this.stats[3] -= 4;
+                if (this.stats[3] < 0) {
+                    this.finalScore = this.stats[2];
+                    if (mode == 0) {
+                        game.addScore(7, stats[2]);
+                    }
+                    for (int i = 0; i < this.actors.length; i++) {
+                        this.actors[i].state = 0;
+                    }
+                    this.state = 42;
+                    this.stats[3] = 0;
+                    drawGauge(g, 0, 0, 240,
+                            this.stats[3] / 10, this.stats[2], true);
+                    return;
+                }
+            }
+        }
+        for (int i = 0; i < this.actorCount; i++) {
+            if (this.actors[i].state != 0) {
+                this.actors[i].draw(g, 3, 2);
+            }
+        }
+        for (int i = 0; i < this.effectCount; i++) {
+            if (this.effects[i].kind != 0) {
+                this.effects[i].render(g, 3, 2);
+            }
+        }
+        if (GameCanvas.counter1 % 2 == 0) {
+            drawGauge(g, 0, 0, 240, this.stats[3] / 10,
+                    this.stats[2], true);
+        } else {
+            drawGauge(g, 0, 0, 240, this.stats[3] / 10,
+                    this.stats[2], false);
+        }
+        if (GameCanvas.nextState == -5
+                && this.state == STATE_BOARD) {
+            MathUtil.drawSoftKey(g, game.iconImage, 3);
+        }
+    }
+
+    private void handleAction(int k) {
+        if (!(this.stats[15] < 0 || this.stats[18] > 0)) {
+            int x1;
+            int y1;
+            switch (k) {
+                case 2:
+                case 50:
+                    this.stats[17]--;
+                    if (this.stats[17] < 0) {
+                        this.stats[17] = this.stats[1] - 1;
+                        break;
+                    }
+                    break;
+                case 4:
+                case 52:
+                    this.stats[16]--;
+                    if (this.stats[16] < 0) {
+                        this.stats[16] = this.stats[0] - 1;
+                        break;
+                    }
+                    break;
+                case 6:
+                case 54:
+                    this.stats[16]++;
+                    if (this.stats[16] >= this.stats[0]) {
+                        this.stats[16] = 0;
+                        break;
+                    }
+                    break;
+                case 8:
+                case 56:
+                    this.stats[17]++;
+                    if (this.stats[17] >= this.stats[1]) {
+                        this.stats[17] = 0;
+                        break;
+                    }
+                    break;
+                case 5:
+                case 53:
+                    if (this.stats[16] + this.stats[17] * this.stats[0] != this.stats[4]) {
+                        this.stats[18] = 5;
+                        this.stats[3] -= 70;
+                        break;
+                    } else {
+                        this.stats[3] += 400;
+                        this.stats[2] += 50 + this.level * 30;
+                        if (this.stats[3] > 1000) {
+                            this.stats[3] = 1000;
+                        }
+                        this.stats[15] = -2;
+                        x1 = ((240 - this.stats[0] * 40) / 2) + 25;
+                        int baseY = (297 - (this.stats[1] * 45)) / 2;
+                        y1 = 23 + 21;
+                        addActor(-1, 36, 2, 13, x1 + (this.stats[16] * 40),
+                                baseY + y1 + (this.stats[17] * 45), 6, 12, 0, 0, 0);
+                        spawnBullet(50 + (this.level * 30), x1 + (this.stats[16] * 40),
+                                baseY + y1 + (this.stats[17] * 45), 2, 10);
+                        break;
+                    }
+            }
+        }
+        if (k == 10) {
+            GameCanvas.nextState = -4;
+            this.game.menuIndex = 1;
+        }
+    }
+
+    private void startGame() {
+        onStageComplete();
+        stats[0] = 0;
+        stats[1] = 1;
+        stats[2] = 0;
+        stats[3] = 1000;
+        stats[4] = 1;
+        stats[5] = 2;
+        stats[6] = 1;
+        stats[7] = 6;
+        stats[8] = 6;
+        stats[9] = 5;
+        stats[10] = 0;
+        stats[11] = 1;
+        stats[12] = 0;
+        stats[13] = 0;
+        addActor(0, 46, 2, 2, 120, 70, 0, 0, 0, 0,
+                0);
+        addActor(2, 47 + MathUtil.random(3), 2, 2, 120, 85, 0, 4, 0, 0,
+                0);
+        addActor(1, 45, 2, 2, 120, 290, 0, 0, 0, 0, 0);
+        if (mode == 0) {
+            this.level = 1;
+        } else {
+            this.level = 1;
+        }
+    }
+
+	private void update() {
+		this.clearActors();
+		if (this.stats[10] > 0) {
+			this.stats[10]--;
+		}
+
+		if (this.stats[1] == 1) {
+			if (this.actors[0].action != 2) {
+				this.actors[0].setAction(2);
+			}
+
+			// swing the carrier back and forth, slowing down before turning at the edges
+			if (this.stats[6] > 0 && this.actors[0].posX > 240 - (this.stats[8] + 1) * this.stats[8] / 2 - 10) {
+				if (this.stats[7] > 0) {
+					this.stats[7]--;
+				} else {
+					this.stats[6] = this.stats[6] * -1;
+				}
+			} else if (this.stats[6] < 0 && this.actors[0].posX < (this.stats[8] + 1) * this.stats[8] / 2 + 10) {
+				if (this.stats[7] > 0) {
+					this.stats[7]--;
+				} else {
+					this.stats[6] = this.stats[6] * -1;
+				}
+			} else if (this.stats[7] < this.stats[8]) {
+				this.stats[7]++;
+			}
+
+			this.actors[0].posX += this.stats[7] * this.stats[6];
+			this.actors[this.stats[5]].posX += this.stats[7] * this.stats[6];
+		} else if (this.stats[1] == 2) {
+			if (this.actors[0].action != 5) {
+				this.actors[0].setAction(5);
+			}
+
+			if (this.stats[9] < 12) {
+				this.stats[9]++;
+			}
+
+			this.actors[this.stats[5]].posY += this.stats[9];
+			int hit;
+			if ((hit = findNearby(this.stats[5], this.actors, null)) != -1) {
+				if (hit == this.stats[4]) {
+					if (this.actors[this.stats[4]].animId == 45) {
+						this.stats[2] += this.level * 50;
+						this.spawnBullet(this.level * 50, this.actors[this.stats[5]].posX,
+								this.actors[this.stats[5]].posY - 16, 2, 10);
+						this.actors[this.stats[5]].posY = this.actors[this.stats[4]].posY
+								- this.actors[this.stats[4]].computeBox(50)[3];
+						this.stats[4] = this.stats[5];
+						this.stats[5] = this.addActor(-1, 47 + MathUtil.random(3), 2, 2, this.actors[0].posX, 85,
+								0, 4, 0, 0, 0);
+						this.stats[1] = 1;
+						this.stats[10] = 10;
+					} else if (Math.abs(this.actors[this.stats[5]].posX - this.actors[this.stats[4]].posX) > 12) {
+						this.stats[0] += this.actors[this.stats[5]].posX - this.actors[this.stats[4]].posX;
+						this.stats[1] = 4;
+					} else {
+						int offset = this.actors[this.stats[5]].posX - this.actors[this.stats[4]].posX;
+						this.stats[0] += offset;
+						if (Math.abs(this.stats[0]) > 22) {
+							this.stats[1] = 4;
+						} else {
+							this.stats[2] += 60 - Math.abs(offset) * 6 + this.level * 15;
+							this.spawnBullet(60 - Math.abs(offset) * 6 + this.level * 15, this.actors[this.stats[5]].posX,
+									this.actors[this.stats[5]].posY - 16, 2, 10);
+							this.actors[this.stats[5]].posY = this.actors[this.stats[4]].posY
+									- this.actors[this.stats[4]].computeBox(50)[3];
+							this.stats[4] = this.stats[5];
+							this.stats[10] = 10;
+							if (this.actors[this.stats[4]].posY > 120) {
+								this.stats[5] = this.addActor(-1, 47 + MathUtil.random(3), 2, 2, this.actors[0].posX,
+										85, 0, 4, 0, 0, 0);
+								this.stats[1] = 1;
+							} else {
+								this.stats[1] = 3;
+							}
+						}
+					}
+				} else {
+					this.stats[1] = 4;
+				}
+
+				if (this.stats[1] == 4) {
+					for (int i = 2; i < this.actors.length; i++) {
+						if (this.actors[i].animId >= 47 && this.actors[i].animId <= 49) {
+							if (this.stats[0] > 0) {
+								this.actors[i].setAction(6);
+							} else {
+								this.actors[i].setAction(7);
+							}
+						}
+					}
+				}
+			} else if (this.actors[this.stats[5]].posY > 305) {
+				this.stats[1] = 5;
+			}
+		} else if (this.stats[1] == 3) {
+			boolean allGone = true;
+
+			for (int i = 1; i < this.actors.length; i++) {
+				if (this.actors[i].posX > -10) {
+					this.actors[i].posX -= 8;
+					allGone = false;
+				}
+			}
+
+			if (allGone) {
+				this.stats[1] = 7;
+				this.spawnBullet(0, 120, 160, 1, 15);
+
+				for (int i = 2; i < this.actors.length; i++) {
+					this.actors[i].state = 0;
+				}
+
+				this.actors[1].posX = 240;
+			}
+		} else if (this.stats[1] == 4) {
+			boolean allLanded = true;
+
+			for (int i = 2; i < this.actors.length; i++) {
+				if (this.actors[i].state != 0 && this.actors[i].animId >= 47 && this.actors[i].animId <= 49) {
+					allLanded = false;
+					if (this.actors[i].action != 17) {
+						if (this.actors[i].flag < 18) {
+							this.actors[i].flag++;
+						}
+
+						if (this.stats[0] > 0) {
+							this.actors[i].posX += 3;
+						} else {
+							this.actors[i].posX -= 3;
+						}
+
+						this.actors[i].posY += this.actors[i].flag;
+						if (this.actors[i].posY > 305) {
+							this.actors[i].setAction(17);
+						}
+					}
+				}
+			}
+
+			if (allLanded) {
+				this.stats[1] = 6;
+			}
+		} else if (this.stats[1] == 5) {
+			if (this.actors[this.stats[5]].state != 0) {
+				if (this.actors[this.stats[5]].action != 17) {
+					this.actors[this.stats[5]].setAction(17);
+				}
+			} else {
+				this.stats[1] = 6;
+			}
+		} else if (this.stats[1] == 6) {
+			this.finalScore = this.stats[2];
+			if (mode == 0) {
+				this.game.addScore(8, this.stats[2]);
+			}
+
+			for (int i = 0; i < this.actors.length; i++) {
+				this.actors[i].state = 0;
+			}
+
+			this.state = 42;
+		} else if (this.stats[1] == 7) {
+			if (this.actors[1].posX > 120) {
+				this.actors[1].posX -= 8;
+			} else {
+				this.stats[1] = 1;
+				this.stats[5] = this.addActor(-1, 47 + MathUtil.random(3), 2, 2, this.actors[0].posX, 85, 0, 4, 0,
+						0, 0);
+				this.stats[4] = 1;
+				this.stats[0] = 0;
+				this.level++;
+				switch (this.level) {
+					case 2 :
+						this.stats[8] = 9;
+						this.stats[13] = 0;
+						break;
+					case 3 :
+						this.stats[8] = 12;
+						this.stats[13] = 0;
+						break;
+					case 4 :
+						this.stats[8] = 6;
+						this.stats[13] = 1;
+						break;
+					case 5 :
+						this.stats[8] = 9;
+						this.stats[13] = 1;
+						break;
+					default :
+						this.stats[8] = 9;
+						this.stats[13] = 2;
+				}
+			}
+		}
+
+		// on higher levels the stack itself sways sideways
+		if (this.stats[13] != 0 && (this.stats[1] == 1 || this.stats[1] == 2)) {
+			if (this.stats[11] > 0 && this.actors[1].posX > 240 - (this.stats[13] + 1) * this.stats[13] / 2 - 10) {
+				if (this.stats[12] > 0) {
+					this.stats[12]--;
+				} else {
+					this.stats[11] = this.stats[11] * -1;
+				}
+			} else if (this.stats[11] < 0 && this.actors[1].posX < (this.stats[13] + 1) * this.stats[13] / 2 + 10) {
+				if (this.stats[12] > 0) {
+					this.stats[12]--;
+				} else {
+					this.stats[11] = this.stats[11] * -1;
+				}
+			} else if (this.stats[12] < this.stats[13]) {
+				this.stats[12]++;
+			}
+
+			for (int i = 1; i < this.actors.length; i++) {
+				if (this.actors[i].state == 2 && i != this.stats[5]) {
+					this.actors[i].posX += this.stats[12] * this.stats[11];
+				}
+			}
+		}
+	}
+
+	private void paintGame2(Graphics graphics) {
+		if (this.state != 55) {
+			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
+		} else {
+			graphics.drawImage(this.images[0], 0, 0, 0);
+
+			for (int i = 0; i < this.actorCount; i++) {
+				if (this.actors[i].state != 0) {
+					this.actors[i].draw(graphics, 0, 0);
+				}
+			}
+
+			for (int i = 0; i < this.effectCount; i++) {
+				if (this.effects[i].kind != 0) {
+					this.effects[i].render(graphics, 0, 0);
+				}
+			}
+
+			if (GameCanvas.counter1 % 2 == 0) {
+				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
+			} else {
+				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], false);
+			}
+
+			if (GameCanvas.nextState == -5 && this.state == 55) {
+				MathUtil.drawSoftKey(graphics, this.game.iconImage, 3);
+			}
+		}
+	}
+
+	private void handleKey3(int key) {
+		switch (key) {
+			case 5 :
+			case 53 :
+				if (this.stats[1] == 1 && this.stats[10] <= 0) {
+					this.stats[1] = 2;
+					return;
+				}
+				break;
+			case 10 :
+				this.game.menuIndex = 1;
+				GameCanvas.nextState = -4;
+				break;
+			default :
+				break;
+		}
+	}
+
+	private void initLevel() {
+		this.onStageComplete();
+		this.stats[0] = 0;
+		this.stats[1] = 0;
+		this.stats[2] = 0;
+		this.stats[3] = 1000;
+		this.stats[4] = 0;
+		this.stats[5] = 0;
+		this.stats[6] = 10;
+		this.stats[7] = 0;
+		this.stats[8] = 0;
+		this.stats[9] = 0;
+		this.stats[10] = 0;
+		this.stats[11] = 0;
+		this.stats[12] = 0;
+		this.stats[13] = 0;
+		this.addActor(0, 56, 2, 2, 120, 290, 0, 1, 0, 0, 0);
+		this.grid = new short[25][9];
+		if (mode == 0) {
+			this.level = 5;
+		} else {
+			this.level = 3;
+			this.stats[6] = 16;
+			mode = 300;
+		}
+
+		this.spawnItem(-1);
+	}
+
+	private int spawnItem(int slot) {
+		if (slot == -1) {
+			slot = 0;
+
+			try {
+				while (this.grid[slot][0] > 0) {
+					slot++;
+				}
+			} catch (Exception e) {
+				// no free slot left
+				return -1;
+			}
+		} else if (slot >= this.grid.length) {
+			return -1;
+		}
+
+		this.grid[slot][0] = 1;
+		this.grid[slot][1] = (short) (10 + MathUtil.random(190));
+		this.grid[slot][2] = (short) (-10 - MathUtil.random(10));
+		this.grid[slot][3] = 0;
+		this.grid[slot][4] = 1;
+		this.grid[slot][5] = 0;
+		this.grid[slot][6] = (short) (MathUtil.random(9) + 1);
+		this.grid[slot][3] = (short) (MathUtil.random(9) + 1);
+		if (MathUtil.random(100) < 4) {
+			this.grid[slot][8] = 1;
+		} else {
+			this.grid[slot][8] = 0;
+		}
+
+		return slot;
+	}
+
+	private void updateFalling() {
+		if (GameCanvas.counter1 % (7 + (this.level - 1) * 4) == 0) {
+			this.spawnItem(-1);
+		}
+
+		this.clearActors();
+		this.advanceSprites(false);
+
+		int i;
+		int speed;
+		for (i = 0; i < this.grid.length; i++) {
+			if (this.grid[i][0] == 1) {
+				// the item whose number is being typed falls slower
+				if (this.grid[i][6] == this.stats[4]) {
+					speed = this.stats[6] / 3;
+				} else {
+					speed = this.stats[6];
+				}
+
+				this.grid[i][2] = (short) (this.grid[i][2] + speed / 10);
+				if (this.stats[6] % 10 != 0 && GameCanvas.counter1 % (11 - speed % 10) == 0) {
+					this.grid[i][2]++;
+				}
+
+				if (this.grid[i][2] > 270) {
+					this.grid[i][0] = 0;
+					this.stats[0]++;
+					if (this.stats[0] > 3) {
+						this.finalScore = this.stats[2];
+						if (mode == 0) {
+							this.game.addScore(9, this.stats[2]);
+						}
+
+						for (int j = 0; j < this.actors.length; j++) {
+							this.actors[j].state = 0;
+						}
+
+						this.state = 42;
+					}
+				}
+
+				if (this.grid[i][4] == 1) {
+					this.grid[i][3] += this.grid[i][7];
+					if (this.grid[i][3] > 6) {
+						if (this.grid[i][7] > 1) {
+							this.grid[i][7]--;
+						} else {
+							this.grid[i][4] = -1;
+						}
+					} else if (this.grid[i][7] < 3) {
+						this.grid[i][7]++;
+					}
+				} else if (this.grid[i][4] == -1) {
+					this.grid[i][3] -= this.grid[i][7];
+					if (this.grid[i][3] < -6) {
+						if (this.grid[i][7] > 1) {
+							this.grid[i][7]--;
+						} else {
+							this.grid[i][4] = 1;
+						}
+					} else if (this.grid[i][7] < 3) {
+						this.grid[i][7]++;
+					}
+				}
+			} else if (this.grid[i][0] > 1) {
+				this.grid[i][0]++;
+				if (this.grid[i][0] > 3) {
+					this.grid[i][0] = 0;
+				}
+			}
+		}
+
+		if (this.stats[4] > 0) {
+			this.stats[5]--;
+			if (this.stats[5] <= 0) {
+				this.scoreItem(this.stats[4]);
+				this.stats[5] = 2;
+			}
+		}
+
+		if (this.actors[0].flag == 1) {
+			if (this.actors[0].action == 2 || this.actors[0].action == 6) {
+				this.actors[0].posX += 3;
+				if (this.actors[0].action != 6) {
+					this.actors[0].setAction(6);
+				}
+
+				if (this.actors[0].posX > 224) {
+					this.actors[0].flag = -21;
+					this.actors[0].setAction(2);
+					return;
+				}
+			}
+		} else if (this.actors[0].flag == -1) {
+			if (this.actors[0].action == 2 || this.actors[0].action == 7) {
+				this.actors[0].posX -= 3;
+				if (this.actors[0].action != 7) {
+					this.actors[0].setAction(7);
+				}
+
+				if (this.actors[0].posX < 35) {
+					this.actors[0].flag = 21;
+					this.actors[0].setAction(2);
+					return;
+				}
+			}
+		} else {
+			if (this.actors[0].flag > 1) {
+				this.actors[0].flag--;
+				return;
+			}
+
+			if (this.actors[0].flag < -1) {
+				this.actors[0].flag++;
+			}
+		}
+	}
+
+	private void paintFalling(Graphics graphics) {
+		if (this.state != 56) {
+			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
+		} else {
+			graphics.drawImage(this.images[0], 0, 0, 0);
+
+			int i;
+			for (i = 0; i < this.actorCount; i++) {
+				if (this.actors[i].state != 0) {
+					this.actors[i].draw(graphics, 0, 0);
+				}
+			}
+
+			for (i = 0; i < this.grid.length; i++) {
+				if (this.grid[i][0] == 1) {
+					graphics.setClip(this.grid[i][1] + this.grid[i][3], this.grid[i][2], 35, 35);
+					graphics.drawImage(this.images[3], this.grid[i][1] - this.grid[i][5] * 35 + this.grid[i][3],
+							this.grid[i][2], 0);
+					if (this.grid[i][8] == 1) {
+						graphics.setClip(this.grid[i][1] + this.grid[i][3] + 4, this.grid[i][2] + 25, 36, 30);
+						graphics.drawImage(this.images[6], this.grid[i][1] + this.grid[i][3] + 4 - 36,
+								this.grid[i][2] + 25, 0);
+					}
+
+					drawNumber(graphics, this.backdrop, this.grid[i][1] + 21 + this.grid[i][3],
+							this.grid[i][2] + 12, this.grid[i][6], 8, 11, false);
+				} else if (this.grid[i][0] > 1) {
+					graphics.setClip(this.grid[i][1] + this.grid[i][3], this.grid[i][2], 54, 54);
+					graphics.drawImage(this.images[3], this.grid[i][1] - 432 + this.grid[i][3], this.grid[i][2],
+							0);
+				}
+			}
+
+			for (int j = 0; j < this.effectCount; j++) {
+				if (this.effects[j].kind != 0) {
+					this.effects[j].render(graphics, 0, 0);
+				}
+			}
+
+			graphics.setClip(0, 0, 240, 320);
+			if (this.stats[1] > 0) {
+				this.stats[1]--;
+				graphics.drawImage(this.images[5], 120, 160, 17);
+			}
+
+			if (this.stats[0] > 0) {
+				for (i = 1; i < this.stats[0] + 1; i++) {
+					for (int column = 0; column < 4; column++) {
+						graphics.drawImage(this.images[4], column * 64, 320 - 16 * i, 0);
+					}
+				}
+			}
+
+			if (GameCanvas.counter1 % 2 == 0) {
+				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
+			} else {
+				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], false);
+			}
+
+			if (GameCanvas.nextState == -5 && this.state == 56) {
+				MathUtil.drawSoftKey(graphics, this.game.iconImage, 3);
+			}
+		}
+	}
+
+	private boolean scoreItem(int code) {
+		boolean found = false;
+
+		for (int i = 0; i < this.grid.length; i++) {
+			// -10000 hits every falling item at once
+			if (this.grid[i][0] == 1 && (this.grid[i][6] == code || code == -10000)) {
+				if (code == -10000) {
+					this.grid[i][5] = 7;
+				}
+
+				this.grid[i][5]++;
+				found = true;
+				if (this.grid[i][5] > 7) {
+					this.grid[i][0] = 2;
+					this.stats[2] += 25;
+					this.spawnBullet(25, this.grid[i][1] + 10, this.grid[i][2], 2, 10);
+					if (this.level == 2 && this.stats[2] + mode > ResourceTables.scoreTable[9][0]) {
+						this.level = 1;
+						this.stats[6] = 28;
+						this.spawnBullet(0, 110, 160, 1, 15);
+					} else if (this.level == 3 && this.stats[2] + mode > ResourceTables.scoreTable[9][1]) {
+						this.level = 2;
+						this.stats[6] = 24;
+						this.spawnBullet(0, 110, 160, 1, 15);
+					} else if (this.level == 4 && this.stats[2] + mode > ResourceTables.scoreTable[9][2]) {
+						this.level = 3;
+						this.stats[6] = 20;
+						this.spawnBullet(0, 110, 160, 1, 15);
+					} else if (this.level == 5 && this.stats[2] + mode > ResourceTables.scoreTable[9][3]) {
+						this.level = 4;
+						this.stats[6] = 15;
+						this.spawnBullet(0, 110, 160, 1, 15);
+					}
+
+					if (code != -10000 && this.grid[i][8] != 0) {
+						this.scoreItem(-10000);
+					}
+				}
+			}
+		}
+
+		return found;
+	}
+
+	private void handleDigitKey(int key) {
+		if (key > 48 && key < 58) {
+			if (this.stats[1] < 1) {
+				this.stats[4] = key - 48;
+				this.stats[5] = 1;
+				return;
+			}
+		} else {
+			switch (key) {
+				case 10 :
+					this.game.menuIndex = 1;
+					GameCanvas.nextState = -4;
+			}
+		}
+	}
+
+	public final void resetSelection() {
+		this.stats[4] = 0;
+		this.stats[5] = 5;
+	}
+
+	private void startLevel() {
+		this.onStageComplete();
+		this.stats[0] = 70;
+		this.stats[1] = 70;
+		this.stats[2] = 0;
+		this.stats[3] = 0;
+		this.stats[4] = 0;
+		this.stats[5] = 30;
+		this.stats[6] = 50;
+		this.stats[7] = 30;
+		this.stats[8] = 24;
+		this.stats[9] = 0;
+		this.stats[10] = 0;
+		this.stats[11] = 0;
+		this.stats[12] = 3;
+		this.stats[13] = 0;
+		this.stats[14] = 0;
+		this.stats[15] = 0;
+		this.stats[16] = -1;
+		this.stats[17] = 0;
+		this.stats[18] = 0;
+		this.addActor(0, 50, 2, 2, this.stats[5], 310, 0, 0, 0, 0, -1);
+		this.addActor(1, 51, 2, 2, 260, 340, 0, 0, 0, 0, -1);
+		this.addActor(2, 52, 2, 2, 260, 340, 0, 0, 0, 0, -1);
+		this.addActor(3, 53, 2, 2, 260, 340, 0, 0, 0, 0, -1);
+		this.addActor(4, 54, 2, 2, 260, 340, 0, 0, 0, 0, -1);
+		this.addActor(5, 55, 2, 2, 260, 340, 0, 0, 0, 0, -1);
+		this.grid = new short[7][16];
+
+		for (int column = 0; column < 7; column++) {
+			for (int row = 0; row < 5; row++) {
+				this.grid[column][row] = (byte) this.addActor(-1, 51 + MathUtil.random(this.stats[12]), 2, 2,
+						this.stats[5] + column * this.stats[7], this.stats[6] + row * this.stats[8], 0, 0, 0, 0, -1);
+			}
+		}
+
+		if (mode == 0) {
+			this.level = 5;
+		} else {
+			this.level = 5;
+			mode = 1;
+		}
+	}
+
+	private void restoreSprites(boolean keep) {
+		for (int i = 6; i < this.actorCount; i++) {
+
+			if (this.actors[i].animId < 0) {
+				this.actors[i].animId = (short) (this.actors[i].animId * -1);
+				if (!keep) {
+					this.actors[i].lastState = -1;
+				}
+			}
+		}
+	}
+
+	private void floodFill(int col, int row, int code, int depth) {
+		boolean[] linked = new boolean[4];
+
+		// neighbours are visited in a shuffled order
+		byte[] order = { 2, 1, 4, 3 };
+
+		for (int i = 0; i < 3; i++) {
+			byte first = (byte) MathUtil.random(4);
+			byte second = (byte) MathUtil.random(4);
+			byte swap = order[first];
+			order[first] = order[second];
+			order[second] = swap;
+		}
+
+		if (this.actors[this.grid[col][row]].animId > 0) {
+			this.actors[this.grid[col][row]].animId = (short) (this.actors[this.grid[col][row]].animId * -1);
+			this.actors[this.grid[col][row]].lastState = depth;
+			this.stats[11]++;
+		}
+
+		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == code) {
+			this.actors[this.grid[col - 1][row]].animId = (short) (this.actors[this.grid[col - 1][row]].animId * -1);
+			this.actors[this.grid[col - 1][row]].lastState = depth;
+			this.stats[11]++;
+			linked[0] = true;
+		}
+
+		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == code) {
+			this.actors[this.grid[col + 1][row]].animId = (short) (this.actors[this.grid[col + 1][row]].animId * -1);
+			this.actors[this.grid[col + 1][row]].lastState = depth;
+			this.stats[11]++;
+			linked[1] = true;
+		}
+
+		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == code) {
+			this.actors[this.grid[col][row + 1]].animId = (short) (this.actors[this.grid[col][row + 1]].animId * -1);
+			this.actors[this.grid[col][row + 1]].lastState = depth;
+			this.stats[11]++;
+			linked[2] = true;
+		}
+
+		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == code) {
+			this.actors[this.grid[col][row - 1]].animId = (short) (this.actors[this.grid[col][row - 1]].animId * -1);
+			this.actors[this.grid[col][row - 1]].lastState = depth;
+			this.stats[11]++;
+			linked[3] = true;
+		}
+
+		for (int i = 0; i < 4; i++) {
+			switch (order[i]) {
+				case 1 :
+					if (linked[0]) {
+						this.floodFill(col - 1, row, code, depth + 1);
+					}
+					break;
+				case 2 :
+					if (linked[1]) {
+						this.floodFill(col + 1, row, code, depth + 1);
+					}
+					break;
+				case 3 :
+					if (linked[2]) {
+						this.floodFill(col, row + 1, code, depth + 1);
+					}
+					break;
+				case 4 :
+					if (linked[3]) {
+						this.floodFill(col, row - 1, code, depth + 1);
+					}
+			}
+		}
+	}
+
+	private void shiftGrid() {
+		for (int column = 0; column < 7; column++) {
+			for (int row = 13; row >= 0; row--) {
+				this.grid[column][row + 1] = this.grid[column][row];
+				if (this.grid[column][row] > 0) {
+					this.actors[this.grid[column][row]].posY += this.stats[8];
+				}
+			}
+		}
+
+		for (int column = 0; column < 7; column++) {
+			this.grid[column][0] = (byte) this.addActor(-1, 51 + MathUtil.random(this.stats[12]), 2, 2,
+					this.stats[5] + column * this.stats[7], this.stats[6], 0, 0, 0, 0, -1);
+		}
+
+		this.stats[13] = this.stats[8];
+	}
+
+	private void checkStuck() {
+		for (int column = 0; column < 7; column++) {
+			for (int row = 15; row >= 10; row--) {
+				if (this.grid[column][row] > 0 && this.actors[this.grid[column][row]].state > 1
+						&& this.actors[this.grid[column][row]].lastState < 0) {
+					this.stats[16] = 3;
+				}
+			}
+		}
+	}
+
+  private void updateFrame() {
+    if (stats[19] == 1) {
+      collectTop();
+      stats[19] = 0;
+    } else if (stats[19] == 2) {
+      dropPiece();
+      stats[19] = 0;
+    }
+    for (int t0 = 0; t0 < actorCount; t0++) {
+      if (actors[t0].state > 0) {
+        actors[t0].tick();
+        if (actors[t0].lastState > 0) {
+          actors[t0].lastState--;
+          if (actors[t0].lastState == 0) {
+            actors[t0].setAction(1);
+            stats[2] += 10;
+          }
+        }
+      }
+    }
+    for (int t0 = 0; t0 < effectCount; t0++) {
+      if (effects[t0].kind != 0) {
+        effects[t0].update();
+      }
+    }
+    for (int t0 = 0; t0 < 7; t0++) {
+      for (int t1 = 15; t1 > 0; t1--) {
+        if (grid[t0][t1] > 0) {
+          if (actors[grid[t0][t1]].state > 1) {
+            if (grid[t0][t1 - 1] < 1 || actors[grid[t0][t1 - 1]].state < 2) {
+              actors[grid[t0][t1]].posY -= stats[8];
+              grid[t0][t1 - 1] = grid[t0][t1];
+              grid[t0][t1] = 0;
+            }
+          } else if (actors[grid[t0][t1]].state == 0) {
+            grid[t0][t1] = 0;
+          }
+        }
+      }
+    }
+    for (int t0 = 0; t0 < 7; t0++) {
+      if (actors[grid[t0][0]].state == 0) {
+        grid[t0][0] = 0;
+      }
+    }
+    if (stats[13] > 0) {
+      stats[13] -= 2;
+    }
+
+    stats[0]--;
+    if (stats[0] < 0) {
+      stats[0] = stats[1];
+      shiftGrid();
+      checkStuck();
+    }
+    if (stats[16] > 0) {
+      stats[16]--;
+      if (stats[16] == 0) {
+        finalScore = stats[2];
+        if (mode == 0) {
+          game.addScore(10, stats[2]);
+        }
+        for (int t0 = 0; t0 < actors.length; t0++) {
+          actors[t0].state = 0;
+        }
+        state = 42;
+      }
+    }
+
+    if (stats[2] + mode > ResourceTables.scoreTable[10][0]) {
+      level = 1;
+      stats[1] = 40;
+      stats[12] = 5;
+      stats[18] = 0;
+    } else if (stats[2] + mode > ResourceTables.scoreTable[10][1]) {
+      level = 2;
+      stats[1] = 50;
+      stats[12] = 5;
+      stats[18] =
+          (((stats[2] + mode) - ResourceTables.scoreTable[10][1]) * 100) /
+              (ResourceTables.scoreTable[10][0] -
+                  ResourceTables.scoreTable[10][1]);
+    } else if (stats[2] + mode > ResourceTables.scoreTable[10][2]) {
+      level = 3;
+      stats[1] = 50;
+      stats[12] = 4;
+      stats[18] =
+          (((stats[2] + mode) - ResourceTables.scoreTable[10][2]) * 100) /
+              (ResourceTables.scoreTable[10][1] -
+                  ResourceTables.scoreTable[10][2]);
+    } else if (stats[2] + mode > ResourceTables.scoreTable[10][3]) {
+      level = 4;
+      stats[1] = 60;
+      stats[12] = 4;
+      stats[18] =
+          (((stats[2] + mode) - ResourceTables.scoreTable[10][3]) * 100) /
+              (ResourceTables.scoreTable[10][2] -
+                  ResourceTables.scoreTable[10][3]);
+    } else {
+      stats[18] = ((stats[2] + mode) * 100) / ResourceTables.scoreTable[10][3];
+    }
+    if (stats[17] != stats[18]) {
+      stats[17]++;
+      if (stats[17] > 100) {
+        stats[17] = 0;
+        spawnBullet(0, 120, 160, 1, 20);
+      }
+    }
+  }
+
+  private void paintBoard(Graphics graphics) {
+    if (state == 57) {
+      graphics.drawImage(images[0], 0, 0, 0);
+      for (int t0 = 0; t0 < actorCount; t0++) {
+        if (t0 > 0 && t0 < 6) {
+          if ((stats[9] - 50) == t0 && stats[10] > 0) {
+            if (stats[15] <= 0 || stats[15] == stats[14] ||
+                stats[10] != 1) {
+              actors[stats[9] - 50].posX = actors[0].posX;
+              actors[stats[9] - 50].posY = actors[0].posY - 4;
+              actors[stats[9] - 50].draw(graphics, 0, 0);
+            }
+          }
+        } else {
+          if (actors[t0].state == 0) {
+            continue;
+          }
+          actors[t0].draw(graphics, 0,
+              t0 < 6 ? 0 : stats[13]);
+        }
+      }
+      if (stats[15] > 0 && stats[15] != stats[14]) {
+        if (stats[15] > stats[14] + 40) {
+          stats[15] -= 40;
+        } else if (stats[15] < stats[14] - 40) {
+          stats[15] += 40;
+        } else {
+          stats[15] = stats[14];
+        }
+        actors[stats[9] - 50].posX = actors[0].posX;
+        actors[stats[9] - 50].posY = stats[15];
+        actors[stats[9] - 50].draw(graphics, 0, 0);
+      }
+      for (int t0 = 0; t0 < effectCount; t0++) {
+        if (effects[t0].kind != 0) {
+          effects[t0].render(graphics, 0, 0);
+        }
+      }
+      if (GameCanvas.counter1 % 2 == 0) {
+        drawGauge(graphics, 0, 0, 240, stats[17], stats[2],
+            true);
+      } else {
+        drawGauge(graphics, 0, 0, 240, stats[17], stats[2],
+            false);
+      }
+      if (GameCanvas.nextState == -5 && state == 57) {
+        MathUtil.drawSoftKey(graphics, game.iconImage, 3);
+      }
+    } else {
+      drawGauge(graphics, 0, 0, 240, stats[17], stats[2],
+          true);
+    }
+  }
+
+  private void collectTop() {
+    for (int t0 = 15; t0 >= 0; t0--) {
+      if (grid[stats[4]][t0] > 0) {
+        if (actors[grid[stats[4]][t0]].state < 2 ||
+            actors[grid[stats[4]][t0]].lastState > -1) {
+          break;
+        }
+        if (stats[9] == 0) {
+          stats[9] = actors[grid[stats[4]][t0]].animId;
+          stats[10] = 1;
+          actors[grid[stats[4]][t0]].state = 0;
+          grid[stats[4]][t0] = 0;
+          actors[0].setAction(18);
+        } else {
+          if (stats[9] != actors[grid[stats[4]][t0]].animId) {
+            break;
+          }
+          stats[10]++;
+          actors[grid[stats[4]][t0]].state = 0;
+          grid[stats[4]][t0] = 0;
+          actors[0].setAction(18);
+        }
+        stats[14] = actors[0].posY - 4;
+        stats[15] = stats[6] + (stats[8] * t0);
+      }
+    }
+  }
+
+
+  private void dropPiece() {
+    int t0 = -1;
+    int t1 = -1;
+    if (stats[9] < 1) {
+      return;
+    }
+    try {
+      for (int t2 = 15; t2 >= 0; t2--) {
+        if (grid[stats[4]][t2] > 0) {
+          for (int t3 = 0; t3 < stats[10]; t3++) {
+            grid[stats[4]][(t2 + t3) + 1] = (byte)addActor(-1, stats[9], 2, 2,
+                stats[5] + (stats[4] * stats[7]),
+                stats[6] + (stats[8] * ((t2 + t3) + 1)), 0, 0, 0,
+                0, -1);
+            t0 = stats[4];
+            t1 = (t2 + t3) + 1;
+          }
+          break;
+        }
+        if (t2 == 0 && grid[stats[4]][t2] == 0) {
+          for (int t3 = 0; t3 < stats[10]; t3++) {
+            grid[stats[4]][t2 + t3] = (byte)addActor(-1, stats[9], 2, 2,
+                stats[5] + (stats[4] * stats[7]),
+                stats[6] + (stats[8] * (t2 + t3)), 0, 0, 0, 0, -1);
+            t0 = stats[4];
+            t1 = t2 + t3;
+          }
+          break;
+        }
+      }
+    }
+    catch (Exception t2) {
+    }
+    if (t0 > -1) {
+      stats[11] = 0;
+      floodFill(t0, t1, stats[9], 1);
+      if (stats[11] > 4) {
+        restoreSprites(true);
+      } else {
+        restoreSprites(false);
+      }
+      actors[0].setAction(19);
+    }
+    stats[9] = 0;
+    stats[10] = 0;
+    checkStuck();
+  }
+
+  private void onKeyPressed(int key) {
+    switch (key) {
+      case 2:
+      case 50:
+        if(stats[15] <= 0 || stats[15] == stats[14]) {
+          stats[19] = 2;
+        }
+        return;
+
+      case 10:
+        game.menuIndex = 1;
+        GameCanvas.nextState = -4;
+        return;
+
+      case 8:
+      case 56:
+        if(stats[15] <= 0 || stats[15] == stats[14]) {
+          stats[19] = 1;
+        }
+        return;
+
+      case 4:
+      case 52:
+        stats[4]--;
+        if(stats[4] < 0) {
+          stats[4] = 0;
+        }
+        actors[0].posX = stats[5] + (stats[4] * stats[7]);
+        return;
+
+      case 6:
+      case 54:
+        stats[4]++;
+        if(stats[4] > 6) {
+          stats[4] = 6;
+        }
+        actors[0].posX = stats[5] + (stats[4] * stats[7]);
+        return;
+    }
+  }
+
+
+  // Left edge of a card slot
+  private static int slotX(int slot) {
+    return (slot * 74) + 9 + 3;
+  }
+
+
+
+  private void startLevel2() {
+    onStageComplete();
+    stats[0] = 3;
+    stats[1] = 0;
+    stats[2] = 0;
+    stats[3] = 1000;
+    stats[4] = 2;
+    stats[5] = 2;
+    stats[6] = 2;
+    stats[7] = 1;
+    stats[8] = 0;
+    stats[9] = 0;
+    stats[10] = 0;
+    stats[11] = 11;
+    stats[12] = MathUtil.random(3);
+    stats[13] = 0;
+    if (mode == 0) {
+      level = 1;
+      return;
+    }
+    level = 8;
+  }
+
+  // Two cards swap places along an arc while a third stays put
+  private void drawSlide(Graphics graphics, int x, int y, int xOff, int yOff, int arc, int step, int steps, int midX, int midY) {
+    int distance;
+    int shift = (distance = xOff - x) * step / steps;
+    int lift;
+    if ((lift = 2 * arc * shift / distance) > arc) {
+      lift = arc - (lift - arc);
+    }
+
+    graphics.setClip(x + shift, y + lift, 72, 87);
+    graphics.drawImage(images[1], x + shift - 72, y + lift, 0);
+
+    graphics.setClip(midX, midY, 72, 87);
+    graphics.drawImage(images[1], midX, midY, 0);
+    graphics.setClip(xOff - shift, yOff - lift, 72, 87);
+    graphics.drawImage(images[1], xOff - shift - 72, yOff - lift, 0);
+  }
+
+
+  private void advanceRound() {
+    if (stats[7] == 2) {
+      if (stats[4] > 0) {
+        if (stats[10] % 2 == 0) {
+          stats[4]--;
+          stats[5]--;
+          stats[6]--;
+          if (stats[4] <= 0) {
+            stats[10] = -10;
+          }
+        }
+        stats[10]++;
+      } else if (stats[10] < 0) {
+        stats[10]++;
+        if (stats[10] == 0) {
+          stats[1]++;
+          stats[10] = 0;
+          do {
+            stats[8] = MathUtil.random(3);
+            stats[9] = MathUtil.random(3);
+          } while (stats[9] == stats[8]);
+          if (stats[9] == stats[12]) {
+            stats[12] = stats[8];
+          } else if (stats[8] == stats[12]) {
+            stats[12] = stats[9];
+          }
+        }
+      } else if (stats[10] < stats[11]) {
+        stats[10]++;
+      } else if (stats[1] >= stats[0]) {
+        stats[7] = 3;
+      } else {
+        stats[1]++;
+        stats[10] = 1;
+        do {
+          stats[8] = MathUtil.random(3);
+          stats[9] = MathUtil.random(3);
+        } while (stats[9] == stats[8]);
+        if (stats[9] == stats[12]) {
+          stats[12] = stats[8];
+        } else if (stats[8] == stats[12]) {
+          stats[12] = stats[9];
+        }
+      }
+    } else {
+      if (stats[7] == 4) {
+        if (stats[(4 + stats[13])] < 2) {
+          stats[(4 + stats[13])]++;
+        } else if (stats[10] < 0) {
+          stats[10]++;
+        } else {
+          stats[7] = 5;
+          stats[10] = -10;
+        }
+      } else if (stats[7] == 5) {
+        int t1 = 0;
+        if (stats[4] < 2) {
+          stats[4]++;
+        } else {
+          t1 = 1;
+        }
+        if (stats[5] < 2) {
+          stats[5]++;
+        } else {
+          t1++;
+        }
+        if (stats[6] < 2) {
+          stats[6]++;
+        } else {
+          t1++;
+        }
+        if (t1 == 3) {
+          if (stats[10] < 0) {
+            stats[10]++;
+            return;
+          } else if (stats[12] == stats[13]) {
+            stats[7] = 1;
+            stats[2] += level * 40;
+            level++;
+          } else {
+            finalScore = stats[2];
+            if (mode == 0) {
+              game.addScore(11, stats[2]);
+            }
+            state = 42;
+          }
+        }
+      }
+    }
+  }
+
+  private void paintSlots(Graphics graphics) {
+    if (state == 58) {
+      graphics.drawImage(images[0], 0, 0, 0);
+      switch (stats[7]) {
+        case 2:
+          if (stats[4] <= 0 && stats[10] >= 0) {
+            drawSlide(graphics, slotX(stats[8]), 150, slotX(stats[9]), 150, 20, stats[10], stats[11], slotX((3 - stats[9]) - stats[8]), 150);
+            break;
+          }
+
+        case 3:
+          if (stats[7] == 3) {
+            drawFrame(graphics, images[4], slotX(stats[13]) - 10, 150 - 10, 80, 103);
+          }
+
+        case 1:
+          if (stats[7] == 1) {
+            graphics.setClip(105, 105, 31, 40);
+            graphics.drawImage(images[5],
+                105 - ((GameCanvas.counter1 % 2) * 31), 105, 0);
+          }
+
+        case 4:
+        case 5:
+          for (int t0 = 0; t0 < 3; t0++) {
+            int t1 = 0;
+            if (stats[4 + t0] == 1) {
+              if (stats[12] == t0) {
+                t1 = 288;
+              } else {
+                t1 = 144;
+              }
+            } else if (stats[4 + t0] == 2) {
+              if (stats[12] == t0) {
+                t1 = 360;
+              } else {
+                t1 = 216;
+              }
+            }
+            graphics.setClip(slotX(t0), 150, 72, 87);
+            graphics.drawImage(images[1], slotX(t0) - t1, 150, 0);
+          }
+          break;
+        default:
+          break;
+      }
+
+      if (stats[7] == 4 && ((GameCanvas.counter1 % 4) / 2) == 0) {
+        if (stats[13] == stats[12]) {
+          graphics.setClip(slotX(stats[13]) - 2, 157, 77, 84);
+          graphics.drawImage(images[3],
+              slotX(stats[13]) - 2, 157, 0);
+        }
+      }
+
+      drawNumber(graphics, images[6], 225, 45, stats[1],
+          18,
+          23, false);
+      if (GameCanvas.counter1 % 2 == 0) {
+        drawGauge(graphics, 0, 0, 240, stats[3] / 10,
+            stats[2], true);
+      } else {
+        drawGauge(graphics, 0, 0, 240,
+            stats[3] / 10, stats[2], false);
+      }
+      if (GameCanvas.nextState == -5 && state == 58) {
+        MathUtil.drawSoftKey(graphics, game.iconImage, 3);
+      }
+    } else {
+      drawGauge(graphics, 0, 0, 240, stats[3] / 10,
+          stats[2], true);
+    }
+  }
+
+  private void onMenuKey(int key) {
+    switch (key) {
+      case 5:
+      case 53:
+        if (stats[7] == 3) {
+          stats[7] = 4;
+          stats[10] = -10;
+        } else if (stats[7] == 1) {
+          stats[0] = level * 3;
+          stats[0] = stats[0] - 7;
+          stats[0] = stats[0] - (2 * 7);
+          stats[0] = stats[0] > 3 ? stats[0] : 3;
+          stats[1] = 0;
+          stats[7] = 2;
+          stats[10] = 1;
+          stats[11] = 10;
+          stats[11] = stats[11] - (level / 2);
+          stats[11] = stats[11] > 3 ? stats[11] : 3;
+        }
+        return;
+
+      case 6:
+      case 54:
+        if (stats[7] == 3) {
+          stats[13]++;
+          if(stats[13] > 2) {
+            stats[13] = 0;
+          }
+        }
+        return;
+
+      case 10:
+        game.menuIndex = 1;
+        GameCanvas.nextState = -4;
+        return;
+
+      case 4:
+      case 52:
+        if (stats[7] == 3) {
+          stats[13]--;
+          if(stats[13] < 0) {
+            stats[13] = 2;
+          }
+        }
+        return;
+
+      default:
+        return;
+    }
+  }
+
+  private void initMenu() {
+    int i3;
+    onStageComplete();
+    for (int t0 = 0; t0 < effectCount; t0++) {
+      if (effects[t0].kind != 0) {
+        effects[t0].kind = 0;
+      }
+    }
+    stats[0] = 1;
+    stats[1] = 0;
+    stats[2] = 0;
+    stats[3] = 1000;
+    stats[4] = 0;
+    stats[5] = 0;
+    stats[6] = 0;
+    stats[7] = 0;
+    stats[8] = 0;
+    stats[9] = 0;
+    stats[10] = 0;
+    stats[11] = 4;
+    stats[12] = 2;
+    stats[13] = 15;
+    i3 = 5;
+    level = i3;
+    if (mode != 0) {
+      stats[12] = 4;
+    }
+  }
+
+  private void createWaves(int count, int time) {
+    grid = new short[count][3];
+    for (int t0 = 0; t0 < count; t0++) {
+      grid[t0][0] = (short)MathUtil.random(4);
+      grid[t0][1] = (short)time;
+    }
+    stats[1] = 0;
+  }
+
+  private void updateState() {
+    int t0;
+    clearActors();
+    switch (stats[0]) {
+      case 1:
+        return;
+
+      case 2:
+        for (t0 = 0; t0 < 4; t0++) {
+          stats[(4 + t0)] = 0;
+        }
+        t0 = 1;
+        for (int t1 = 0; t1 < grid.length; t1++) {
+          if (grid[t1][1] <= 0) {
+            continue;
+          }
+          short[] sArr = grid[t1];
+          sArr[1] = (short)(sArr[1] - 1);
+          if (grid[t1][1] < stats[13] - 5) {
+            stats[(4 + grid[t1][0])] = 2;
+          }
+          t0 = 0;
+          break;
+        }
+        if (t0 != 0) {
+          stats[0] = 3;
+          return;
+        }
+        return;
+
+      case 3:
+        for (t0 = 0; t0 < 4; t0++) {
+          stats[(4 + t0)] = 0;
+        }
+        for (int t1 = 0; t1 < grid.length; t1++) {
+          if (grid[t1][1] > 0) {
+            short[] sArr = grid[t1];
+            sArr[1] = (short)(sArr[1] - 1);
+            stats[(grid[t1][0] + 4)] = 1;
+          }
+        }
+        return;
+
+      case 4:
+        for (t0 = 0; t0 < 4; t0++) {
+          stats[(4 + t0)] = 0;
+        }
+        t0 = 1;
+        for (int t1 = 0; t1 < grid.length; t1++) {
+          if (grid[t1][1] > 0) {
+            short[] sArr = grid[t1];
+            sArr[1] = (short)(sArr[1] - 1);
+            t0 = 0;
+            stats[(grid[t1][0] + 4)] = 1;
+          }
+        }
+        if (t0 != 0) {
+          stats[12]++;
+          stats[0] = 1;
+          spawnBullet(0, 120, 160, 1, 13);
+          return;
+        }
+        return;
+
+      case 5:
+        if (stats[11] < 0) {
+          finalScore = stats[2];
+          if (mode == 0) {
+            game.addScore(12, stats[2]);
+          }
+          state = 42;
+          return;
+        }
+        stats[11]--;
+        return;
+
+      default:
+        return;
+    }
+  }
+
+  private void paintGrid(Graphics graphics) {
+    int t0;
+    if (state == 59) {
+      graphics.drawImage(images[0], 0, 0, 0);
+      int[][] modeX = new int[][]{{83, 100}, {140, 145}, {83, 182}, {26, 145},
+          {100, 130}};
+      for (t0 = 0; t0 < 4; t0++) {
+        graphics.setClip(modeX[t0][0], modeX[t0][1], 69, 69);
+        graphics.drawImage(images[2],
+            modeX[t0][0] - (stats[(4 + t0)] * 69), modeX[t0][1], 0);
+      }
+      graphics.setClip(0, 0, 240, 320);
+      if (stats[0] == 1) {
+        graphics.setClip(modeX[4][0], modeX[4][1], 31, 40);
+        graphics.drawImage(images[6],
+            modeX[4][0] - ((GameCanvas.counter1 % 2) * 31), modeX[4][1],
+            0);
+      } else if (stats[0] == 2 && GameCanvas.counter1 % 12 > 4) {
+        graphics.drawImage(images[3],
+            (240 - images[3].getWidth()) / 2, modeX[1][1] + 20, 0);
+      } else if (stats[0] == 3 && GameCanvas.counter1 % 12 > 4) {
+        graphics.drawImage(images[4],
+            (240 - images[4].getWidth()) / 2, modeX[1][1] + 10, 0);
+      }
+      if (stats[8] > 0) {
+        stats[8]--;
+        graphics.setClip(0, 0, 240, 320);
+        graphics.drawImage(images[5], stats[9] - 10,
+            stats[10] - 10, 0);
+      }
+      for (t0 = 0; t0 < effectCount; t0++) {
+        if (effects[t0].kind != 0) {
+          effects[t0].render(graphics, 0, 0);
+        }
+      }
+      if (GameCanvas.counter1 % 2 == 0) {
+        drawGauge(graphics, 0, 0, 240, stats[3] / 10,
+            stats[2], true);
+      } else {
+        drawGauge(graphics, 0, 0, 240,
+            stats[3] / 10, stats[2], false);
+      }
+      if (GameCanvas.nextState == -5 && state == 59) {
+        MathUtil.drawSoftKey(graphics, game.iconImage, 3);
+      }
+    } else {
+      drawGauge(graphics, 0, 0, 240, stats[3] / 10,
+          stats[2], true);
+    }
+  }
+
+  // Maps a direction key to its pad index, or -1
+  private static int keyToPad(int key) {
+    switch (key) {
+      case 2:
+      case 50:
+        return 0;
+
+      case 4:
+      case 52:
+        return 3;
+
+      case 6:
+      case 54:
+        return 1;
+
+      case 8:
+      case 56:
+        return 2;
+
+      default:
+        return -1;
+    }
+  }
+
+  private void handleKeySelect(int key) {
+    stats[9] = -1;
+    switch (key) {
+      case 2:
+      case 50:
+        if (stats[9] == -1) {
+          stats[9] = 120;
+          stats[10] = 135;
+        }
+
+      case 8:
+      case 56:
+        if (stats[9] == -1) {
+          stats[9] = 120;
+          stats[10] = 217;
+        }
+
+      case 4:
+      case 52:
+        if (stats[9] == -1) {
+          stats[9] = 64;
+          stats[10] = 180;
+        }
+
+      case 6:
+      case 54:
+        if (stats[9] == -1) {
+          stats[9] = 179;
+          stats[10] = 180;
+        }
+        if (stats[0] == 3) {
+          if (grid[stats[1]][0] == keyToPad(key)) {
+            if (grid.length > stats[1] + 1) {
+              grid[stats[1]][1] = 4;
+              stats[1]++;
+            } else {
+              grid[stats[1]][1] = 4;
+              stats[0] = 4;
+            }
+            stats[2] = stats[2] + 50;
+            spawnBullet(50, stats[9], stats[10],
+                2, 10);
+            return;
+          } else {
+            stats[8] = 5;
+            stats[0] = 5;
+            return;
+          }
+        }
+        return;
+
+      case 5:
+      case 53:
+        if (stats[0] == 1) {
+          stats[0] = 2;
+          createWaves(stats[12], stats[13]);
+        }
+        return;
+
+      case 10:
+        game.menuIndex = 1;
+        GameCanvas.nextState = -4;
+        return;
+
+      default:
+        return;
+    }
+  }
+
+  private void initLevel2() {
+    int d;
+    onStageComplete();
+    for (int t0 = 0; t0 < effectCount; t0++) {
+      if (effects[t0].kind != 0) {
+        effects[t0].kind = 0;
+      }
+    }
+
+    stats[0] = 2;
+    stats[1] = 30;
+    stats[2] = 0;
+    stats[3] = 1000;
+    stats[4] = 0;
+    stats[5] = 0;
+    stats[6] = 0;
+    stats[7] = 0;
+    stats[8] = 0;
+    stats[9] = 0;
+    stats[10] = 0;
+    stats[11] = 0;
+    stats[12] = 0;
+    stats[13] = 0;
+    stats[14] = 0;
+    stats[15] = 20;
+    stats[16] = 2;
+    stats[17] = 120;
+    stats[18] = 0;
+    grid = new short[][]{{4, 41, 45}, {4, 89, 45}, {4, 138, 45}, {3, 33, 88},
+        {3, 88, 88}, {3, 143, 88}, {2, 24, 135}, {2, 88, 135}, {2, 150, 135}};
+    d = 5;
+    level = d;
+    if (mode == 0) {
+      return;
+    }
+    level = 3;
+    mode = 900;
+    stats[1] = 20;
+    stats[15] = 20;
+    stats[16] = 3;
+    stats[17] = 80;
+    stats[18] = 2;
+  }
+
+
+  private void activateBonus(int mode) {
+    for (int t0 = 0; t0 < 6; t0++) {
+      int t1 = MathUtil.random(9);
+      if (stats[(t1 + 4)] == 0) {
+        if (mode == 1) {
+          stats[(t1 + 4)] = 100;
+          return;
+        } else if (mode == 2) {
+          stats[(t1 + 4)] = 300;
+          return;
+        } else if (mode == 3) {
+          stats[(t1 + 4)] = 600;
+          return;
+        } else {
+          stats[(t1 + 4)] = 700;
+          return;
+        }
+      }
+    }
+  }
+
+	private void updateTimers()
+	{
+		if(GameCanvas.counter1 % stats[15] == 0)
+		{
+			int i = 1 + MathUtil.random(stats[16]);
+			for(int j = 0; j < i; j++)
+				activateBonus(1);
+
+			if(MathUtil.random(100) < 5)
+				activateBonus(3 + MathUtil.random(2));
+		}
+		if(GameCanvas.counter1 % stats[17] == 0)
+		{
+			int k = 1 + MathUtil.random(stats[18]);
+			for(int l = 0; l < k; l++)
+				activateBonus(2);
+
+		}
+		clearActors();
+		// each cell keeps its phase in the hundreds and its tick count below
+		for(int i1 = 4; i1 < 13; i1++)
+			switch(stats[i1] / 100)
+			{
+			case 0: // '\0'
+				if(stats[i1] % 100 > 0)
+					stats[i1]--;
+				break;
+
+			case 1: // '\001'
+				stats[i1]++;
+				if(stats[i1] % 100 > 40)
+				{
+					if(stats[i1] % 100 >= 50 + stats[0])
+						stats[i1] = 10;
+				} else
+				if(stats[i1] % 100 >= stats[0])
+					stats[i1] = 200;
+				break;
+
+			case 2: // '\002'
+				stats[i1]++;
+				if(stats[i1] % 100 >= stats[1])
+					stats[i1] = 150;
+				break;
+
+			case 3: // '\003'
+				stats[i1]++;
+				if(stats[i1] % 100 > 40)
+				{
+					if(stats[i1] % 100 >= 50 + stats[0])
+						stats[i1] = 10;
+				} else
+				if(stats[i1] % 100 >= stats[0])
+					stats[i1] = 400;
+				break;
+
+			case 4: // '\004'
+				stats[i1]++;
+				if(stats[i1] % 100 >= stats[1])
+					stats[i1] = 350;
+				break;
+
+			case 5: // '\005'
+				stats[i1]--;
+				if(stats[i1] < 500)
+					stats[i1] = 10;
+				break;
+
+			case 7: // '\007'
+			case 6: // '\006'
+				stats[i1]++;
+				if(stats[i1] % 100 >= stats[1])
+					stats[i1] = 10;
+				break;
+			}
+
+		if(stats[3] < 0)
+		{
+			finalScore = stats[2];
+			if(mode == 0)
+				game.addScore(13, stats[2]);
+			state = 42;
+			stats[3] = 0;
+		} else
+		{
+			stats[3] -= 4;
+		}
+	}
+
+	private void paintGrid2(Graphics g)
+	{
+		if(state == 60)
+		{
+			if(GameCanvas.counter1 % 4 / 2 == 0)
+				g.drawImage(images[0], 0, 0, 0);
+			else
+				g.drawImage(images[1], 0, 0, 0);
+			for(int i = 0; i < grid.length; i++)
+			{
+				g.setClip(grid[i][1], grid[i][2], 57, 57);
+				g.drawImage(images[grid[i][0]], grid[i][1] - stats[4 + i] / 100 * 57, grid[i][2], 0);
+			}
+
+			if(stats[13] > -1)
+			{
+				stats[14]--;
+				if(stats[14] < 0)
+					stats[13] = -1;
+				g.setClip(20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 16, 16);
+				g.drawImage(images[5], 20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 0);
+			}
+			for(int j = 0; j < effectCount; j++)
+				if(effects[j].kind != 0)
+					effects[j].render(g, 0, 0);
+
+			g.setClip(0, 0, 240, 320);
+			if(GameCanvas.counter1 % 2 == 0)
+				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+			else
+				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
+		} else
+		{
+			drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+			if(stats[13] > -1)
+			{
+				g.setClip(20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 16, 16);
+				g.drawImage(images[5], 20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 0);
+			}
+		}
+		if(GameCanvas.nextState == -5 && state == 60)
+			MathUtil.drawSoftKey(g, game.iconImage, 3);
+	}
+
+	private void tapCell(int i)
+	{
+		int j;
+		if((j = stats[4 + i] / 100) > 0 && j < 5)
+		{
+			if(j >= 3)
+			{
+				stats[13] = i;
+				stats[14] = 5;
+				stats[3] = -1;
+			} else
+			{
+				spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
+				stats[2] += 25;
+				spawnBullet(25, grid[i][1] + 32, grid[i][2] + 18, 2, 10);
+				stats[4 + i] = 503;
+				if(level == 2 && stats[2] + mode > ResourceTables.scoreTable[13][0])
+				{
+					level = 1;
+					stats[1] = 8;
+					stats[15] = 10;
+					stats[16] = 5;
+					stats[17] = 20;
+					stats[18] = 4;
+					spawnBullet(0, 110, 160, 1, 15);
+				} else
+				if(level == 3 && stats[2] + mode > ResourceTables.scoreTable[13][1])
+				{
+					level = 2;
+					stats[1] = 15;
+					stats[15] = 15;
+					stats[16] = 4;
+					stats[17] = 50;
+					stats[18] = 3;
+					spawnBullet(0, 110, 160, 1, 15);
+				} else
+				if(level == 4 && stats[2] + mode > ResourceTables.scoreTable[13][2])
+				{
+					level = 3;
+					stats[1] = 20;
+					stats[15] = 20;
+					stats[16] = 3;
+					stats[17] = 80;
+					stats[18] = 2;
+					spawnBullet(0, 110, 160, 1, 15);
+				} else
+				if(level == 5 && stats[2] + mode > ResourceTables.scoreTable[13][3])
+				{
+					level = 4;
+					stats[1] = 25;
+					stats[15] = 25;
+					stats[16] = 2;
+					stats[17] = 100;
+					stats[18] = 2;
+					spawnBullet(0, 110, 160, 1, 15);
+				}
+				switch(level)
+				{
+				case 1: // '\001'
+					stats[3] += 25;
+					break;
+
+				case 2: // '\002'
+					stats[3] += 40;
+					break;
+
+				case 3: // '\003'
+					stats[3] += 60;
+					break;
+
+				case 4: // '\004'
+					stats[3] += 80;
+					break;
+
+				case 5: // '\005'
+					stats[3] += 100;
+					break;
+				}
+				if(stats[3] > 1000)
+					stats[3] = 1000;
+			}
+		} else
+		if(j == 6)
+		{
+			spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
+			spawnEffect((short)60, 2, grid[i][1] + 32, grid[i][2] + 18);
+			stats[3] = 1000;
+			stats[i + 4] = 10;
+		} else
+		if(j == 7)
+		{
+			for(int k = 4; k < 13; k++)
+				switch(stats[k] / 100)
+				{
+				case 1: // '\001'
+				case 2: // '\002'
+				case 3: // '\003'
+				case 4: // '\004'
+				case 6: // '\006'
+				case 7: // '\007'
+					spawnEffect((short)3, 2, grid[k - 4][1] + 30, grid[k - 4][2] + 18);
+					stats[2] += 25;
+					spawnBullet(25, grid[k - 4][1] + 32, grid[k - 4][2] + 18, 2, 10);
+					stats[k] = 10;
+					stats[3] += 30;
+					if(stats[3] > 1000)
+						stats[3] = 1000;
+					break;
+				}
+
+		}
+	}
+
+	private void handleKey(int i)
+	{
+		// keys '1'..'9' pick a cell
+		if(i > 48 && i < 58)
+		{
+			tapCell(i - 49);
+			return;
+		}
+		switch(i)
+		{
+		case 10: // '\n'
+			game.menuIndex = 1;
+			GameCanvas.nextState = -4;
+			return;
+		}
+	}
+
+	private void resetGame()
+	{
+		onStageComplete();
+		for(int i = 0; i < effectCount; i++)
+			if(effects[i].kind != 0)
+				effects[i].kind = 0;
+
+		stats[0] = 1;
+		stats[1] = 0;
+		stats[2] = 0;
+		stats[3] = 1000;
+		stats[4] = 0;
+		stats[5] = 0;
+		stats[6] = 2;
+		stats[7] = 2;
+		stats[8] = 4;
+		stats[9] = 4;
+		stats[10] = 30;
+		stats[11] = 0;
+		stats[12] = 0;
+		stats[13] = 0;
+		if(mode == 0)
+		{
+			level = 1;
+		} else
+		{
+			level = 3;
+			stats[6] = 3;
+			stats[7] = 2;
+			stats[10] = 25;
+		}
+		fillGrid(stats[8], stats[9], stats[6]);
+	}
+
+	private void fillGrid(int i, int j, int k)
+	{
+		short grid[][] = new short[j][i];
+		do
+		{
+			if(i * j % stats[7] == 0)
+				break;
+			stats[7]--;
+		} while(true);
+		short kind = 0;
+		for(int l = 0; l < (i * j) / stats[7]; l++)
+		{
+			kind++;
+			if(kind > k)
+				kind = 1;
+			for(int i1 = 0; i1 < stats[7]; i1++)
+			{
+				int j1 = MathUtil.random(i);
+				int k1 = MathUtil.random(j);
+				if(grid[k1][j1] != 0)
+				{
+					// cell taken: walk forward to the next free one
+					for(int l1 = 0; l1 < i * j; l1++)
+					{
+						j1++;
+						if(j1 >= i)
+						{
+							j1 = 0;
+							k1++;
+							if(k1 >= j)
+								k1 = 0;
+						}
+						if(grid[k1][j1] != 0)
+							continue;
+						grid[k1][j1] = kind;
+						break;
+					}
+
+				} else
+				{
+					grid[k1][j1] = kind;
+				}
+			}
+
+		}
+
+		this.grid = grid;
+	}
+
+	private void updatePuzzle()
+	{
+		clearActors();
+		int i = 0;
+		int j = 0;
+		int k = 0;
+		int l = 0;
+		for(int i1 = 0; i1 < stats[9]; i1++)
+		{
+			for(int l2 = 0; l2 < stats[8]; l2++)
+				switch(grid[i1][l2] / 10)
+				{
+				case 0: // '\0'
+					i++;
+					break;
+
+				case 1: // '\001'
+				case 2: // '\002'
+					grid[i1][l2] += 10;
+					break;
+
+				case 3: // '\003'
+					if(l == 0)
+						l = grid[i1][l2] % 10;
+					else
+					if(l != grid[i1][l2] % 10)
+						l = -1;
+					k++;
+					break;
+
+				case 4: // '\004'
+					j++;
+					break;
+
+				case 14: // '\016'
+					grid[i1][l2] -= 140;
+					stats[1]--;
+					break;
+
+				case 5: // '\005'
+				case 6: // '\006'
+				case 7: // '\007'
+				case 8: // '\b'
+				case 9: // '\t'
+				case 10: // '\n'
+				case 11: // '\013'
+				case 12: // '\f'
+				case 13: // '\r'
+					grid[i1][l2] += 10;
+					break;
+				}
+
+		}
+
+		int j2 = (240 - stats[8] * 55) / 2;
+		int i3 = 25 + (297 - stats[9] * 65) / 2;
+		if(l > 0 && k == stats[7])
+		{
+			for(int j1 = 0; j1 < stats[9]; j1++)
+			{
+				for(int i2 = 0; i2 < stats[8]; i2++)
+					if(grid[j1][i2] / 10 == 3)
+					{
+						grid[j1][i2] += 10;
+						stats[2] += 15;
+						stats[3] += 50;
+						if(stats[3] > 1000)
+							stats[3] = 1000;
+						spawnEffect((short)3, 2, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28);
+						spawnBullet(15, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28, 2, 10);
+						stats[1]--;
+					}
+
+			}
+
+		} else
+		if(l == -1)
+		{
+			for(int k1 = 0; k1 < stats[9]; k1++)
+			{
+				for(int i2 = 0; i2 < stats[8]; i2++)
+					if(grid[k1][i2] / 10 == 3)
+						grid[k1][i2] += 20;
+
+			}
+
+		}
+		if(j >= stats[9] * stats[8])
+		{
+			spawnBullet(0, 120, 160, 1, 15);
+			stats[3] += 200;
+			if(stats[3] > 1000)
+				stats[3] = 1000;
+			stats[0] = 2;
+			for(int l1 = 0; l1 < stats[9]; l1++)
+			{
+				for(int k2 = 0; k2 < stats[8]; k2++)
+					grid[l1][k2] = (short)(60 + grid[l1][k2] % 10);
+
+			}
+
+		}
+		if(i >= stats[9] * stats[8] && stats[0] == 2)
+		{
+			level++;
+			switch(level)
+			{
+			case 1: // '\001'
+			default:
+				stats[6] = 5;
+				stats[7] = 2;
+				stats[10] += 5;
+				break;
+
+			case 2: // '\002'
+				stats[10] = 20;
+				break;
+
+			case 3: // '\003'
+			case 4: // '\004'
+				stats[6] = 3;
+				stats[7] = 2;
+				stats[10] = 25;
+				break;
+
+			case 5: // '\005'
+			case 6: // '\006'
+				stats[6] = 4;
+				stats[7] = 2;
+				stats[10] = 30;
+				break;
+			}
+			fillGrid(stats[8], stats[9], stats[6]);
+			stats[0] = 1;
+			stats[1] = 0;
+		}
+		if(stats[3] < 0)
+		{
+			finalScore = stats[2];
+			if(mode == 0)
+				game.addScore(14, stats[2]);
+			state = 42;
+			stats[3] = 0;
+		} else
+		{
+			stats[3] -= stats[10] / 10;
+			if(stats[10] % 10 != 0 && GameCanvas.counter1 % (11 - stats[10] % 10) == 0)
+				stats[3]--;
+		}
+	}
+
+	private void paintPuzzle(Graphics g)
+	{
+		if(state == 61)
+		{
+			g.drawImage(images[0], 0, 0, 0);
+			int i = (240 - stats[8] * 55) / 2;
+			int j = 32 + (297 - stats[9] * 65) / 2;
+			for(int k = 0; k < stats[9]; k++)
+			{
+				for(int j1 = 0; j1 < stats[8]; j1++)
+					switch(grid[k][j1] / 10)
+					{
+					case 0: // '\0'
+						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
+						g.drawImage(images[1], i + 55 * j1, j + 65 * k, 0);
+						break;
+
+					case 1: // '\001'
+					case 2: // '\002'
+					case 13: // '\r'
+					case 14: // '\016'
+						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
+						g.drawImage(images[1], (i + 55 * j1) - 50, j + 65 * k, 0);
+						break;
+
+					case 3: // '\003'
+					case 4: // '\004'
+					case 5: // '\005'
+					case 6: // '\006'
+					case 7: // '\007'
+					case 8: // '\b'
+					case 9: // '\t'
+					case 10: // '\n'
+					case 11: // '\013'
+					case 12: // '\f'
+						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
+						g.drawImage(images[1], (i + 55 * j1) - 100, j + 65 * k, 0);
+						g.setClip(i + 55 * j1, j + 65 * k + 7, 49, 44);
+						g.drawImage(images[2], (i + 55 * j1) - (grid[k][j1] % 10 - 1) * 49, j + 65 * k + 7, 0);
+						break;
+					}
+
+			}
+
+			drawFrame(g, images[3], (i + 55 * stats[4]) - 4, (j + 65 * stats[5]) - 4, 58, 68);
+			for(int l = 0; l < effectCount; l++)
+				if(effects[l].kind != 0)
+					effects[l].render(g, 0, 0);
+
+			g.setClip(0, 0, 240, 320);
+			if(GameCanvas.counter1 % 2 == 0)
+				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+			else
+				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
+		} else
+		{
+			drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
+		}
+		if(GameCanvas.nextState == -5 && state == 61)
+			MathUtil.drawSoftKey(g, game.iconImage, 3);
+	}
+
+	private void moveCursor(int i)
+	{
+		switch(i)
+		{
+		case 2: // '\002'
+		case 50: // '2'
+			stats[5]--;
+			if(stats[5] <= -1)
+				stats[5] = stats[9] - 1;
+			return;
+
+		case 8: // '\b'
+		case 56: // '8'
+			stats[5]++;
+			if(stats[5] >= stats[9])
+				stats[5] = 0;
+			return;
+
+		case 4: // '\004'
+		case 52: // '4'
+			stats[4]--;
+			if(stats[4] <= -1)
+				stats[4] = stats[8] - 1;
+			return;
+
+		case 6: // '\006'
+		case 54: // '6'
+			stats[4]++;
+			if(stats[4] >= stats[8])
+				stats[4] = 0;
+			return;
+
+		case 5: // '\005'
+		case 53: // '5'
+			if(stats[1] < stats[7] && grid[stats[5]][stats[4]] / 10 == 0)
+			{
+				grid[stats[5]][stats[4]] += 10;
+				stats[1]++;
+			}
+			return;
+
+		case 10: // '\n'
+			game.menuIndex = 1;
+			GameCanvas.nextState = -4;
+			return;
+		}
+	}
+
+	public static void drawFrame(Graphics g, Image image, int i, int j, int k, int l)
+	{
+		g.setClip(i, j, 18, 18);
+		g.drawImage(image, i, j, 0);
+		g.setClip((i + k) - 18, j, 18, 18);
+		g.drawImage(image, (i + k) - 36, j, 0);
+		g.setClip((i + k) - 18, (j + l) - 18, 18, 18);
+		g.drawImage(image, (i + k) - 36, (j + l) - 36, 0);
+		g.setClip(i, (j + l) - 18, 18, 18);
+		g.drawImage(image, i, (j + l) - 36, 0);
+	}
+
+	private void initBattle()
+	{
+		onStageComplete();
+		if(mode == 0)
+		{
+			level = 5;
+		} else
+		{
+			level = 5;
+			mode = 1;
+		}
+		rects = new int[][] {
+			{
+				120 - (52 + 15 * level) / 2, 172 - (52 + 15 * level) / 2, 52 + 15 * level, 52 + 15 * level
+			}
+		};
+		stats[0] = 1000;
+		stats[1] = 0;
+		stats[2] = 5;
+		stats[3] = 0;
+		stats[4] = 0;
+		stats[5] = 0;
+		addActor(0, 0, 2, 2, 120, 320, 0, 8, 0, 0, 0);
+		actors[0].setAction(2);
+	}
+
+	private void updateEnemies()
+	{
+		int i = 1 + MathUtil.random(6);
+		if(stats[6] > 0)
+		{
+			stats[6]--;
+			if(stats[6] > 30 && stats[6] % 2 == 0)
+			{
+				short type = (short)(14 + MathUtil.random(4) * 2);
+				for(int i1 = 0; i1 < 5; i1++)
+				{
+					int k1;
+					if((k1 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(k1, actors, null) <= -1)
+						break;
+					actors[k1].state = 0;
+				}
+
+			}
+		} else
+		{
+			if(GameCanvas.counter1 % 43 == 0)
+				stats[2] = 4 + (5 - level) * 4;
+			if(stats[2] > 0)
+			{
+				if(stats[2] % 4 == 0)
+				{
+					short type = (short)(14 + MathUtil.random(4) * 2);
+					for(int k = 0; k < 5; k++)
+					{
+						int i3;
+						if(MathUtil.random(100) < 3)
+							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
+						else
+							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, i);
+						if(i3 <= -1 || findNearby(i3, actors, null) <= -1)
+							break;
+						actors[i3].state = 0;
+					}
+
+				}
+				stats[2]--;
+			}
+		}
+		clearActors();
+		if(advanceSprites(true) > 0)
+		{
+			stats[0] -= 100 + (5 - level) * 25;
+			stats[4] = 0;
+		}
+		for(int j3 = 1; j3 < actorCount; j3++)
+			if(actors[j3].state != 0 && Math.abs(actors[j3].posX - 120) < 80 && actors[j3].flag < 6 + (24 - level * 2))
+				actors[j3].flag++;
+
+		if(stats[0] <= 0)
+		{
+			finalScore = stats[1];
+			if(mode == 0)
+				game.addScore(3, stats[1]);
+			for(int k3 = 0; k3 < actors.length; k3++)
+				actors[k3].state = 0;
+
+			state = 42;
+		} else
+		{
+			stats[0] -= 3;
+		}
+		if(actors[0].flag == 1)
+		{
+			if(actors[0].action == 2 || actors[0].action == 6)
+			{
+				actors[0].posX += 4;
+				if(actors[0].action != 6)
+					actors[0].setAction(6);
+				if(actors[0].posX > 224)
+				{
+					actors[0].flag = -21;
+					actors[0].setAction(2);
+				}
+			}
+		} else
+		if(actors[0].flag == -1)
+		{
+			if(actors[0].action == 2 || actors[0].action == 7)
+			{
+				actors[0].posX -= 4;
+				if(actors[0].action != 7)
+					actors[0].setAction(7);
+				if(actors[0].posX < 26)
+				{
+					actors[0].flag = 21;
+					actors[0].setAction(2);
+				}
+			}
+		} else
+		if(actors[0].flag > 1)
+		{
+			actors[0].flag--;
+		} else
+		if(actors[0].flag < -1)
+			actors[0].flag++;
+	}
+
+	private void paintBattle(Graphics g)
+	{
+		if(state == 62)
+		{
+			g.drawImage(images[0], 0, 0, 0);
+			AnimatePlayer.setClipRect(0, 0, 240, 320);
+			if(stats[4] > 1)
+			{
+				int i = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
+				if(stats[5] > 0)
+				{
+					AnimatePlayer.clipTo(g, i, 40, 89, 27);
+					g.drawImage(images[4], i, 13, 0);
+					drawNumber(g, images[3], 6 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+					stats[5]--;
+				} else
+				{
+					AnimatePlayer.clipTo(g, i, 40, 89, 27);
+					if(GameCanvas.counter1 % 2 == 0)
+						g.drawImage(images[4], i, 40, 0);
+					else
+						g.drawImage(images[4], i, 13, 0);
+					drawNumber(g, images[3], 2 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+				}
+			}
+			drawFrame(g, images[5], rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
+			for(int j = 1; j < actorCount; j++)
+			{
+				if(actors[j].state != 0)
+				{
+					actors[j].draw(g, 0, 0);
+					if(actors[j].lastState == 7)
+					{
+						AnimatePlayer.clipTo(g, actors[j].posX - 18, actors[j].posY + 4, 36, 30);
+						g.drawImage(images[7], actors[j].posX - 18, actors[j].posY + 4, 0);
+					} else
+					if(actors[j].lastState == 8)
+					{
+						AnimatePlayer.clipTo(g, actors[j].posX - 18, actors[j].posY + 4, 36, 30);
+						g.drawImage(images[7], (actors[j].posX - 18) - 144, actors[j].posY + 4, 0);
+					}
+					drawNumber(g, screenImg, actors[j].posX + 4, actors[j].posY - 7, actors[j].lastState, 8, 11, true);
+				}
+			}
+
+			for(int i1 = 0; i1 < effectCount; i1++)
+				if(effects[i1].kind != 0)
+					effects[i1].render(g, 0, 0);
+
+			if(GameCanvas.counter1 % 2 == 0)
+				drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], true);
+			else
+				drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], false);
+			if(stats[3] > 0)
+			{
+				stats[3]--;
+				g.setClip(0, 0, 240, 320);
+				g.drawImage(images[2], 112, 168, 0);
+			}
+		} else
+		{
+			drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], true);
+		}
+		if(GameCanvas.nextState == -5 && state == 62)
+			MathUtil.drawSoftKey(g, game.iconImage, 3);
+	}
+
+
+
+    private void onDigitKey(int digit) {
+        switch (digit) {
+            case 2:
+                break;
+            case 4:
+                break;
+            case 5:
+                break;
+            case 6:
+                break;
+            case 8:
+                break;
+            case 10:
+                game.menuIndex = 1;
+                GameCanvas.nextState = -4;
+                break;
+            default:
+                // A correct digit raises stats[0] (capped at 1000), a wrong one lowers it
+                if (handleHit(digit - 48)) {
+                    stats[0] += 60 + level * 20;
+                    stats[5] = 4;
+                    if (stats[0] > 1000) {
+                        stats[0] = 1000;
+                    }
+                    actors[0].setAction(8);
+                    break;
+                }
+                stats[4] = 0;
+                stats[3] = 3;
+                stats[0] -= 50;
+                actors[0].setAction(9);
+                break;
+        }
+    }
+
+    public final void update2() {
+        if (state == lastState) return;
+
+        switch (state) {
+            case 42:
+                initNameEntry();
+                break;
+            case 46:
+                release();
+                loadStage();
+                break;
+            case 49:
+                initStage();
+                break;
+            case 50:
+                resetGame2();
+                break;
+            case 51:
+                resetLevel();
+                break;
+            case 52:
+                resetState();
+                break;
+            case 53:
+                resetAll();
+                break;
+            case 54:
+                reset2();
+                break;
+            case 55:
+                startGame();
+                break;
+            case 56:
+                initLevel();
+                break;
+            case 57:
+                try {
+                    startLevel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 58:
+                startLevel2();
+                break;
+            case 59:
+                initMenu();
+                break;
+            case 60:
+                initLevel2();
+                break;
+            case 61:
+                resetGame();
+                break;
+            case 62:
+                initBattle();
+                break;
+        }
+
+        lastState = state;
+    }
+
+    public final void tick() {
+        switch (lastState) {
+            case 42:
+                updateScroll();
+                break;
+            case 46:
+                loadStep();
+                break;
+            case 47:
+                break;
+            case 48:
+                break;
+            case 49:
+                updateGame();
+                break;
+            case 50:
+                updateBonusStage();
+                break;
+            case 51:
+                updatePlaying();
+                break;
+            case 52:
+                updateActors();
+                break;
+            case 53:
+                update3();
+                break;
+            case 54:
+                refresh();
+                break;
+            case 55:
+                update();
+                break;
+            case 56:
+                updateFalling();
+                break;
+            case 57:
+                updateFrame();
+                break;
+            case 58:
+                advanceRound();
+                break;
+            case 59:
+                updateState();
+                break;
+            case 60:
+                updateTimers();
+                break;
+            case 61:
+                updatePuzzle();
+                break;
+            case 62:
+                updateEnemies();
+                break;
+        }
+    }
+
+    public final void paint(javax.microedition.lcdui.Graphics g) {
+        switch (lastState) {
+            case 42:
+                paintScene(g);
+                break;
+            case 46:
+                drawOverlay(g);
+                break;
+            case 47:
+                break;
+            case 48:
+                break;
+            case 49:
+                paintStage(g);
+                break;
+            case 50:
+                paintBonusStage(g);
+                break;
+            case 51:
+                paintGame(g);
+                break;
+            case 52:
+                paintStage2(g);
+                break;
+            case 53:
+                paintPlay(g);
+                break;
+            case 54:
+                paintResult(g);
+                break;
+            case 55:
+                paintGame2(g);
+                break;
+            case 56:
+                paintFalling(g);
+                break;
+            case 57:
+                paintBoard(g);
+                break;
+            case 58:
+                paintSlots(g);
+                break;
+            case 59:
+                paintGrid(g);
+                break;
+            case 60:
+                paintGrid2(g);
+                break;
+            case 61:
+                paintPuzzle(g);
+                break;
+            case 62:
+                paintBattle(g);
+                break;
+        }
+    }
+
+    public final void keyPressed(int key) {
+        switch (lastState) {
+            case 42:
+                handleNameKey(key);
+                break;
+            case 46:
+                finishStage();
+                break;
+            case 47:
+                break;
+            case 48:
+                break;
+            case 49:
+                handleKey2(key);
+                break;
+            case 50:
+                onHoldKey(key);
+                break;
+            case 51:
+                onFirePressed(key);
+                break;
+            case 52:
+                onDigitKey2(key);
+                break;
+            case 53:
+                keyPressed2(key);
+                break;
+            case 54:
+                handleAction(key);
+                break;
+            case 55:
+                handleKey3(key);
+                break;
+            case 56:
+                handleDigitKey(key);
+                break;
+            case 57:
+                onKeyPressed(key);
+                break;
+            case 58:
+                onMenuKey(key);
+                break;
+            case 59:
+                handleKeySelect(key);
+                break;
+            case 60:
+                handleKey(key);
+                break;
+            case 61:
+                moveCursor(key);
+                break;
+            case 62:
+                onDigitKey(key);
+                break;
+        }
+    }
+
+    public final void keyReleased(int key) {
+        switch (lastState) {
+            case 42:
+                break;
+            case 47:
+                break;
+            case 48:
+                break;
+            case 49:
+                break;
+            case 50:
+                onKeyReleased(key);
+                break;
+            case 51:
+                onFireReleased(key);
+                break;
+            case 52:
+                break;
+            case 53:
+                keyReleased2(key);
+                break;
+            case 54:
+                break;
+            case 55:
+                break;
+            case 56:
+                resetSelection();
+                break;
+        }
+    }
+
+    private void initNameEntry() {
+        this.elapsed = 0;
+        this.retries = 0;
+        this.multiplier = MathUtil.random(3) + 1;
+        this.pending = 0;
+        backgroundImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.levelIndex);
+        cloudImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.levelIndex);
+        inputImage = GameCanvas.loader.loadImage("input" + GameCanvas.levelIndex);
+        okImage = GameCanvas.loader.loadImage("ok" + GameCanvas.levelIndex);
+        if (mode == 0) {
+            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing");
+            overlayImage = GameCanvas.loader.loadImage("defen_smallxing");
+        } else {
+            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing2");
+            overlayImage = GameCanvas.loader.loadImage("defen_smallxing2");
+        }
+        this.name = "";
+        this.cursorPos = 1;
+    }
+
+    private void updateScroll() {
+        if (this.pending < 25) {
+            this.pending++;
+        } else if ((this.pending > 39) && (this.pending < 180)) {
+            this.pending++;
+            this.elapsed += 4;
+            if (this.pending > 54) {
+
+                int rank;
+                if (mode == 0) {
+                    rank = rankOf(this.counter2, this.retries);
+                } else {
+                    rank = rankInTable(this.counter2, this.retries);
+                }
+
+                if (this.finalScore > 1000) {
+                    this.retries += 231;
+                    this.finalScore -= 231;
+                } else if (this.finalScore < 31) {
+                    this.retries += this.finalScore;
+                    this.finalScore = 0;
+                } else {
+                    this.retries += 31;
+                    this.finalScore -= 31;
+                }
+                if (mode == 0) {
+                    if (rank != rankOf(this.counter2, this.retries)) {
+                        this.flashTimer = 12;
+                    }
+                } else {
+                    if (rank != rankInTable(this.counter2, this.retries)) {
+                        this.flashTimer = 12;
+                    }
+                }
+            }
+        } else if (this.elapsed < 1040) {
+            this.elapsed += 30;
+        } else {
+            this.elapsed += 4;
+            if (this.pending < 35) {
+                this.pending = 40;
+            }
+        }
+        if (this.flashTimer > 0) {
+            this.flashTimer -= 1;
+        }
+        if (this.elapsed > 20000) {
+            this.elapsed = 1040;
+        }
+    }
+
+    private void paintScene(Graphics g) {
+        int y; int x; int row; int col;
+        if (this.pending < 6) {
+            g.setClip(0, 0, 240, 170);
+            g.drawImage(this.backgroundImage, 240 / 2, 170 - this.backgroundImage.getHeight() * this.pending / 5, 17);
+        }
+
+        if (this.elapsed < 1040 ) {
+            for (x = 0; x < 320 + 1; x = x + 20) {
+                g.setClip(x, 320 - (this.elapsed - (x / 20 * 50)), 20, this.elapsed - (x / 20 * 20));
+                for (y = 0; y < 320 / this.game.uiBgImage.getHeight() + 1; y++) {
+                    for (col = 0; col < 240 / this.game.uiBgImage.getWidth() + 2; col++) {
+                        if (x >= col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth() && x < col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth() + this.game.uiBgImage.getWidth() || x+20 >= col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth() && x+20 < col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth() + this.game.uiBgImage.getWidth()) {
+                            g.drawImage(this.game.uiBgImage, col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth(), y * this.game.uiBgImage.getHeight(), 0);
+                        }
+                    }
+                }
+
+
+
+            }
+        } else {
+            g.setClip(0, 0, 240, 320);
+            for (y = 0; y < 320 / this.game.uiBgImage.getHeight() + 1; ++y) {
+                for (col = 0; col < 240 / this.game.uiBgImage.getWidth() + 2; ++col) {
+                    g.drawImage(this.game.uiBgImage, col * this.game.uiBgImage.getWidth() - this.elapsed % this.game.uiBgImage.getWidth(), y * this.game.uiBgImage.getHeight(), 0);
+                }
+            }
+        }
+
+        if (this.pending > 44) {
+            AnimatePlayer.setClipRect( 0,  0,  320,  320);
+            MathUtil.drawAnimatedPanel( g,  this.game.uiImage,  10,  100, 220, 120,  this.pending - 45,  7,  this.multiplier);
+            if (this.pending == 300) {
+                g.setColor(16777215);
+                g.drawImage(this.inputImage, 240 / 2, 130, 17);
+                GameCanvas.font.drawString(g, this.name.substring(0, this.cursorPos - 1), 100, 180, 0);
+                g.setColor(16777215);
+                if (GameCanvas.counter1 % 2 == 0) {
+                    g.drawLine(100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1)), 180+TextBox.getFontHeight(),100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1))+ TextBox.measureWidth(GameText.letters[this.letterIndex] + ""), 180+TextBox.getFontHeight());
+                }
+                g.setColor(16765205);
+                GameCanvas.font.drawString(g, GameText.letters[this.letterIndex] + "", 100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1)), 180, 0);
+                if (this.cursorPos - 1 < this.name.length()) {
+                    GameCanvas.font.drawString(g, this.name.substring(this.cursorPos), 100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1))
+                            + TextBox.measureWidth(GameText.letters[this.letterIndex] + ""), 180, 0);
+                }
+                
+                MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
+            } else if (this.pending == 400) {
+                g.setColor(16777215);
+                GameCanvas.font.drawString(g, this.name, 240 / 2, 130 , 17);
+                g.setColor(16747008);
+                if (this.active) {
+                    g.fillRect(15, 163, 210, 20);
+                } else {
+                    g.fillRect(15, 183, 210, 20);
+                }
+                g.setClip(94, 165, 51, 17);
+                g.drawImage(this.okImage, 94, 165, 20);
+                g.setClip(94, 185, 51, 17);
+                g.drawImage(this.okImage, 94, 168, 20);
+                MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
+            } else if (this.pending == 200) {
+                g.drawImage(this.cloudImage, 240 / 2, 130, 17);
+                g.setColor(16747008);
+                if (this.active) {
+                    g.fillRect(15, 163, 210, 20);
+                } else {
+                    g.fillRect(15, 183, 210, 20);
+                }
+                g.setClip(104, 165, 32, 17);
+                g.drawImage(this.game.yesnoImage, 104, 165, 20);
+                g.setClip(104, 185, 32, 17);
+                g.drawImage(this.game.yesnoImage, 72, 185, 20);
+            } else {
+                if (this.pending - 45 < 7) {
+                    if (this.multiplier == 1) {
+                        AnimatePlayer.setClipRect(15, 100+(120-120*(this.pending-45)/7)/2 + 5 , 210, 120*(this.pending-45)/7 - 10);
+                    } else if (this.multiplier == 2) {
+                        AnimatePlayer.setClipRect(10+(220-220*(this.pending-45)/7)/2 + 5, 105, 220*(this.pending-45)/7 - 10, 110);
+                    } else if (this.multiplier == 3) {
+                        AnimatePlayer.setClipRect(10+(220-220*(this.pending-45)/7)/2 + 5, 100+(120-120*(this.pending-45)/7)/2 + 5, 220*(this.pending-45)/7 - 10, 120*(this.pending-45)/7 - 10);
+                    }
+                } else {
+                    AnimatePlayer.setClipRect(15, 105, 210, 110);
+                }
+                for (row = 0; row < 3 ; ++row) {
+                    AnimatePlayer.intersectClip(g, 135 - row * 12, 143 + row * 26, 24, 24, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+                    g.drawImage(this.overlayImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
+                    if (mode == 0) {
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.counter2, 2-row)+"").length() * (8), 143 + row * 25 + 6 + 0, thresholdFor(this.counter2, 2-row), 8, 11, true);
+                    } else {
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.counter2+15][row]+"").length() * (8), 143 + row * 25 + 6 + 0, GameCanvas.highScores[this.counter2+15][row], 8, 11, true);
+                    }
+                }
+
+                drawNumber(g, this.number4Image, 210, 116, this.retries, 18, 18 + 5, true);
+
+                AnimatePlayer.intersectClip(g, 25, 120, 67, 58, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+                if (this.flashTimer > 0 && (GameCanvas.counter1%4)/2 == 0) {
+                    g.drawImage(this.bigHeadImage, 25, 120, 0);
+                } else {
+                    if (mode == 0) {
+                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.counter2, this.retries) + 1) * 67, 120, 0);
+                    } else {
+                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.counter2, this.retries) + 1) * 67, 120, 0);
+                    }
+                }
+
+
+            }
+        }
+
+
+        if (this.pending > 53) {
+            MathUtil.drawSoftKey( g,  this.game.iconImage, 1);
+        }
+    }
+
+    private static String replaceCharAt(String str, char c, int index) {
+        String str1 = "", str2 = "";
+        try {
+            if (index != 0) {
+                str1 = str.substring(0, index );
+            }
+            str2 = str.substring(index + 1 );
+        } catch (Exception e) {
+
+        }
+        return str1 + c + str2;
+    }
+
+    private void handleNameKey(int key) {
+        if (this.pending == 300) {
+            switch (key) {
+                case 2:
+                    if (this.letterIndex > 0) {
+                        this.letterIndex--;
+                    }
+                    return;
+                case 8:
+                    if (this.letterIndex < GameText.letters.length - 1) {
+                        this.letterIndex++;
+                    }
+                    return;
+                case 4:
+                    if (this.cursorPos > 1) {
+                        name = replaceCharAt(this.name, GameText.letters[this.letterIndex], this.cursorPos - 1);
+                        this.cursorPos -= 1;
+                    }
+                    if (this.name.length() > 0) {
+                        this.letterIndex = this.name.charAt(this.cursorPos - 1) - 'A';
+                    }
+                    return;
+                case 10:
+                    if (this.cursorPos >= this.name.length()) {
+                        this.name = this.name + GameText.letters[this.letterIndex];
+                        this.cursorPos += 1;
+                        this.letterIndex = 0;
+                    } else {
+                        this.name = replaceCharAt(this.name, GameText.letters[this.letterIndex], this.cursorPos - 1);
+                        this.letterIndex = this.name.charAt(this.cursorPos) - 'A';
+                        this.cursorPos += 1;
+                    }
+                    this.active = true;
+                    this.pending = 400;
+                    return;
+                case 5:
+                case 6:
+                    if (this.cursorPos < 5) {
+                        if (this.cursorPos >= this.name.length()) {
+                            if (this.cursorPos != this.name.length()) {
+                                this.name = this.name + GameText.letters[this.letterIndex];
+                            }
+                            this.cursorPos += 1;
+                            this.letterIndex = 0;
+                        } else {
+                            this.name = replaceCharAt(this.name, GameText.letters[this.letterIndex],  this.cursorPos - 1);
+                            this.letterIndex = this.name.charAt(this.cursorPos) - 'A';
+                            this.cursorPos += 1;
+                            if (this.cursorPos == this.name.length()) {
+                                if (this.name.length() > 1) {
+                                    this.name = this.name.substring(0, this.name.length() - 1);
+                                } else {
+                                    this.name = "";
+                                }
+                            }
+                        }
+                    }
+                    return;
+                case 3:
+                    if (this.name.length() > 1) {
+                        this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
+                        this.cursorPos = (byte) (this.name.length());
+                        this.name = this.name.substring(0, this.name.length() - 1);
+                    } else if (this.name.length() == 1) {
+                        this.letterIndex = this.name.charAt(0) - 'A';
+                        this.cursorPos = 1;
+                        this.name = "";
+                    }
+                    return;
+                // Number keys cycle through the letters printed on each key
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                    this.letterIndex = (key - 50 ) * 3 + (++this.letterIndex % 3);
+                    return;
+                case 55:
+                    this.letterIndex = (key - 50 ) * 3 + ((++this.letterIndex) - (key - 50 ) * 3) % 4;
+                    if (this.letterIndex < (key - 50 ) * 3) {
+                        this.letterIndex = (key - 50 ) * 3;
+                    }
+                    return;
+                case 56:
+                    this.letterIndex = (key - 50 ) * 3 + 1 + ((++this.letterIndex) - ((key - 50 ) * 3 + 1)) % 3;
+                    if (this.letterIndex < (key - 50 ) * 3 + 1) {
+                        this.letterIndex = (key - 50 ) * 3 + 1;
+                    }
+                    return;
+                case 57:
+                    this.letterIndex = (key - 50 ) * 3 + 1 + ((++this.letterIndex) - ((key - 50 ) * 3 + 1)) % 4;
+                    if (this.letterIndex < (key - 50 ) * 3 + 1) {
+                        this.letterIndex = (key - 50 ) * 3 + 1;
+                    }
+                    return;
+            }
+        } else if (this.pending == 400) {
+            switch (key) {
+                case 2:
+                case 8:
+                case 50:
+                case 56:
+                    this.active = !this.active;
+                    return;
+                case 3:
+                    this.pending = 300;
+                    if (this.name.length() > 1) {
+                        this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
+                        this.cursorPos = (byte) (this.name.length());
+                        this.name = this.name.substring(0, this.name.length() - 1);
+                    } else if (this.name.length() == 1) {
+                        this.letterIndex = this.name.charAt(0) - 'A';
+                        this.cursorPos = 1;
+                        this.name = "";
+                    }
+                    return;
+                case 5:
+                case 10:
+                    if (this.active) {
+                        // Shift lower entries down and insert the new name at its rank
+                        for (int i2 = 2; i2 > 2 - rankInTable(this.counter2, this.retries); i2--) {
+                            GameCanvas.highScoreNames[this.counter2-1][i2] = GameCanvas.highScoreNames[this.counter2-1][i2-1];
+                        }
+                        GameCanvas.highScoreNames[this.counter2-1][2 - rankInTable(this.counter2, this.retries)] = this.name;
+                        game.addScore(this.counter2+15,this.retries);
+                        this.pending = 200;
+                    } else {
+                        this.pending = 300;
+                        if (this.name.length() > 1) {
+                            this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
+                            this.cursorPos = (byte) (this.name.length());
+                            this.name = this.name.substring(0, this.name.length() - 1);
+                        } else if (this.name.length() == 1) {
+                            this.letterIndex = this.name.charAt(0) - 'A';
+                            this.cursorPos = 1;
+                            this.name = "";
+                        }
+
+                    }
+                    return;
+            }
+        } else {
+            switch (key) {
+                case 2:
+                case 8:
+                case 50:
+                case 56:
+                    if (this.pending == 200) {
+                        this.active = !this.active;
+                    }
+                    return;
+                case 5:
+                case 10:
+                    if (this.pending < 25 || this.pending < 35 || this.pending < 53) {
+                        return;
+                    } else {
+                        if (this.finalScore != 0) {
+                            this.retries += this.finalScore;
+                            this.finalScore = 0;
+                            return;
+                        }
+                    }
+                    if (this.pending == 200) {
+                        if (this.active) {
+                            this.state = 46 + this.counter2;
+                        } else {
+                            if (mode != 0){
+                                this.release();
+                                GameCanvas.nextState = -12;
+                                GameCanvas.inGame = false;
+                            }
+                        }
+                        AnimatePlayer.setClipRect( 0,  0,  240,  320);
+                        this.bigHeadImage = null;
+                        this.backgroundImage = null;
+                        this.cloudImage = null;
+                        this.inputImage = null;
+                        this.overlayImage = null;
+                        this.okImage = null;
+                        if (game.pauseFlag) {
+                            game.pauseFlag = false;
+                            GameCanvas.sound.stop();
+                            GameCanvas.sound.halt();
+                        }
+                    } else {
+                        if (mode != 0 && rankInTable(this.counter2, this.retries) > -1){
+                            this.pending = 300;
+                            return;
+                        }
+                        this.pending = 200;
+                        this.active = true;
+                    }
+                    return;
+            }
+        }
+    }
+
+    private static boolean moveToward(Sprite sp, int tx, int ty, int speed) {
+        int dx = 0, dy = 0;
+        if ((sp.posX == tx) && (sp.posY == ty)) {
+            return false;
+        }
+        dy = (Math.abs(ty - sp.posY) * speed) / (Math.abs(tx - sp.posX) + Math.abs(ty - sp.posY));
+        dx = speed - dy;
+        if (dx > Math.abs(sp.posX - tx)) {
+            dx = Math.abs(sp.posX - tx);
+        }
+        if (dy > Math.abs(sp.posY - ty)) {
+            dy = Math.abs(sp.posY - ty);
+        }
+        if (sp.posX > tx) {
+            sp.posX -= dx;
+        } else if (sp.posX < tx) {
+            sp.posX += dx;
+        }
+        if (sp.posY > ty) {
+            sp.posY -= dy;
+        } else if (sp.posY < ty) {
+            sp.posY += dy;
+        }
+        if ((sp.posX == tx) && (sp.posY == ty)) {
+            return false;
+        }
+        return true;
+    }
+
+    private static int rankInTable(int stage, int score) {
+        if (score > GameCanvas.highScores[stage+15][0]) {
+            return 2;
+        }
+        if (score > GameCanvas.highScores[stage+15][1]) {
+            return 1;
+        }
+        if (score > GameCanvas.highScores[stage+15][2]) {
+            return 0;
+        }
+        return -1;
+    }
+    public final int rankOf(int stageIndex, int score) {
+        if (score > thresholdFor(stageIndex, 2)) {
+            return 2;
+        }
+        if (score > thresholdFor(stageIndex, 1)) {
+            return 1;
+        }
+        if (score > thresholdFor(stageIndex, 0)) {
+            return 0;
+        }
+        return -1;
+    }
+    // Score thresholds of a stage, rounded down to whole hundreds
+    private static int thresholdFor(int stageIndex, int thresholdIndex) {
+        switch (thresholdIndex) {
+            case 0:
+                return (ResourceTables.scoreTable[stageIndex - 1][1] / 100)*100;
+            case 1:
+                return ((ResourceTables.scoreTable[stageIndex - 1][1] + (ResourceTables.scoreTable[stageIndex - 1][0] - ResourceTables.scoreTable[stageIndex - 1][1]) * 2/3) / 100)*100;
+            case 2:
+                return ((ResourceTables.scoreTable[stageIndex - 1][0] + ResourceTables.scoreTable[stageIndex - 1][0] / 5)/100)*100;
+            default:
+                return 0;
+        }
+    }
+
+    // Draws the number right-aligned at x, cutting each digit from a horizontal strip image
+    public static void drawNumber(Graphics graphics, Image numImage, int x, int y, int score, int l, int w, boolean bound) {
+        if (score == 0) {
+            if (bound == false) {
+                graphics.setClip(x-l, y, l, w);
+            } else {
+                AnimatePlayer.intersectClip(graphics, x-l, y, l, w, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+            }
+            graphics.drawImage(numImage, x-l, y, 20);
+            return;
+        }
+        for ( int i = 0, t = 1; score / t > 0; t *= 10, i++ ) {
+            if (bound == false) {
+                graphics.setClip(x-l*(i+1), y, l, w);
+            } else {
+                AnimatePlayer.intersectClip(graphics, x-l*(i+1), y, l, w, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+            }
+            graphics.drawImage(numImage, x-l*(i+1) - score/t%10*l, y, 20);
         }
     }
 }

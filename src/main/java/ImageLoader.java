@@ -1,0 +1,13 @@
+import javax.microedition.lcdui.Image;
+
+public final class ImageLoader {
+
+    /** Loads the image /name.png; null where there is none. */
+    public final Image loadImage(String name) {
+        try {
+            return Image.createImage(new StringBuffer("/").append(name).append(".png").toString());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
