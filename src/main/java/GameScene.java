@@ -5311,7 +5311,7 @@ public final class GameScene {
 						AnimatePlayer.clipTo(g, actors[j].posX - 18, actors[j].posY + 4, 36, 30);
 						g.drawImage(images[7], (actors[j].posX - 18) - 144, actors[j].posY + 4, 0);
 					}
-					drawNumber(g, screenImg, actors[j].posX + 4, actors[j].posY - 7, actors[j].lastState, 8, 11, true);
+					drawNumber(g, backdrop, actors[j].posX + 4, actors[j].posY - 7, actors[j].lastState, 8, 11, true);
 				}
 			}
 
