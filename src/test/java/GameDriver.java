@@ -1,6 +1,9 @@
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.junit.Assert;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -9,6 +12,10 @@ public final class GameDriver {
     public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
     public static final int FIRE = -5;
+    public static final int UP = -1;
+    public static final int DOWN = -2;
+    public static final int LEFT = -3;
+    public static final int RIGHT = -4;
 
     public static void start() {
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "Main"});
@@ -18,16 +25,24 @@ public final class GameDriver {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
+    public static GameCanvas canvas() {
+        return (GameCanvas) current();
+    }
+
     /** Waits for the sound prompt and answers it with the key. */
     public static void answerSoundPrompt(int keyCode) throws InterruptedException {
-        for (int i = 0; i < 2000 && !(current() instanceof GameFlags); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> current() instanceof GameFlags);
         press(keyCode);
     }
 
-    public static GameCanvas canvas() {
-        return (GameCanvas) current();
+    /** Starts the game, answers the prompt with sound on, and passes the title to the main menu. */
+    public static GameCanvas toMainMenu() throws InterruptedException {
+        start();
+        answerSoundPrompt(LEFT_SOFT);
+        awaitState(-11);
+        press(FIRE);
+        awaitState(-4);
+        return canvas();
     }
 
     public static void press(int keyCode) {
@@ -35,11 +50,16 @@ public final class GameDriver {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
     }
 
-    /** Waits up to 20 s for the game loop to reach the state. */
-    public static void awaitState(int state) throws InterruptedException {
-        for (int i = 0; i < 2000 && GameCanvas.currentState != state; i++) {
+    /** Waits up to 20 s for the condition. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
-        org.junit.Assert.assertEquals(state, GameCanvas.currentState);
+        Assert.assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the game loop to reach the state. */
+    public static void awaitState(int state) throws InterruptedException {
+        await(() -> GameCanvas.currentState == state);
     }
 }

@@ -6,11 +6,7 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void soundPromptLogoAndTitleLeadToTheMainMenuWithTheVolumeSaved() throws Exception {
-        GameDriver.start();
-        GameDriver.answerSoundPrompt(GameDriver.LEFT_SOFT);
-        GameDriver.awaitState(-11);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.awaitState(-4);
+        GameDriver.toMainMenu();
         assertFalse(GameCanvas.inGame);
         assertEquals(6, GameDriver.canvas().volume);
         assertEquals(6, new RecordStorage().loadRecord("Game1", 1)[0]);
