@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static byte frameDelay = (byte) 100;
   public static Random random;
   public boolean running;
-  public boolean paused;
+  public volatile boolean paused;
   public static int counter1;
   public static int counter2;
   private Image logoImage;
@@ -1184,16 +1184,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.setColor(16777215);
 
     for (int rank = 0; rank < 3; ++rank) {
-      graphics.drawImage(banImage, (240 - banImage.getWidth()) / 2, 475 + rank * 24,
+      graphics.drawImage(banImage, (240 - banImage.getWidth()) / 2, 240 + rank * 24,
           0);
-      graphics.setClip(45, 471 + rank * 24, 24, 24);
-      graphics.drawImage(defenSmallImage, 45 - (2 - rank) * 24, 471 + rank * 24, 0);
+      graphics.setClip(45, 236 + rank * 24, 24, 24);
+      graphics.drawImage(defenSmallImage, 45 - (2 - rank) * 24, 236 + rank * 24, 0);
       graphics.setClip(0, 0, 240, 320);
       font.drawString(graphics,
           highScoreNames[ResourceTables.tileGrid[cursorRow][cursorCol] - 1][rank],
-          80, 477 + rank * 24, 0);
+          80, 242 + rank * 24, 0);
       font.drawString(graphics, "" + highScores[ResourceTables.tileGrid[cursorRow][cursorCol] - 1 + 16][rank],
-          180, 477 + rank * 24, 24);
+          180, 242 + rank * 24, 24);
     }
 
     MathUtil.drawSoftKey(graphics, iconImage, 2);
@@ -1453,6 +1453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (inGame) {
       AnimatePlayer.setClipRect(0, 0, 320, 320);
       board.paint(graphics);
+      AnimatePlayer.setClipRect(0, 0, 320, 320);
 
       int step;
       if (animStep > 5) {
@@ -1651,6 +1652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (inGame) {
       AnimatePlayer.setClipRect(0, 0, 320, 320);
       board.paint(graphics);
+      AnimatePlayer.setClipRect(0, 0, 320, 320);
 
       int step;
       if (animStep > 5) {

@@ -45,9 +45,47 @@ public final class GameDriver {
         return canvas();
     }
 
-    public static void press(int keyCode) {
+    /** From the main menu, chooses the level at the cursor on level select, loads it and starts it. */
+    public static GameScene startLevel(int row, int col) throws InterruptedException {
+        press(FIRE);
+        awaitState(-12);
+        move(row, col);
+        await(() -> GameDriver.canvas().cursorRow == row && GameDriver.canvas().cursorCol == col);
+        press(FIRE);
+        awaitState(-13);
+        press(FIRE);
+        awaitState(-5);
+        GameScene board = GameCanvas.board;
+        await(() -> board.phase == 20);
+        press(FIRE);
+        await(() -> board.lastState == 46 + GameScene.counter2);
+        return board;
+    }
+
+    /** Holds the game loop between frames, as the host's hideNotify does, or lets it go on once the host has handed on the keys. */
+    public static void hold(boolean held) throws InterruptedException {
+        if (held) {
+            canvas().paused = true;
+        }
+        Thread.sleep(held ? 250 : 100);
+        canvas().paused = held;
+    }
+
+    /** Presses and releases the key, then gives the game loop a frame to take it. */
+    public static void press(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Moves a cursor by rows down (up where negative) and columns right (left where negative). */
+    public static void move(int rows, int cols) throws InterruptedException {
+        for (int i = 0; i < Math.abs(rows); i++) {
+            press(rows > 0 ? DOWN : UP);
+        }
+        for (int i = 0; i < Math.abs(cols); i++) {
+            press(cols > 0 ? RIGHT : LEFT);
+        }
     }
 
     /** Waits up to 20 s for the condition. */

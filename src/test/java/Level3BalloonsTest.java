@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class Level3BalloonsTest {
+    @Test
+    public void theDigitOfABalloonInTheBeamOfItsColourPopsItAndAWrongDigitCostsGauge() throws Exception {
+        GameDriver.toMainMenu();
+        GameScene board = GameDriver.startLevel(0, 0);
+        Sprite balloon = null;
+        for (int tries = 0; balloon == null && tries < 300; tries++) {
+            GameDriver.hold(true);
+            for (int i = 1; i < board.actorCount && balloon == null; i++) {
+                Sprite s = board.actors[i];
+                if (s.state > 1 && s.lastState >= 1 && s.lastState <= 3 && (s.animId == 1 || s.animId == 2)
+                        && MathUtil.overlap(s.computeBox(50), board.rects[s.animId - 1]) > 0) {
+                    balloon = s;
+                }
+            }
+            if (tries % 10 == 0) { StringBuilder sb = new StringBuilder("t" + tries + " c1=" + GameCanvas.counter1 + " st=" + board.state); for (int i = 1; i < board.actorCount; i++) { Sprite s = board.actors[i]; if (s.state > 0) sb.append(" [" + s.animId + "," + s.state + "," + s.lastState + "," + s.posX + "," + s.posY + "]"); } System.err.println(sb); }
+            if (balloon == null) {
+                GameDriver.hold(false);
+                Thread.sleep(100);
+            }
+        }
+        int score = board.stats[2];
+        assertNotNull(balloon);
+        GameDriver.press(Canvas.KEY_NUM0 + balloon.lastState);
+        GameDriver.hold(false);
+        GameDriver.await(() -> board.stats[2] > score);
+        assertTrue(balloon.state <= 1);
+
+        GameDriver.hold(true);
+        int gauge = board.stats[0];
+        GameDriver.press(Canvas.KEY_NUM9);
+        GameDriver.hold(false);
+        GameDriver.await(() -> board.actors[0].action == 9);
+        assertTrue(board.stats[0] <= gauge - 50);
+    }
+}
