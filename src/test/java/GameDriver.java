@@ -1,4 +1,5 @@
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -72,6 +73,21 @@ public final class GameDriver {
     }
 
     /** Presses and releases the key, then gives the game loop a frame to take it. */
+    /** Lets the level run until a live actor matches, and holds the loop at that frame; null if none does. */
+    public static Sprite holdWhen(GameScene board, Predicate<Sprite> match) throws InterruptedException {
+        for (int frames = 0; frames < 300; frames++) {
+            hold(true);
+            for (int i = 1; i < board.actorCount; i++) {
+                if (board.actors[i].state > 1 && match.test(board.actors[i])) {
+                    return board.actors[i];
+                }
+            }
+            hold(false);
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     public static void press(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);

@@ -10,22 +10,8 @@ public class Level3BalloonsTest {
     public void theDigitOfABalloonInTheBeamOfItsColourPopsItAndAWrongDigitCostsGauge() throws Exception {
         GameDriver.toMainMenu();
         GameScene board = GameDriver.startLevel(0, 0);
-        Sprite balloon = null;
-        for (int tries = 0; balloon == null && tries < 300; tries++) {
-            GameDriver.hold(true);
-            for (int i = 1; i < board.actorCount && balloon == null; i++) {
-                Sprite s = board.actors[i];
-                if (s.state > 1 && s.lastState >= 1 && s.lastState <= 3 && (s.animId == 1 || s.animId == 2)
-                        && MathUtil.overlap(s.computeBox(50), board.rects[s.animId - 1]) > 0) {
-                    balloon = s;
-                }
-            }
-            if (tries % 10 == 0) { StringBuilder sb = new StringBuilder("t" + tries + " c1=" + GameCanvas.counter1 + " st=" + board.state); for (int i = 1; i < board.actorCount; i++) { Sprite s = board.actors[i]; if (s.state > 0) sb.append(" [" + s.animId + "," + s.state + "," + s.lastState + "," + s.posX + "," + s.posY + "]"); } System.err.println(sb); }
-            if (balloon == null) {
-                GameDriver.hold(false);
-                Thread.sleep(100);
-            }
-        }
+        Sprite balloon = GameDriver.holdWhen(board, s -> s.lastState >= 1 && s.lastState <= 3 && (s.animId == 1 || s.animId == 2)
+                && MathUtil.overlap(s.computeBox(50), board.rects[s.animId - 1]) > 0);
         int score = board.stats[2];
         assertNotNull(balloon);
         GameDriver.press(Canvas.KEY_NUM0 + balloon.lastState);
