@@ -38,8 +38,13 @@ public final class GameDriver {
 
     /** Starts the game, answers the prompt with sound on, and passes the title to the main menu. */
     public static GameCanvas toMainMenu() throws InterruptedException {
+        return toMainMenu(LEFT_SOFT);
+    }
+
+    /** Starts the game, answers the prompt with the key, and passes the title to the main menu. */
+    public static GameCanvas toMainMenu(int soundKey) throws InterruptedException {
         start();
-        answerSoundPrompt(LEFT_SOFT);
+        answerSoundPrompt(soundKey);
         awaitState(-11);
         press(FIRE);
         awaitState(-4);
@@ -72,7 +77,6 @@ public final class GameDriver {
         canvas().paused = held;
     }
 
-    /** Presses and releases the key, then gives the game loop a frame to take it. */
     /** Lets the level run until a live actor matches, and holds the loop at that frame; null if none does. */
     public static Sprite holdWhen(GameScene board, Predicate<Sprite> match) throws InterruptedException {
         for (int frames = 0; frames < 300; frames++) {
@@ -88,6 +92,7 @@ public final class GameDriver {
         return null;
     }
 
+    /** Presses and releases the key, then gives the game loop a frame to take it. */
     public static void press(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);

@@ -6,11 +6,7 @@ import org.junit.Test;
 public class StartWithoutSoundTest {
     @Test
     public void declaringNoSoundAtThePromptSavesVolumeZeroAndPlaysNoMusic() throws Exception {
-        GameDriver.start();
-        GameDriver.answerSoundPrompt(GameDriver.RIGHT_SOFT);
-        GameDriver.awaitState(-11);
-        GameDriver.press(GameDriver.FIRE);
-        GameDriver.awaitState(-4);
+        GameDriver.toMainMenu(GameDriver.RIGHT_SOFT);
         assertEquals(0, GameDriver.canvas().volume);
         assertFalse(GameDriver.canvas().pauseFlag);
         assertEquals(0, new RecordStorage().loadRecord("Game1", 1)[0]);
