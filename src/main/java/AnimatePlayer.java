@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -124,26 +125,29 @@ public final class AnimatePlayer {
 			actions[i] = new ActionData(this,null);
 			currentType = typeNameOf(typeKeys[i]);
 			try {
-				stream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer(String.valueOf(currentType))).append(".anj").toString()));
+				InputStream resource = getClass().getResourceAsStream((new StringBuffer(String.valueOf(currentType))).append(".anj").toString());
+				if(resource == null) throw new IOException();
+				stream = new DataInputStream(resource);
 			} catch(Exception e) {
 				System.out.println((new StringBuffer(String.valueOf(currentType))).append(".anj not exist!").toString());
 				actions[i] = null;
+				continue;
 			}
 			try
 			{
 				if(stream.readInt() != 1634349568)
 				{
 					System.out.println("Animate version error.Please update your Animate.exe to version 1.60c.");
-					return;
+					actions[i] = null;
 				}
 			}
-			catch(IOException e) { }
+			catch(IOException e) { actions[i] = null; }
 			System.gc();
 			memDelta = runtime.freeMemory();
 			if(actions[i] != null) {
 				try {
 					ActionData.reload(actions[i]);
-				} catch(Exception e) {}
+				} catch(Exception e) { actions[i] = null; }
 			}
 			System.gc();
 			memDelta -= runtime.freeMemory();

@@ -546,7 +546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public final void keyPressed(int keyCode) {
+  public final synchronized void keyPressed(int keyCode) {
     if (showingError) {
       if (CodeMapper.mapCode(keyCode) == 10) {
         if (volume > 0) {
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public final void keyReleased(int keyCode) {
+  public final synchronized void keyReleased(int keyCode) {
     if (keyQueueSize < 5) {
       keyQueue[keyQueueSize][0] = 2;
       keyQueue[keyQueueSize++][1] = CodeMapper.mapCode(keyCode);
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void processInput() {
+  private synchronized void processInput() {
     keyIndex = 0;
     switch (GameCanvas.currentState) {
       case -20:

@@ -690,7 +690,7 @@ public final class GameScene {
                             } else if (actors[other].lastState == 2) {
                                 stats[5] = 100;
                             }
-                            updatePlaying();
+                            shoot();
                             actors[other].state = 1;
                             actors[other].setAction(1);
                         }
@@ -4631,8 +4631,10 @@ public final class GameScene {
 				stats[14]--;
 				if(stats[14] < 0)
 					stats[13] = -1;
-				g.setClip(20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 16, 16);
-				g.drawImage(images[5], 20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 0);
+				else {
+					g.setClip(20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 16, 16);
+					g.drawImage(images[5], 20 + grid[stats[13]][1], 20 + grid[stats[13]][2], 0);
+				}
 			}
 			for(int j = 0; j < effectCount; j++)
 				if(effects[j].kind != 0)
@@ -5225,7 +5227,7 @@ public final class GameScene {
 		{
 			finalScore = stats[1];
 			if(mode == 0)
-				game.addScore(3, stats[1]);
+				game.addScore(15, stats[1]);
 			for(int k3 = 0; k3 < actors.length; k3++)
 				actors[k3].state = 0;
 
@@ -6012,6 +6014,8 @@ public final class GameScene {
                                 this.release();
                                 GameCanvas.nextState = -12;
                                 GameCanvas.inGame = false;
+                            } else {
+                                return;
                             }
                         }
                         AnimatePlayer.setClipRect( 0,  0,  240,  320);

@@ -8,11 +8,13 @@ public final class RecordStorage {
         try {
             this.store = RecordStore.openRecordStore(storeName, true);
         } catch (RecordStoreException e) {
+            this.store = null;
         }
 
         if (this.store == null) {
             return false;
         } else {
+            boolean saved = true;
             try {
                 int recordCount = this.store.getNumRecords();
                 if (recordId > recordCount) {
@@ -27,6 +29,7 @@ public final class RecordStorage {
                     }
                 }
             } catch (RecordStoreException e) {
+                saved = false;
             }
 
             try {
@@ -37,7 +40,7 @@ public final class RecordStorage {
                 ((Throwable) ex).printStackTrace();
             }
 
-            return true;
+            return saved;
         }
     }
 
@@ -47,6 +50,7 @@ public final class RecordStorage {
         try {
             store = RecordStore.openRecordStore(storeName, false);
         } catch (RecordStoreException e) {
+            store = null;
         }
 
         if (store == null) {

@@ -38,7 +38,7 @@ public final class SoundPlayer {
 
     public final void select(int soundId) {
         if (soundId >= 0 && soundId < this.players.length) {
-            if (this.current > 0 && this.current < this.players.length) {
+            if (this.current >= 0 && this.current < this.players.length) {
                 this.halt();
             }
             this.current = soundId;
@@ -101,7 +101,9 @@ public final class SoundPlayer {
 
     public final void close() {
         for (int idx = 0; idx < this.players.length; ++idx) {
-            this.players[idx].close();
+            if (this.players[idx] != null) {
+                this.players[idx].close();
+            }
         }
         this.players = null;
         this.stream = null;

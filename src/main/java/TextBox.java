@@ -56,6 +56,7 @@ public final class TextBox {
 		this.text = body;
 		this.textLength = this.text.length();
 		if (this.textLength == 0) {
+			this.totalLines = 0;
 			return;
 		}
 		this.pageBreaks = new int[this.textLength + 1];
@@ -87,7 +88,10 @@ public final class TextBox {
 						String brokenChar = this.text.substring(this.cursor, this.cursor + 1);
 						this.wordWidth = font.stringWidth(brokenChar);
 						if (this.lineWidth + this.wordWidth > this.maxLineWidth) {
+							this.cursor--;
 							breakLine(0);
+							this.cursor++;
+							this.lineWidth = this.wordWidth;
 						} else {
 							this.lineWidth += this.wordWidth;
 						}

@@ -1,3 +1,7 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class AboutTest {
@@ -14,5 +18,12 @@ public class AboutTest {
         GameDriver.await(() -> canvas.panelY < top - 20);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         GameDriver.awaitState(-4);
+
+        TextBox box = new TextBox();
+        box.setSize(200, 110);
+        box.setText(GameText.creditsTexts[0]);
+        box.setText("");
+        box.draw(Image.createImage(240, 320).getGraphics(), 20, 55, 0);
+        assertEquals(0, box.getTextHeight());
     }
 }
