@@ -1301,8 +1301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.drawImage(defenSmallImage, 144 - (2 - rank) * 24, 48 + rank * 26, 0);
       graphics.setClip(0, 0, 240, 320);
       font.drawString(graphics,
-          "" + highScores[ResourceTables.tileGrid[(GameScene.counter2 - 1) / 4][(GameScene.counter2 - 1) % 4]
-              - 1 + 16][rank],
+          "" + highScores[GameScene.counter2 - 1 + 16][rank],
           174, 56 + rank * 26, 0);
     }
 

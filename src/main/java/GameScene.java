@@ -5166,6 +5166,7 @@ public final class GameScene {
 		stats[3] = 0;
 		stats[4] = 0;
 		stats[5] = 0;
+		stats[6] = 0;
 		addActor(0, 0, 2, 2, 120, 320, 0, 8, 0, 0, 0);
 		actors[0].setAction(2);
 	}
