@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 public final class CodeMapper {
 	public static int mapCode(int code) {
-		if (GameCanvas.nextState == -5 && GameScene.counter2 > 0 && code > 47) {
+		if (GameCanvas.nextState == -5 && GameScene.currentLevel > 0 && code > 47) {
 			return code;
 		}
 		switch (code) {

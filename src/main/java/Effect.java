@@ -99,7 +99,7 @@ public final class Effect {
         }
         if (style == 1) {
             g.setClip(posX - camX - 36, posY - camY, 71, 16);
-            g.drawImage(painter.bgImage, posX - camX - 36, posY - camY - 16 * (GameCanvas.counter1 % 2), 0);
+            g.drawImage(painter.bgImage, posX - camX - 36, posY - camY - 16 * (GameCanvas.frameCounter % 2), 0);
             return;
         }
         if (style == 2) {

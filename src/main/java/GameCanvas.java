@@ -16,8 +16,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static Random random;
   public boolean running;
   public volatile boolean paused;
-  public static int counter1;
-  public static int counter2;
+  public static int frameCounter;
+  public static int logoTick;
   private Image logoImage;
   private Image[] titleImages;
   private Image pressImage;
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public boolean pauseFlag;
   public byte volume;
   public static boolean inGame;
-  public static int levelIndex = 1;
+  public static int language = 1;
   public static int[][] highScores = new int[32][3];
   public static String[][] highScoreNames = new String[16][3];
   public byte[] settings = new byte[4];
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (GameCanvas.nextState != GameCanvas.currentState) {
-      GameCanvas.counter1 = 0;
+      GameCanvas.frameCounter = 0;
       switch (GameCanvas.nextState) {
         case -20:
           enterQuitPrompt();
@@ -385,10 +385,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void tickState() {
     if (!showingError && !hidden) {
-      if (GameCanvas.counter1 < 252000) {
-        ++GameCanvas.counter1;
+      if (GameCanvas.frameCounter < 252000) {
+        ++GameCanvas.frameCounter;
       } else {
-        GameCanvas.counter1 = 1;
+        GameCanvas.frameCounter = 1;
       }
 
       switch (GameCanvas.currentState) {
@@ -442,13 +442,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(11755520);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16711680);
-      graphics.drawString(GameText.leftSoftKeyText[levelIndex], 120, 152, 17);
+      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, 17);
       return;
     } else if (hidden) {
       graphics.setColor(11755520);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16711680);
-      graphics.drawString(GameText.leftSoftKeyText[levelIndex], 120, 152, 17);
+      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, 17);
     } else {
       System.out.println("framestate=" + GameCanvas.currentState);
       switch (GameCanvas.currentState) {
@@ -724,7 +724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (!inGame) {
-      menuTextImage = loader.loadImage("menu7" + levelIndex);
+      menuTextImage = loader.loadImage("menu7" + language);
       if (avatarImage == null) {
         avatarImage = loader.loadImage("touxiang");
       }
@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (menu6Image == null) {
-        menu6Image = loader.loadImage("menu6" + levelIndex);
+        menu6Image = loader.loadImage("menu6" + language);
       }
 
       if (volume > 0 && !pauseFlag) {
@@ -755,7 +755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         sound.play(-1);
       }
     } else {
-      menuTextImage = loader.loadImage("menu" + levelIndex);
+      menuTextImage = loader.loadImage("menu" + language);
       if (pauseFlag) {
         pauseFlag = false;
         sound.stop();
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           this.particles[i] = null;
         }
       }
-      if (counter1 % 3 == 0 && MathUtil.random(100) < 20) {
+      if (frameCounter % 3 == 0 && MathUtil.random(100) < 20) {
         spawnParticles(
             30,
             MathUtil.random(240),
@@ -801,7 +801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (i = 0; i < 240 / menuBgImages[0].getWidth() + 2; ++i) {
       graphics.drawImage(
           menuBgImages[0],
-          i * menuBgImages[0].getWidth() - counter1
+          i * menuBgImages[0].getWidth() - frameCounter
               % menuBgImages[0].getWidth(), rows[0],
           0);
     }
@@ -809,12 +809,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (i = 0; i < 240 / menuBgImages[1].getWidth() + 2; ++i) {
       graphics.drawImage(
           menuBgImages[1],
-          i * menuBgImages[1].getWidth() - counter1
+          i * menuBgImages[1].getWidth() - frameCounter
               % (menuBgImages[1].getWidth() / 2) * 2, rows[1],
           0);
     }
 
-    graphics.drawImage(menuBgImages[2 + counter1 % 2 / 1], 0,
+    graphics.drawImage(menuBgImages[2 + frameCounter % 2 / 1], 0,
         rows[1] + menuBgImages[1].getHeight(), 0);
   }
 
@@ -1177,9 +1177,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
 
-    GameScene.drawFrame(graphics, kuangImage, 47 + cursorCol * 96 - 4 - counter1 % 4
-        / 2, 100 + cursorRow * 90 - 4 - counter1 % 4 / 2, 54 + counter1 % 4 / 2
-        * 2, 52 + counter1 % 4 / 2 * 2);
+    GameScene.drawFrame(graphics, kuangImage, 47 + cursorCol * 96 - 4 - frameCounter % 4
+        / 2, 100 + cursorRow * 90 - 4 - frameCounter % 4 / 2, 54 + frameCounter % 4 / 2
+        * 2, 52 + frameCounter % 4 / 2 * 2);
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(16777215);
 
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 5:
       case 10:
-        GameScene.counter2 = ResourceTables.tileGrid[cursorRow][cursorCol];
+        GameScene.currentLevel = ResourceTables.tileGrid[cursorRow][cursorCol];
         nextState = -13;
         break;
       case 6:
@@ -1259,15 +1259,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     sceneBg = loader.loadImage("menubg9");
-    int stage = GameScene.counter2;
+    int stage = GameScene.currentLevel;
     levelIcon = loader.loadImage("icon" + (6 + (stage - 1) / 4));
     npcImage = loader.loadImage("npc");
-    loader.loadImage(levelIndex + "t"
-        + ((GameScene.counter2 - 1)
-            / 4 * 4 + (GameScene.counter2 - 1) % 4 + 1));
+    loader.loadImage(language + "t"
+        + ((GameScene.currentLevel - 1)
+            / 4 * 4 + (GameScene.currentLevel - 1) % 4 + 1));
     textBox.setSize(130, 180);
-    String helpText = GameText.helpTexts[levelIndex][(ResourceTables.tileGrid[(GameScene.counter2 - 1) / 4][(GameScene.counter2 - 1) % 4] - 1)
-        / 4][(ResourceTables.tileGrid[(GameScene.counter2 - 1) / 4][(GameScene.counter2 - 1) % 4] - 1)
+    String helpText = GameText.helpTexts[language][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
+        / 4][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
             % 4];
     textBox.setText(helpText);
     panelY = 180;
@@ -1294,14 +1294,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     graphics.drawImage(sceneBg, 0, 0, 0);
     graphics.setClip(0, 0, 240, 320);
     graphics.setClip(28, 50, 90, 72);
-    graphics.drawImage(levelIcon, 28, 50 - 72 * ((GameScene.counter2 - 1) % 4), 0);
+    graphics.drawImage(levelIcon, 28, 50 - 72 * ((GameScene.currentLevel - 1) % 4), 0);
 
     for (byte rank = 0; rank < 3; ++rank) {
       graphics.setClip(144, 48 + rank * 26, 24, 24);
       graphics.drawImage(defenSmallImage, 144 - (2 - rank) * 24, 48 + rank * 26, 0);
       graphics.setClip(0, 0, 240, 320);
       font.drawString(graphics,
-          "" + highScores[GameScene.counter2 - 1 + 16][rank],
+          "" + highScores[GameScene.currentLevel - 1 + 16][rank],
           174, 56 + rank * 26, 0);
     }
 
@@ -1335,8 +1335,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 5:
       case 10:
-        if (levelUnlocked[(GameScene.counter2 - 1)
-            / 4 * 4 + (GameScene.counter2 - 1) % 4] == 2) {
+        if (levelUnlocked[(GameScene.currentLevel - 1)
+            / 4 * 4 + (GameScene.currentLevel - 1) % 4] == 2) {
           GameScene.mode = 1;
           nextState = -5;
           board.state = 46;
@@ -1368,16 +1368,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     textBox.setSize(120, 210);
     if (nextState == 1) {
       if (inGame) {
-        selectedLevel = GameScene.counter2 - 1;
-        textBox.setText(GameText.helpTexts[levelIndex][selectedLevel / 4]
+        selectedLevel = GameScene.currentLevel - 1;
+        textBox.setText(GameText.helpTexts[language][selectedLevel / 4]
             [selectedLevel % 4]);
-        levelPreview = loader.loadImage(levelIndex + "t" + (selectedLevel + 1));
+        levelPreview = loader.loadImage(language + "t" + (selectedLevel + 1));
       } else {
         selectedLevel = -1;
-        textBox.setText(GameText.gameIntros[levelIndex]);
+        textBox.setText(GameText.gameIntros[language]);
       }
     } else if (nextState == -8) {
-      textBox.setText(GameText.creditsTexts[levelIndex]);
+      textBox.setText(GameText.creditsTexts[language]);
     }
 
     this.textBox.setSize(200, 110);
@@ -1556,15 +1556,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (selectedLevel == -1) {
-          textBox.setText(GameText.gameIntros[levelIndex]);
+          textBox.setText(GameText.gameIntros[language]);
           levelPreview = null;
         } else {
-          textBox.setText(GameText.helpTexts[levelIndex][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
+          textBox.setText(GameText.helpTexts[language][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
               - 1)
               / 4][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
                   - 1)
                   % 4]);
-          levelPreview = loader.loadImage(levelIndex + "t"
+          levelPreview = loader.loadImage(language + "t"
               + (selectedLevel + 1));
         }
 
@@ -1582,15 +1582,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (selectedLevel == -1) {
-          textBox.setText(GameText.gameIntros[levelIndex]);
+          textBox.setText(GameText.gameIntros[language]);
           levelPreview = null;
         } else {
-          textBox.setText(GameText.helpTexts[levelIndex][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
+          textBox.setText(GameText.helpTexts[language][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
               - 1)
               / 4][(ResourceTables.tileGrid[selectedLevel / 4][selectedLevel % 4]
                   - 1)
                   % 4]);
-          levelPreview = loader.loadImage(levelIndex + "t"
+          levelPreview = loader.loadImage(language + "t"
               + (selectedLevel + 1));
         }
 
@@ -1614,16 +1614,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void enterLoadState() {
     pauseFlag = true;
-    loader.loadImage("sound1" + levelIndex);
-    yesnoImage = loader.loadImage("yesno" + levelIndex);
-    exitImage = loader.loadImage("exit" + levelIndex);
-    wordImage = loader.loadImage("word1" + levelIndex);
-    loader.loadImage(levelIndex + "a9");
-    loader.loadImage(levelIndex + "a10");
-    board.bgImage = loader.loadImage("levelup" + levelIndex);
-    pressImage = loader.loadImage("press" + levelIndex);
+    loader.loadImage("sound1" + language);
+    yesnoImage = loader.loadImage("yesno" + language);
+    exitImage = loader.loadImage("exit" + language);
+    wordImage = loader.loadImage("word1" + language);
+    loader.loadImage(language + "a9");
+    loader.loadImage(language + "a10");
+    board.bgImage = loader.loadImage("levelup" + language);
+    pressImage = loader.loadImage("press" + language);
     titleImages = new Image[1];
-    titleImages[0] = loader.loadImage("title" + levelIndex);
+    titleImages[0] = loader.loadImage("title" + language);
   }
 
   private void loadMenuAssets() {
@@ -1681,7 +1681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.setColor(16777215);
-      graphics.drawString(GameText.volumeLabels[levelIndex], 120, 120, 17);
+      graphics.drawString(GameText.volumeLabels[language], 120, 120, 17);
 
       // volume bars, one per two volume steps
       for (int bar = 0; bar < 5; ++bar) {
@@ -1703,7 +1703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.fillRect(0, 7, 240, 28);
       MathUtil.drawPanel(graphics, uiImage, 10, 55, 220, 210);
       graphics.setColor(16777215);
-      graphics.drawString(GameText.volumeLabels[levelIndex], 120, 90, 17);
+      graphics.drawString(GameText.volumeLabels[language], 120, 90, 17);
 
       for (int bar = 0; bar < 5; ++bar) {
         if (bar < volume >> 1) {
@@ -1797,20 +1797,20 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private static void resetLogo() {
-    GameCanvas.counter2 = 0;
+    GameCanvas.logoTick = 0;
   }
 
   private void updateLogo() {
     // a new logo image every 16 frames until none is left
-    if ((GameCanvas.counter2 & 15) == 0) {
-      System.out.println("Logo" + ((counter2 >> 4) + 1));
-      logoImage = loader.loadImage("Logo" + ((counter2 >> 4) + 1));
+    if ((GameCanvas.logoTick & 15) == 0) {
+      System.out.println("Logo" + ((logoTick >> 4) + 1));
+      logoImage = loader.loadImage("Logo" + ((logoTick >> 4) + 1));
       if (logoImage == null) {
         nextState = -9;
       }
     }
 
-    ++GameCanvas.counter2;
+    ++GameCanvas.logoTick;
   }
 
   private void releaseLogo() {
@@ -1819,7 +1819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private static void resetLevel() {
-    levelIndex = 0;
+    language = 0;
     nextState = -3;
   }
 
@@ -1991,15 +1991,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       sound.play(-1);
     }
 
-    pressImage = loader.loadImage("press" + levelIndex);
+    pressImage = loader.loadImage("press" + language);
     titleImages = new Image[1];
-    titleImages[0] = loader.loadImage("title" + levelIndex);
+    titleImages[0] = loader.loadImage("title" + language);
   }
 
   private void drawTitleScreen(Graphics graphics) {
     graphics.drawImage(titleImages[0], 240 - titleImages[0].getWidth() >> 1, 320
         - titleImages[0].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
-    if (GameCanvas.counter1 % 10 < 5) {
+    if (GameCanvas.frameCounter % 10 < 5) {
       graphics.setClip(0, 280, 240, 18);
       graphics.drawImage(pressImage, 120, 280, Graphics.TOP
           | Graphics.HCENTER);
@@ -2019,7 +2019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawPressScreen(Graphics graphics) {
     graphics.drawImage(titleImages[0], 240 - titleImages[0].getWidth() >> 1, 320
         - titleImages[0].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
-    if (GameCanvas.counter1 % 10 < 5) {
+    if (GameCanvas.frameCounter % 10 < 5) {
       graphics.setClip(0, 280, 240, 18);
       graphics.drawImage(pressImage, 120, 280, Graphics.TOP
           | Graphics.HCENTER);

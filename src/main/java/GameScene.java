@@ -19,7 +19,7 @@ public final class GameScene {
     public Image overlayImage;
 
     public byte phase = 0; // step in load process
-    public static int counter2 = 0; // level index 1 to 16
+    public static int currentLevel = 0; // level number, 1 to 16
     public static int mode = 0;
 
     public AnimatePlayer anim; // animation data
@@ -134,7 +134,7 @@ public final class GameScene {
         anim = new AnimatePlayer(null);
 
         loadingText = GameCanvas.loader.loadImage(
-                new StringBuffer("loading").append(GameCanvas.levelIndex).toString());
+                new StringBuffer("loading").append(GameCanvas.language).toString());
         if (mode == 0) {
             bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing");
         } else {
@@ -143,7 +143,7 @@ public final class GameScene {
         if (overlayImage == null) {
             overlayImage = GameCanvas.loader.loadImage("defen_smallxing2");
         }
-        game.extraImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.levelIndex).toString());
+        game.extraImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.language).toString());
         iconImage = GameCanvas.loader.loadImage("loading2");
 
         cornerIcon = GameCanvas.loader.loadImage("xuecao_2");
@@ -151,7 +151,7 @@ public final class GameScene {
 
     private void loadStep() {
         if (phase == 0) {
-            switch (counter2) {
+            switch (currentLevel) {
                 case 1:
                     lanes = new short[]{3, 4, 5, 6, 7, 8, 9, 57, 58, 59, 60, 61};
                     labels = new String[]{
@@ -182,7 +182,7 @@ public final class GameScene {
                     break;
                 case 3:
                     lanes = new short[]{0, 1, 2, 3};
-                    labels = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.levelIndex).toString(), "x", "liwu", "jiguang"};
+                    labels = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "x", "liwu", "jiguang"};
                     actorCount = 15;
                     effectCount = 5;
                     counter = 49;
@@ -300,7 +300,7 @@ public final class GameScene {
                     lanes = new short[]{3};
                     labels = new String[]{
                         "bg13", "", "gu",
-                        new StringBuffer("texiao9").append(GameCanvas.levelIndex).toString(),
+                        new StringBuffer("texiao9").append(GameCanvas.language).toString(),
                         "texiao8", "x", "texiao7"};
                     actorCount = 1;
                     effectCount = 10;
@@ -328,7 +328,7 @@ public final class GameScene {
                 case 16:
                     lanes = new short[]{0, 14, 15, 16, 17, 18, 19, 20, 21, 60};
                     labels = new String[]{
-                        "bg16", "", "x", "number4", new StringBuffer("combo").append(GameCanvas.levelIndex).toString(), "kuang", "", "liwu"};
+                        "bg16", "", "x", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "kuang", "", "liwu"};
                     actorCount = 20;
                     effectCount = 10;
                     counter = 62;
@@ -398,23 +398,23 @@ public final class GameScene {
             g.setClip(80, 100 + i * 36, 24, 24);
             g.drawImage(this.overlayImage, 80 - 24 * (2 - i), 100 + i * 36, 0);
             if (mode == 0) {
-                str = new StringBuffer().append(thresholdFor(counter2, 2 - i)).toString();
-                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(counter2, 2 - i), 8, 11, false);
+                str = new StringBuffer().append(thresholdFor(currentLevel, 2 - i)).toString();
+                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
             } else {
-                str = new StringBuffer().append(GameCanvas.highScores[counter2 + 15][i]).toString();
-                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[counter2 + 15][i], 8, 11, false);
+                str = new StringBuffer().append(GameCanvas.highScores[currentLevel + 15][i]).toString();
+                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
             }
         }
 
         g.setClip(86, 20, 67, 58);
         if (mode == 0) {
-            g.drawImage(this.bigHeadImage, 86 - (rankOf(counter2, GameCanvas.highScores[counter2 - 1][0]) + 1) * 67, 20, 0);
+            g.drawImage(this.bigHeadImage, 86 - (rankOf(currentLevel, GameCanvas.highScores[currentLevel - 1][0]) + 1) * 67, 20, 0);
         } else {
             g.drawImage(this.bigHeadImage, -115, 20, 0);
         }
 
         if (this.phase != 20) {
-            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.counter1 % 3 / 1 * 12, this.loadingText.getHeight());
+            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.frameCounter % 3 / 1 * 12, this.loadingText.getHeight());
             g.drawImage(this.loadingText, (240 - this.loadingText.getWidth()) / 2, 260, 20);
         }
 
@@ -423,7 +423,7 @@ public final class GameScene {
         g.fillRect(0, 284, 240, 14);
         this.drawProgressBar(g, 240 * this.phase / 20);
         g.setClip(0, 0, 240, 320);
-        if (this.phase == 20 && GameCanvas.counter1 % 8 / 4 == 0) {
+        if (this.phase == 20 && GameCanvas.frameCounter % 8 / 4 == 0) {
             // blinking "press" prompt once loading is done
             g.drawImage(this.game.extraImage, 120, 284, 17);
         }
@@ -536,13 +536,13 @@ public final class GameScene {
                         if (this.colOffsets[area][idIndex] == this.actors[actorIndex].animId) {
                             this.actors[actorIndex].state = 1;
                             this.actors[actorIndex].setAction(1);
-                            if (counter2 == 16) {
+                            if (currentLevel == 16) {
                                 this.spawnEffect((short) (actors[actorIndex].animId + 1), 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             } else {
                                 this.spawnEffect((short) (3), 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             }
                             hit = true;
-                            switch (counter2) {
+                            switch (currentLevel) {
                                 case 3:
                                     switch (actors[actorIndex].lastState) {
                                         case 4:
@@ -636,7 +636,7 @@ public final class GameScene {
                     - actors[actorIndex].posY) < 64)
                     && (MathUtil.overlap(actors[other].computeBox(50),
                     actors[actorIndex].computeBox(50)) > 0)) {
-                switch (counter2) {
+                switch (currentLevel) {
                     case 2:
                         if (actors[other].lastState > 0) {
                             if (stats[4] >= 1) {
@@ -900,7 +900,7 @@ public final class GameScene {
     }
 
     private void updateGame() {
-        if (GameCanvas.counter1 % (7 + (level - 1) * 3) == 0) {
+        if (GameCanvas.frameCounter % (7 + (level - 1) * 3) == 0) {
             for (int i = 0; i < 5; i++) {
                 short data = (short) (MathUtil.random(2) + 1);
                 int add;
@@ -922,7 +922,7 @@ public final class GameScene {
                 actors[add].state = 0;
             }
         }
-        if (GameCanvas.counter1 % 90 == 0 && MathUtil.random(100) > 50) {
+        if (GameCanvas.frameCounter % 90 == 0 && MathUtil.random(100) > 50) {
             for (int i = 0; i < 0 + (6 - level) / 2; i++) {
                 for (int j = 0; j < 5; j++) {
                     int add = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
@@ -1035,7 +1035,7 @@ public final class GameScene {
             drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
         } else {
             g.drawImage(images[0], 0, 0, 0);
-            switch (GameCanvas.counter1 % 3) {
+            switch (GameCanvas.frameCounter % 3) {
                 case 0:
                     g.setColor(16733880);
                     g.fillRect(rects[0][0], rects[0][1] + 1, rects[0][2], rects[0][3] - 3);
@@ -1062,13 +1062,13 @@ public final class GameScene {
             }
             if (stats[7] > 0) {
                 g.setColor(16777215);
-                g.fillRect(14, stats[8], 124, GameCanvas.counter1 % 4);
+                g.fillRect(14, stats[8], 124, GameCanvas.frameCounter % 4);
             }
-            if (stats[5] > 0 && (stats[5] >= 20 || GameCanvas.counter1 % 2 != 0)) {
+            if (stats[5] > 0 && (stats[5] >= 20 || GameCanvas.frameCounter % 2 != 0)) {
                 g.setClip(rects[0][0], rects[0][1] - 8, 114, 25);
-                g.drawImage(images[7], rects[0][0], rects[0][1] - 8 - GameCanvas.counter1 % 2 * 25, 0);
+                g.drawImage(images[7], rects[0][0], rects[0][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
                 g.setClip(rects[1][0], rects[1][1] - 8, 114, 25);
-                g.drawImage(images[7], rects[1][0], rects[1][1] - 8 - GameCanvas.counter1 % 2 * 25, 0);
+                g.drawImage(images[7], rects[1][0], rects[1][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
             }
             AnimatePlayer.setClipRect(0, 0, 240, 320);
             actors[0].draw(g, 0, 0);
@@ -1105,7 +1105,7 @@ public final class GameScene {
                     drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6 + stats[3] * 3, 107 - stats[3] * 3, stats[1], 18, 23, false);
                 } else {
                     g.setClip(150, 80, 89, 27);
-                    if (GameCanvas.counter1 % 2 == 0) {
+                    if (GameCanvas.frameCounter % 2 == 0) {
                         g.drawImage(images[4], 150, 80, 0);
                     } else {
                         g.drawImage(images[4], 150, 53, 0);
@@ -1113,7 +1113,7 @@ public final class GameScene {
                     drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6, 107, stats[1], 18, 23, false);
                 }
             }
-            if (GameCanvas.counter1 % 2 == 0) {
+            if (GameCanvas.frameCounter % 2 == 0) {
                 drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
             } else {
                 drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], false);
@@ -1262,11 +1262,11 @@ public final class GameScene {
             state = 42;
         }
         if (level <= 2) {
-            if (GameCanvas.counter1 % 55 == 0) {
+            if (GameCanvas.frameCounter % 55 == 0) {
                 addActor(-1, 36, 2, 6, -20, 234, 7, 2, 0, 0, 60);
             }
         } else if (level <= 4) {
-            if (GameCanvas.counter1 % 80 == 0) {
+            if (GameCanvas.frameCounter % 80 == 0) {
                 addActor(-1, 36, 2, 6, -20, 234, 7, 2, 0, 0, 60);
             }
         }
@@ -1404,7 +1404,7 @@ public final class GameScene {
                     effects[i].render(g, 0, 0);
                 }
             }
-            if (GameCanvas.counter1 % 2 == 0) {
+            if (GameCanvas.frameCounter % 2 == 0) {
                 drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
             } else {
                 drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
@@ -1556,7 +1556,7 @@ public final class GameScene {
       stats[6]--;
     }
     int n;
-    if (GameCanvas.counter1 % 7 == 0) {
+    if (GameCanvas.frameCounter % 7 == 0) {
       for (int i = 0; i < 5; i++) {
         short col = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
 
@@ -1608,7 +1608,7 @@ public final class GameScene {
       }
     }
     if ((level) != 5) {
-      if (GameCanvas.counter1 % (5 + level * 10) == 0) {
+      if (GameCanvas.frameCounter % (5 + level * 10) == 0) {
         for (int i = 0; i < 5; i++) {
           int col, len;
           if (MathUtil.random(100) < 60 + (level * 10)) {
@@ -1631,7 +1631,7 @@ public final class GameScene {
           this.actors[n].state = 0;
         }
       }
-      if (GameCanvas.counter1 % (20 + level * 10) == 0) {
+      if (GameCanvas.frameCounter % (20 + level * 10) == 0) {
         for (int i = 0; i < 3; i++) {
           int col, len;
           if (MathUtil.random(100) < 60 + (level * 10)) {
@@ -1666,14 +1666,14 @@ public final class GameScene {
     if ((stats[0]) != 0) {
       if (stats[1] > (-this.actors[0].flag)) {
         stats[1]--;
-        if ((GameCanvas.counter1 % 2) == 0) {
+        if ((GameCanvas.frameCounter % 2) == 0) {
           stats[1]--;
         }
       }
     } else {
       if (stats[1] < this.actors[0].flag) {
         stats[1]++;
-        if ((GameCanvas.counter1 % 2) == 0) {
+        if ((GameCanvas.frameCounter % 2) == 0) {
           stats[1]++;
         }
       }
@@ -1744,7 +1744,7 @@ public final class GameScene {
     }
 
     // Player (blink when invulnerable only active)
-    if (((stats[4]) <= 0) || ((GameCanvas.counter1 % 2) != 0)
+    if (((stats[4]) <= 0) || ((GameCanvas.frameCounter % 2) != 0)
         || ((state == 42))) {
       actors[0].draw(g, 0, 0);
     }
@@ -1754,17 +1754,17 @@ public final class GameScene {
           (actors[0].posY) - 34, 62, 60);
       g.drawImage(
           images[4],
-          (actors[0].posX) - (62 * (GameCanvas.counter1 % 3))
+          (actors[0].posX) - (62 * (GameCanvas.frameCounter % 3))
               - 27, (actors[0].posY) - 34, 0);
     } else if ((stats[5]) > 2) {
       // Blink: draw every other pair of frames
-      if (((GameCanvas.counter1 % 4) / 2) == 0) {
+      if (((GameCanvas.frameCounter % 4) / 2) == 0) {
         g.setClip((actors[0].posX) - 27,
             (actors[0].posY) - 34, 62, 60);
         g.drawImage(
             images[4],
             (actors[0].posX)
-                - (62 * ((GameCanvas.counter1 % 12) / 4))
+                - (62 * ((GameCanvas.frameCounter % 12) / 4))
                 - 27, (actors[0].posY) - 34,
             0);
       }
@@ -1792,7 +1792,7 @@ public final class GameScene {
       effects[i].render(g, 0, 0);
     }
 
-    if (((GameCanvas.counter1 % 2) == 0)) {
+    if (((GameCanvas.frameCounter % 2) == 0)) {
       this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
     } else {
       this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
@@ -1994,20 +1994,20 @@ public final class GameScene {
     // Left end
     g.setClip(left, y, px, 24);
     g.drawImage(images[1],
-        left - (GameCanvas.counter1 % 2) * 48,
+        left - (GameCanvas.frameCounter % 2) * 48,
         y - directi * 24, 0);
 
     // Right end
     g.setClip(left + px + strlen * px, y, px, 24);
     g.drawImage(images[1],
-        left + strlen * px - px - (GameCanvas.counter1 % 2) * 48,
+        left + strlen * px - px - (GameCanvas.frameCounter % 2) * 48,
         y - directi * 24, 0);
 
     // Body segments (strlen count, each px wide)
     for (int i = 0; i < strlen; i++) {
       g.setClip(left + px + i * px, y, px, 24);
       g.drawImage(images[1],
-          left + i * px - (GameCanvas.counter1 % 2) * 48,
+          left + i * px - (GameCanvas.frameCounter % 2) * 48,
           y - directi * 24, 0);
     }
 
@@ -2087,7 +2087,7 @@ public final class GameScene {
       }
       effects[i].render(g, 0, 0);
     }
-    if (((GameCanvas.counter1 % 2) == 0)) {
+    if (((GameCanvas.frameCounter % 2) == 0)) {
       this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
     } else {
       this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
@@ -2237,7 +2237,7 @@ public final class GameScene {
   }
 
     private void update3() {
-        if (GameCanvas.counter1 % 30 == 0) {
+        if (GameCanvas.frameCounter % 30 == 0) {
             stats[9] = (5 - level) * 4 + 7;
         }
         if (stats[9] > 0) {
@@ -2259,7 +2259,7 @@ public final class GameScene {
 
             stats[9]--;
         }
-        if ((GameCanvas.counter1 % 13) == 0
+        if ((GameCanvas.frameCounter % 13) == 0
                 && MathUtil.random(100) < 25 && stats[11] < 2) {
 
             int spawnX = MathUtil.random(240);
@@ -2396,7 +2396,7 @@ public final class GameScene {
             }
         }
         // The player blinks while invulnerable
-        if (stats[4] <= 0 || GameCanvas.counter1 % 2 != 0) {
+        if (stats[4] <= 0 || GameCanvas.frameCounter % 2 != 0) {
             actors[0].draw(g, 0, 0);
         }
         for (int ix = 0; ix < effectCount; ix++) {
@@ -2407,13 +2407,13 @@ public final class GameScene {
         if (this.stats[10] > 30) {
             g.setClip(actors[0].posX - 31, actors[0].posY - 36, 62, 60);
             g.drawImage(images[3], actors[0].posX
-                    - 62 * (GameCanvas.counter1 % 3) - 31,
+                    - 62 * (GameCanvas.frameCounter % 3) - 31,
                     actors[0].posY - 36, 0);
         } else if (this.stats[10] > 2) {
-            if ((GameCanvas.counter1 % 4) / 2 == 0) {
+            if ((GameCanvas.frameCounter % 4) / 2 == 0) {
                 g.setClip(actors[0].posX - 31, actors[0].posY - 36, 62, 60);
                 g.drawImage(images[3], actors[0].posX
-                        - 62 * ((GameCanvas.counter1 % 12) / 4) - 31,
+                        - 62 * ((GameCanvas.frameCounter % 12) / 4) - 31,
                         actors[0].posY - 36, 0);
             }
         } else if (stats[10] > 0) {
@@ -2422,7 +2422,7 @@ public final class GameScene {
                     actors[0].posX - 62 * (5 - stats[4]) - 31,
                     actors[0].posY - 36, 0);
         }
-        if (GameCanvas.counter1 % 2 == 0) {
+        if (GameCanvas.frameCounter % 2 == 0) {
             drawGauge(g, 0, 0, 240, stats[12] / 10,
                     stats[2], true);
         } else {
@@ -2732,7 +2732,7 @@ public final class GameScene {
                             g.setClip(boardX + col * 46, boardY + row * 50, 38,
                                     50);
                             g.drawImage(this.images[1], boardX + col * 46
-                                            - GameCanvas.counter1 % 12 * 38, boardY + row * 50,
+                                            - GameCanvas.frameCounter % 12 * 38, boardY + row * 50,
                                     0);
                         }
                     } else if (this.stats[15] >= 0) {
@@ -2743,13 +2743,13 @@ public final class GameScene {
                     } else {
                         g.setClip(boardX + col * 46, boardY + row * 50, 38, 50);
                         g.drawImage(this.images[1], boardX + col * 46
-                                        - GameCanvas.counter1 % 12 * 38,
+                                        - GameCanvas.frameCounter % 12 * 38,
                                 boardY + row * 50, 0);
                     }
                 }
             }
 
-            if (GameCanvas.counter1 % 10 == 0) {
+            if (GameCanvas.frameCounter % 10 == 0) {
                 if (this.stats[15] >= 0) {
                     this.stats[15]++;
                     if (this.stats[15] >= this.stats[7]) {
@@ -2798,7 +2798,7 @@ public final class GameScene {
                 this.effects[i].render(g, 3, 2);
             }
         }
-        if (GameCanvas.counter1 % 2 == 0) {
+        if (GameCanvas.frameCounter % 2 == 0) {
             drawGauge(g, 0, 0, 240, this.stats[3] / 10,
                     this.stats[2], true);
         } else {
@@ -3148,7 +3148,7 @@ public final class GameScene {
 				}
 			}
 
-			if (GameCanvas.counter1 % 2 == 0) {
+			if (GameCanvas.frameCounter % 2 == 0) {
 				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 			} else {
 				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], false);
@@ -3241,7 +3241,7 @@ public final class GameScene {
 	}
 
 	private void updateFalling() {
-		if (GameCanvas.counter1 % (7 + (this.level - 1) * 4) == 0) {
+		if (GameCanvas.frameCounter % (7 + (this.level - 1) * 4) == 0) {
 			this.spawnItem(-1);
 		}
 
@@ -3260,7 +3260,7 @@ public final class GameScene {
 				}
 
 				this.grid[i][2] = (short) (this.grid[i][2] + speed / 10);
-				if (this.stats[6] % 10 != 0 && GameCanvas.counter1 % (11 - speed % 10) == 0) {
+				if (this.stats[6] % 10 != 0 && GameCanvas.frameCounter % (11 - speed % 10) == 0) {
 					this.grid[i][2]++;
 				}
 
@@ -3411,7 +3411,7 @@ public final class GameScene {
 				}
 			}
 
-			if (GameCanvas.counter1 % 2 == 0) {
+			if (GameCanvas.frameCounter % 2 == 0) {
 				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 			} else {
 				this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], false);
@@ -3794,7 +3794,7 @@ public final class GameScene {
           effects[t0].render(graphics, 0, 0);
         }
       }
-      if (GameCanvas.counter1 % 2 == 0) {
+      if (GameCanvas.frameCounter % 2 == 0) {
         drawGauge(graphics, 0, 0, 240, stats[17], stats[2],
             true);
       } else {
@@ -4088,7 +4088,7 @@ public final class GameScene {
           if (stats[7] == 1) {
             graphics.setClip(105, 105, 31, 40);
             graphics.drawImage(images[5],
-                105 - ((GameCanvas.counter1 % 2) * 31), 105, 0);
+                105 - ((GameCanvas.frameCounter % 2) * 31), 105, 0);
           }
 
         case 4:
@@ -4116,7 +4116,7 @@ public final class GameScene {
           break;
       }
 
-      if (stats[7] == 4 && ((GameCanvas.counter1 % 4) / 2) == 0) {
+      if (stats[7] == 4 && ((GameCanvas.frameCounter % 4) / 2) == 0) {
         if (stats[13] == stats[12]) {
           graphics.setClip(slotX(stats[13]) - 2, 157, 77, 84);
           graphics.drawImage(images[3],
@@ -4127,7 +4127,7 @@ public final class GameScene {
       drawNumber(graphics, images[6], 225, 45, stats[1],
           18,
           23, false);
-      if (GameCanvas.counter1 % 2 == 0) {
+      if (GameCanvas.frameCounter % 2 == 0) {
         drawGauge(graphics, 0, 0, 240, stats[3] / 10,
             stats[2], true);
       } else {
@@ -4328,12 +4328,12 @@ public final class GameScene {
       if (stats[0] == 1) {
         graphics.setClip(modeX[4][0], modeX[4][1], 31, 40);
         graphics.drawImage(images[6],
-            modeX[4][0] - ((GameCanvas.counter1 % 2) * 31), modeX[4][1],
+            modeX[4][0] - ((GameCanvas.frameCounter % 2) * 31), modeX[4][1],
             0);
-      } else if (stats[0] == 2 && GameCanvas.counter1 % 12 > 4) {
+      } else if (stats[0] == 2 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[3],
             (240 - images[3].getWidth()) / 2, modeX[1][1] + 20, 0);
-      } else if (stats[0] == 3 && GameCanvas.counter1 % 12 > 4) {
+      } else if (stats[0] == 3 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[4],
             (240 - images[4].getWidth()) / 2, modeX[1][1] + 10, 0);
       }
@@ -4348,7 +4348,7 @@ public final class GameScene {
           effects[t0].render(graphics, 0, 0);
         }
       }
-      if (GameCanvas.counter1 % 2 == 0) {
+      if (GameCanvas.frameCounter % 2 == 0) {
         drawGauge(graphics, 0, 0, 240, stats[3] / 10,
             stats[2], true);
       } else {
@@ -4525,7 +4525,7 @@ public final class GameScene {
 
 	private void updateTimers()
 	{
-		if(GameCanvas.counter1 % stats[15] == 0)
+		if(GameCanvas.frameCounter % stats[15] == 0)
 		{
 			int i = 1 + MathUtil.random(stats[16]);
 			for(int j = 0; j < i; j++)
@@ -4534,7 +4534,7 @@ public final class GameScene {
 			if(MathUtil.random(100) < 5)
 				activateBonus(3 + MathUtil.random(2));
 		}
-		if(GameCanvas.counter1 % stats[17] == 0)
+		if(GameCanvas.frameCounter % stats[17] == 0)
 		{
 			int k = 1 + MathUtil.random(stats[18]);
 			for(int l = 0; l < k; l++)
@@ -4616,7 +4616,7 @@ public final class GameScene {
 	{
 		if(state == 60)
 		{
-			if(GameCanvas.counter1 % 4 / 2 == 0)
+			if(GameCanvas.frameCounter % 4 / 2 == 0)
 				g.drawImage(images[0], 0, 0, 0);
 			else
 				g.drawImage(images[1], 0, 0, 0);
@@ -4641,7 +4641,7 @@ public final class GameScene {
 					effects[j].render(g, 0, 0);
 
 			g.setClip(0, 0, 240, 320);
-			if(GameCanvas.counter1 % 2 == 0)
+			if(GameCanvas.frameCounter % 2 == 0)
 				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
 			else
 				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
@@ -5017,7 +5017,7 @@ public final class GameScene {
 		} else
 		{
 			stats[3] -= stats[10] / 10;
-			if(stats[10] % 10 != 0 && GameCanvas.counter1 % (11 - stats[10] % 10) == 0)
+			if(stats[10] % 10 != 0 && GameCanvas.frameCounter % (11 - stats[10] % 10) == 0)
 				stats[3]--;
 		}
 	}
@@ -5072,7 +5072,7 @@ public final class GameScene {
 					effects[l].render(g, 0, 0);
 
 			g.setClip(0, 0, 240, 320);
-			if(GameCanvas.counter1 % 2 == 0)
+			if(GameCanvas.frameCounter % 2 == 0)
 				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
 			else
 				drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
@@ -5191,7 +5191,7 @@ public final class GameScene {
 			}
 		} else
 		{
-			if(GameCanvas.counter1 % 43 == 0)
+			if(GameCanvas.frameCounter % 43 == 0)
 				stats[2] = 4 + (5 - level) * 4;
 			if(stats[2] > 0)
 			{
@@ -5291,7 +5291,7 @@ public final class GameScene {
 				} else
 				{
 					AnimatePlayer.clipTo(g, i, 40, 89, 27);
-					if(GameCanvas.counter1 % 2 == 0)
+					if(GameCanvas.frameCounter % 2 == 0)
 						g.drawImage(images[4], i, 40, 0);
 					else
 						g.drawImage(images[4], i, 13, 0);
@@ -5322,7 +5322,7 @@ public final class GameScene {
 				if(effects[i1].kind != 0)
 					effects[i1].render(g, 0, 0);
 
-			if(GameCanvas.counter1 % 2 == 0)
+			if(GameCanvas.frameCounter % 2 == 0)
 				drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], true);
 			else
 				drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], false);
@@ -5646,10 +5646,10 @@ public final class GameScene {
         this.retries = 0;
         this.multiplier = MathUtil.random(3) + 1;
         this.pending = 0;
-        backgroundImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.levelIndex);
-        cloudImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.levelIndex);
-        inputImage = GameCanvas.loader.loadImage("input" + GameCanvas.levelIndex);
-        okImage = GameCanvas.loader.loadImage("ok" + GameCanvas.levelIndex);
+        backgroundImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.language);
+        cloudImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.language);
+        inputImage = GameCanvas.loader.loadImage("input" + GameCanvas.language);
+        okImage = GameCanvas.loader.loadImage("ok" + GameCanvas.language);
         if (mode == 0) {
             bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing");
             overlayImage = GameCanvas.loader.loadImage("defen_smallxing");
@@ -5671,9 +5671,9 @@ public final class GameScene {
 
                 int rank;
                 if (mode == 0) {
-                    rank = rankOf(this.counter2, this.retries);
+                    rank = rankOf(this.currentLevel, this.retries);
                 } else {
-                    rank = rankInTable(this.counter2, this.retries);
+                    rank = rankInTable(this.currentLevel, this.retries);
                 }
 
                 if (this.finalScore > 1000) {
@@ -5687,11 +5687,11 @@ public final class GameScene {
                     this.finalScore -= 31;
                 }
                 if (mode == 0) {
-                    if (rank != rankOf(this.counter2, this.retries)) {
+                    if (rank != rankOf(this.currentLevel, this.retries)) {
                         this.flashTimer = 12;
                     }
                 } else {
-                    if (rank != rankInTable(this.counter2, this.retries)) {
+                    if (rank != rankInTable(this.currentLevel, this.retries)) {
                         this.flashTimer = 12;
                     }
                 }
@@ -5750,7 +5750,7 @@ public final class GameScene {
                 g.drawImage(this.inputImage, 240 / 2, 130, 17);
                 GameCanvas.font.drawString(g, this.name.substring(0, this.cursorPos - 1), 100, 180, 0);
                 g.setColor(16777215);
-                if (GameCanvas.counter1 % 2 == 0) {
+                if (GameCanvas.frameCounter % 2 == 0) {
                     g.drawLine(100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1)), 180+TextBox.getFontHeight(),100+TextBox.measureWidth(this.name.substring(0, this.cursorPos - 1))+ TextBox.measureWidth(GameText.letters[this.letterIndex] + ""), 180+TextBox.getFontHeight());
                 }
                 g.setColor(16765205);
@@ -5803,22 +5803,22 @@ public final class GameScene {
                     AnimatePlayer.intersectClip(g, 135 - row * 12, 143 + row * 26, 24, 24, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
                     g.drawImage(this.overlayImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
                     if (mode == 0) {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.counter2, 2-row)+"").length() * (8), 143 + row * 25 + 6 + 0, thresholdFor(this.counter2, 2-row), 8, 11, true);
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6 + 0, thresholdFor(this.currentLevel, 2-row), 8, 11, true);
                     } else {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.counter2+15][row]+"").length() * (8), 143 + row * 25 + 6 + 0, GameCanvas.highScores[this.counter2+15][row], 8, 11, true);
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6 + 0, GameCanvas.highScores[this.currentLevel+15][row], 8, 11, true);
                     }
                 }
 
                 drawNumber(g, this.number4Image, 210, 116, this.retries, 18, 18 + 5, true);
 
                 AnimatePlayer.intersectClip(g, 25, 120, 67, 58, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
-                if (this.flashTimer > 0 && (GameCanvas.counter1%4)/2 == 0) {
+                if (this.flashTimer > 0 && (GameCanvas.frameCounter%4)/2 == 0) {
                     g.drawImage(this.bigHeadImage, 25, 120, 0);
                 } else {
                     if (mode == 0) {
-                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.counter2, this.retries) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.currentLevel, this.retries) + 1) * 67, 120, 0);
                     } else {
-                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.counter2, this.retries) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.currentLevel, this.retries) + 1) * 67, 120, 0);
                     }
                 }
 
@@ -5965,11 +5965,11 @@ public final class GameScene {
                 case 10:
                     if (this.active) {
                         // Shift lower entries down and insert the new name at its rank
-                        for (int i2 = 2; i2 > 2 - rankInTable(this.counter2, this.retries); i2--) {
-                            GameCanvas.highScoreNames[this.counter2-1][i2] = GameCanvas.highScoreNames[this.counter2-1][i2-1];
+                        for (int i2 = 2; i2 > 2 - rankInTable(this.currentLevel, this.retries); i2--) {
+                            GameCanvas.highScoreNames[this.currentLevel-1][i2] = GameCanvas.highScoreNames[this.currentLevel-1][i2-1];
                         }
-                        GameCanvas.highScoreNames[this.counter2-1][2 - rankInTable(this.counter2, this.retries)] = this.name;
-                        game.addScore(this.counter2+15,this.retries);
+                        GameCanvas.highScoreNames[this.currentLevel-1][2 - rankInTable(this.currentLevel, this.retries)] = this.name;
+                        game.addScore(this.currentLevel+15,this.retries);
                         this.pending = 200;
                     } else {
                         this.pending = 300;
@@ -6009,7 +6009,7 @@ public final class GameScene {
                     }
                     if (this.pending == 200) {
                         if (this.active) {
-                            this.state = 46 + this.counter2;
+                            this.state = 46 + this.currentLevel;
                         } else {
                             if (mode != 0){
                                 this.release();
@@ -6032,7 +6032,7 @@ public final class GameScene {
                             GameCanvas.sound.halt();
                         }
                     } else {
-                        if (mode != 0 && rankInTable(this.counter2, this.retries) > -1){
+                        if (mode != 0 && rankInTable(this.currentLevel, this.retries) > -1){
                             this.pending = 300;
                             return;
                         }

@@ -64,7 +64,7 @@ public final class GameDriver {
         GameScene board = GameCanvas.board;
         await(() -> board.phase == 20);
         press(FIRE);
-        await(() -> board.lastState == 46 + GameScene.counter2);
+        await(() -> board.lastState == 46 + GameScene.currentLevel);
         return board;
     }
 
