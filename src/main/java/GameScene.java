@@ -104,19 +104,19 @@ public final class GameScene {
     }
 
     //scoring
-    private void spawnBullet(int value, int x, int y, int delay, int frames) {
+    private void spawnBullet(int value, int x, int y, int style, int ttl) {
         for (int i = 0; i < effectCount; i++) {
             if (effects[i].kind == 0) {
-                effects[i].showNumber(value, x, y, delay, frames);
+                effects[i].showNumber(value, x, y, style, ttl);
                 return;
             }
         }
     }
 
-    private void spawnEffect(short animId, int x, int y, int layer) {
+    private void spawnEffect(short animId, int action, int x, int y) {
         for (int i = 0; i < effectCount; i++) {
             if (effects[i].kind == 0) {
-                effects[i].showAnimation(animId, x, y, layer);
+                effects[i].showAnimation(animId, action, x, y);
                 return;
             }
         }
@@ -160,13 +160,12 @@ public final class GameScene {
                     effectCount = 15;
                     counter = 47;
                     AnimatePlayer.setClipRect(12, 34, 216, 286);
-                    int[] stageData1 = new int[20];
-                    stageData1[0] = 37;
-                    stageData1[1] = 33;
-                    stageData1[2] = 6;
-                    stageData1[3] = 3;
-                    stageData1[4] = 250;
-                    stats = stageData1;
+                    stats = new int[20];
+                    stats[0] = 37;
+                    stats[1] = 33;
+                    stats[2] = 6;
+                    stats[3] = 3;
+                    stats[4] = 250;
                     break;
                 case 2:
                     lanes = new short[]{0, 3, 10, 11, 12, 13, 57, 58, 59, 60};
@@ -176,9 +175,8 @@ public final class GameScene {
                     counter = 48;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     colOffsets = new int[][]{{10}, {11}};
-                    int[] stageData2 = new int[5];
-                    stageData2[3] = 1000;
-                    stats = stageData2;
+                    stats = new int[5];
+                    stats[3] = 1000;
                     break;
                 case 3:
                     lanes = new short[]{0, 1, 2, 3};
@@ -186,12 +184,10 @@ public final class GameScene {
                     actorCount = 15;
                     effectCount = 5;
                     counter = 49;
-                    int[][] hitGroups3 = new int[][]{{1}, {2}};
                     rects = new int[][]{{15, 73, 120, 7}, {15, 110, 120, 7}};
-                    colOffsets = hitGroups3;
-                    int[] stageData3 = new int[9];
-                    stageData3[0] = 1000;
-                    stats = stageData3;
+                    colOffsets = new int[][]{{1}, {2}};
+                    stats = new int[9];
+                    stats[0] = 1000;
                     break;
                 case 4:
                     lanes = new short[]{0, 3, 42, 43, 36};
@@ -209,11 +205,9 @@ public final class GameScene {
                     effectCount = 10;
                     counter = 51;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    int[][] hitGroups5 = new int[][]{{30, 31, 32}, {33, 62}};
-                    colOffsets = hitGroups5;
-                    int[] stageData5 = new int[7];
-                    stageData5[3] = 1000;
-                    stats = stageData5;
+                    colOffsets = new int[][]{{30, 31, 32}, {33, 62}};
+                    stats = new int[7];
+                    stats[3] = 1000;
                     break;
                 case 6:
                     lanes = new short[]{36, 3};
@@ -222,15 +216,14 @@ public final class GameScene {
                     effectCount = 3;
                     counter = 52;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    int[] stageData6 = new int[12];
-                    stageData6[0] = -1;
-                    stageData6[3] = 1000;
-                    stageData6[4] = -50;
-                    stageData6[6] = 240;
-                    stageData6[8] = -1;
-                    stageData6[10] = 10;
-                    stageData6[11] = 3;
-                    stats = stageData6;
+                    stats = new int[12];
+                    stats[0] = -1;
+                    stats[3] = 1000;
+                    stats[4] = -50;
+                    stats[6] = 240;
+                    stats[8] = -1;
+                    stats[10] = 10;
+                    stats[11] = 3;
                     break;
                 case 7:
                     lanes = new short[]{3, 29, 34, 35, 3, 58, 60};
@@ -239,12 +232,10 @@ public final class GameScene {
                     effectCount = 5;
                     counter = 53;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    int[][] hitGroups7 = new int[][]{new int[0], {34, 35}};
-                    colOffsets = hitGroups7;
-                    int[] stageData7 = new int[13];
-                    stageData7[9] = 5;
-                    stageData7[12] = 1000;
-                    stats = stageData7;
+                    colOffsets = new int[][]{new int[0], {34, 35}};
+                    stats = new int[13];
+                    stats[9] = 5;
+                    stats[12] = 1000;
                     break;
                 case 8:
                     lanes = new short[]{3, 36};
@@ -280,10 +271,9 @@ public final class GameScene {
                     effectCount = 1;
                     counter = 57;
                     AnimatePlayer.setClipRect(0, 19, 240, 301);
-                    int[] stageData11 = new int[20];
-                    stageData11[0] = 100;
-                    stageData11[1] = 100;
-                    stats = stageData11;
+                    stats = new int[20];
+                    stats[0] = 100;
+                    stats[1] = 100;
                     break;
                 case 12:
                     lanes = new short[]{3};
@@ -333,16 +323,14 @@ public final class GameScene {
                     effectCount = 10;
                     counter = 62;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    int[][] hitGroups16 = new int[][]{{14, 16, 18, 20}};
                     rects = new int[][]{
                         {120 - (52 + this.level * 15) / 2,
                             172 - (52 + this.level * 15) / 2, 52
                             + this.level * 15, 52 + this.level * 15}};
-                    colOffsets = hitGroups16;
-                    int[] stageData16 = new int[7];
-                    stageData16[0] = 1000;
-                    stageData16[2] = 5;
-                    stats = stageData16;
+                    colOffsets = new int[][]{{14, 16, 18, 20}};
+                    stats = new int[7];
+                    stats[0] = 1000;
+                    stats[2] = 5;
                     break;
             }
             images = new Image[labels.length];
@@ -380,16 +368,16 @@ public final class GameScene {
         }
     }
 
-    private void drawProgressBar(Graphics graphics, int i) {
-        graphics.setClip(i - 16, 284, 32, 14);
-        graphics.drawImage(this.iconImage, i - 16, 284, 0);
-        for (i -= 16; i > 0; i -= 16) {
-            graphics.setClip(i - 16, 284, 16, 14);
-            graphics.drawImage(this.iconImage, i - 16, 284, 0);
+    private void drawProgressBar(Graphics graphics, int x) {
+        graphics.setClip(x - 16, 284, 32, 14);
+        graphics.drawImage(this.iconImage, x - 16, 284, 0);
+        for (x -= 16; x > 0; x -= 16) {
+            graphics.setClip(x - 16, 284, 16, 14);
+            graphics.drawImage(this.iconImage, x - 16, 284, 0);
         }
     }
 
-    private void drawOverlay(Graphics g) {
+    private void paintLoading(Graphics g) {
         g.setColor(11755520);
         g.fillRect(0, 0, 240, 320);
         String str = null;
@@ -399,10 +387,10 @@ public final class GameScene {
             g.drawImage(this.overlayImage, 80 - 24 * (2 - i), 100 + i * 36, 0);
             if (mode == 0) {
                 str = new StringBuffer().append(thresholdFor(currentLevel, 2 - i)).toString();
-                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
+                drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
             } else {
                 str = new StringBuffer().append(GameCanvas.highScores[currentLevel + 15][i]).toString();
-                this.drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
+                drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
             }
         }
 
@@ -414,7 +402,7 @@ public final class GameScene {
         }
 
         if (this.phase != 20) {
-            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.frameCounter % 3 / 1 * 12, this.loadingText.getHeight());
+            g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.frameCounter % 3 * 12, this.loadingText.getHeight());
             g.drawImage(this.loadingText, (240 - this.loadingText.getWidth()) / 2, 260, 20);
         }
 
@@ -5442,7 +5430,7 @@ public final class GameScene {
     public final void tick() {
         switch (lastState) {
             case 42:
-                updateScroll();
+                updateResultScreen();
                 break;
             case 46:
                 loadStep();
@@ -5496,13 +5484,13 @@ public final class GameScene {
         }
     }
 
-    public final void paint(javax.microedition.lcdui.Graphics g) {
+    public final void paint(Graphics g) {
         switch (lastState) {
             case 42:
-                paintScene(g);
+                paintResultScreen(g);
                 break;
             case 46:
-                drawOverlay(g);
+                paintLoading(g);
                 break;
             case 47:
                 break;
@@ -5661,7 +5649,7 @@ public final class GameScene {
         this.cursorPos = 1;
     }
 
-    private void updateScroll() {
+    private void updateResultScreen() {
         if (this.pending < 25) {
             this.pending++;
         } else if ((this.pending > 39) && (this.pending < 180)) {
@@ -5712,7 +5700,7 @@ public final class GameScene {
         }
     }
 
-    private void paintScene(Graphics g) {
+    private void paintResultScreen(Graphics g) {
         int y; int x; int row; int col;
         if (this.pending < 6) {
             g.setClip(0, 0, 240, 170);
@@ -5803,9 +5791,9 @@ public final class GameScene {
                     AnimatePlayer.intersectClip(g, 135 - row * 12, 143 + row * 26, 24, 24, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
                     g.drawImage(this.overlayImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
                     if (mode == 0) {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6 + 0, thresholdFor(this.currentLevel, 2-row), 8, 11, true);
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6, thresholdFor(this.currentLevel, 2-row), 8, 11, true);
                     } else {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6 + 0, GameCanvas.highScores[this.currentLevel+15][row], 8, 11, true);
+                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6, GameCanvas.highScores[this.currentLevel+15][row], 8, 11, true);
                     }
                 }
 
@@ -5833,16 +5821,16 @@ public final class GameScene {
     }
 
     private static String replaceCharAt(String str, char c, int index) {
-        String str1 = "", str2 = "";
+        String head = "", tail = "";
         try {
             if (index != 0) {
-                str1 = str.substring(0, index );
+                head = str.substring(0, index );
             }
-            str2 = str.substring(index + 1 );
+            tail = str.substring(index + 1 );
         } catch (Exception e) {
 
         }
-        return str1 + c + str2;
+        return head + c + tail;
     }
 
     private void handleNameKey(int key) {
@@ -5965,8 +5953,8 @@ public final class GameScene {
                 case 10:
                     if (this.active) {
                         // Shift lower entries down and insert the new name at its rank
-                        for (int i2 = 2; i2 > 2 - rankInTable(this.currentLevel, this.retries); i2--) {
-                            GameCanvas.highScoreNames[this.currentLevel-1][i2] = GameCanvas.highScoreNames[this.currentLevel-1][i2-1];
+                        for (int i = 2; i > 2 - rankInTable(this.currentLevel, this.retries); i--) {
+                            GameCanvas.highScoreNames[this.currentLevel-1][i] = GameCanvas.highScoreNames[this.currentLevel-1][i-1];
                         }
                         GameCanvas.highScoreNames[this.currentLevel-1][2 - rankInTable(this.currentLevel, this.retries)] = this.name;
                         game.addScore(this.currentLevel+15,this.retries);
@@ -5998,7 +5986,7 @@ public final class GameScene {
                     return;
                 case 5:
                 case 10:
-                    if (this.pending < 25 || this.pending < 35 || this.pending < 53) {
+                    if (this.pending < 53) {
                         return;
                     } else {
                         if (this.finalScore != 0) {
@@ -6112,23 +6100,23 @@ public final class GameScene {
     }
 
     // Draws the number right-aligned at x, cutting each digit from a horizontal strip image
-    public static void drawNumber(Graphics graphics, Image numImage, int x, int y, int score, int l, int w, boolean bound) {
-        if (score == 0) {
-            if (bound == false) {
-                graphics.setClip(x-l, y, l, w);
+    public static void drawNumber(Graphics graphics, Image numImage, int x, int y, int value, int digitWidth, int digitHeight, boolean withinClipBounds) {
+        if (value == 0) {
+            if (withinClipBounds == false) {
+                graphics.setClip(x-digitWidth, y, digitWidth, digitHeight);
             } else {
-                AnimatePlayer.intersectClip(graphics, x-l, y, l, w, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+                AnimatePlayer.intersectClip(graphics, x-digitWidth, y, digitWidth, digitHeight, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
             }
-            graphics.drawImage(numImage, x-l, y, 20);
+            graphics.drawImage(numImage, x-digitWidth, y, 20);
             return;
         }
-        for ( int i = 0, t = 1; score / t > 0; t *= 10, i++ ) {
-            if (bound == false) {
-                graphics.setClip(x-l*(i+1), y, l, w);
+        for ( int i = 0, power = 1; value / power > 0; power *= 10, i++ ) {
+            if (withinClipBounds == false) {
+                graphics.setClip(x-digitWidth*(i+1), y, digitWidth, digitHeight);
             } else {
-                AnimatePlayer.intersectClip(graphics, x-l*(i+1), y, l, w, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
+                AnimatePlayer.intersectClip(graphics, x-digitWidth*(i+1), y, digitWidth, digitHeight, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
             }
-            graphics.drawImage(numImage, x-l*(i+1) - score/t%10*l, y, 20);
+            graphics.drawImage(numImage, x-digitWidth*(i+1) - value/power%10*digitWidth, y, 20);
         }
     }
 }
