@@ -7,7 +7,7 @@ public final class GameScene {
     public GameCanvas game;
     public int state;
     public int lastState;           // last state
-    public int counter;
+    public int levelState;
     public int level = 5;
 
     public AnimateHolder overlay = null;
@@ -36,13 +36,13 @@ public final class GameScene {
     public int[][] colOffsets; // animation ids that can hit each collision area
     public short[][] grid;
 
-    public boolean active = true;
+    public boolean yesSelected = true;
     public int elapsed = 0;
     public int finalScore = 0;
 
-    public int retries = 0;
-    public int pending = 0;
-    public int multiplier = 1;
+    public int shownScore = 0;
+    public int resultStep = 0;
+    public int panelStyle = 1;
     public int spare = 0;
     public byte flashTimer = 0;
 
@@ -158,7 +158,7 @@ public final class GameScene {
                         "bg1", "png_zhuqian", "sprite_shuiguo2", "houzi2", ""};
                     actorCount = 30;
                     effectCount = 15;
-                    counter = 47;
+                    levelState = 47;
                     AnimatePlayer.setClipRect(12, 34, 216, 286);
                     stats = new int[20];
                     stats[0] = 37;
@@ -172,7 +172,7 @@ public final class GameScene {
                     labels = new String[]{"bg2", "qipao", ""};
                     actorCount = 30;
                     effectCount = 5;
-                    counter = 48;
+                    levelState = 48;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     colOffsets = new int[][]{{10}, {11}};
                     stats = new int[5];
@@ -183,7 +183,7 @@ public final class GameScene {
                     labels = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "x", "liwu", "jiguang"};
                     actorCount = 15;
                     effectCount = 5;
-                    counter = 49;
+                    levelState = 49;
                     rects = new int[][]{{15, 73, 120, 7}, {15, 110, 120, 7}};
                     colOffsets = new int[][]{{1}, {2}};
                     stats = new int[9];
@@ -194,7 +194,7 @@ public final class GameScene {
                     labels = new String[]{"bg4", "", ""};
                     actorCount = 30;
                     effectCount = 5;
-                    counter = 50;
+                    levelState = 50;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[12];
                     break;
@@ -203,7 +203,7 @@ public final class GameScene {
                     labels = new String[]{"bg5", "", "", "liwu", "qipao"};
                     actorCount = 25;
                     effectCount = 10;
-                    counter = 51;
+                    levelState = 51;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     colOffsets = new int[][]{{30, 31, 32}, {33, 62}};
                     stats = new int[7];
@@ -214,7 +214,7 @@ public final class GameScene {
                     labels = new String[]{"bg6", "yazi_qi", "bg6_2", "x"};
                     actorCount = 5;
                     effectCount = 3;
-                    counter = 52;
+                    levelState = 52;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[12];
                     stats[0] = -1;
@@ -230,7 +230,7 @@ public final class GameScene {
                     labels = new String[]{"bg7", "", "", "qipao"};
                     actorCount = 25;
                     effectCount = 5;
-                    counter = 53;
+                    levelState = 53;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     colOffsets = new int[][]{new int[0], {34, 35}};
                     stats = new int[13];
@@ -242,7 +242,7 @@ public final class GameScene {
                     labels = new String[]{"bg8", "yazi", "", "kuang", "x"};
                     actorCount = 16;
                     effectCount = 6;
-                    counter = 54;
+                    levelState = 54;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[19];
                     break;
@@ -251,7 +251,7 @@ public final class GameScene {
                     labels = new String[]{"bg9", "number2", ""};
                     actorCount = 25;
                     effectCount = 6;
-                    counter = 55;
+                    levelState = 55;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[14];
                     break;
@@ -261,7 +261,7 @@ public final class GameScene {
                         "bg10", "", "", "xuehua", "qiang", "x", "liwu"};
                     actorCount = 1;
                     effectCount = 30;
-                    counter = 56;
+                    levelState = 56;
                     stats = new int[14];
                     break;
                 case 11:
@@ -269,7 +269,7 @@ public final class GameScene {
                     labels = new String[]{"bg11", "", ""};
                     actorCount = 80;
                     effectCount = 1;
-                    counter = 57;
+                    levelState = 57;
                     AnimatePlayer.setClipRect(0, 19, 240, 301);
                     stats = new int[20];
                     stats[0] = 100;
@@ -282,7 +282,7 @@ public final class GameScene {
                         "texiao7", "number4"};
                     actorCount = 1;
                     effectCount = 1;
-                    counter = 58;
+                    levelState = 58;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[14];
                     break;
@@ -294,7 +294,7 @@ public final class GameScene {
                         "texiao8", "x", "texiao7"};
                     actorCount = 1;
                     effectCount = 10;
-                    counter = 59;
+                    levelState = 59;
                     stats = new int[21];
                     break;
                 case 14:
@@ -303,7 +303,7 @@ public final class GameScene {
                         "bg14", "", "dishu1", "dishu2", "dishu3", "x"};
                     actorCount = 1;
                     effectCount = 20;
-                    counter = 60;
+                    levelState = 60;
                     stats = new int[21];
                     break;
                 case 15:
@@ -312,7 +312,7 @@ public final class GameScene {
                         "bg15", "pai", "sprite_xingxing", "kuang", "", ""};
                     actorCount = 1;
                     effectCount = 10;
-                    counter = 61;
+                    levelState = 61;
                     stats = new int[21];
                     break;
                 case 16:
@@ -321,7 +321,7 @@ public final class GameScene {
                         "bg16", "", "x", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "kuang", "", "liwu"};
                     actorCount = 20;
                     effectCount = 10;
-                    counter = 62;
+                    levelState = 62;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     rects = new int[][]{
                         {120 - (52 + this.level * 15) / 2,
@@ -433,7 +433,7 @@ public final class GameScene {
 
     private void finishStage() {
         if (phase == 20) { // loading finished
-            state = counter; // continue
+            state = levelState; // continue
             game.noSleep = false;
             loadingText = null;
             bigHeadImage = null;
@@ -5631,9 +5631,9 @@ public final class GameScene {
 
     private void initNameEntry() {
         this.elapsed = 0;
-        this.retries = 0;
-        this.multiplier = MathUtil.random(3) + 1;
-        this.pending = 0;
+        this.shownScore = 0;
+        this.panelStyle = MathUtil.random(3) + 1;
+        this.resultStep = 0;
         backgroundImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.language);
         cloudImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.language);
         inputImage = GameCanvas.loader.loadImage("input" + GameCanvas.language);
@@ -5650,36 +5650,36 @@ public final class GameScene {
     }
 
     private void updateResultScreen() {
-        if (this.pending < 25) {
-            this.pending++;
-        } else if ((this.pending > 39) && (this.pending < 180)) {
-            this.pending++;
+        if (this.resultStep < 25) {
+            this.resultStep++;
+        } else if ((this.resultStep > 39) && (this.resultStep < 180)) {
+            this.resultStep++;
             this.elapsed += 4;
-            if (this.pending > 54) {
+            if (this.resultStep > 54) {
 
                 int rank;
                 if (mode == 0) {
-                    rank = rankOf(this.currentLevel, this.retries);
+                    rank = rankOf(this.currentLevel, this.shownScore);
                 } else {
-                    rank = rankInTable(this.currentLevel, this.retries);
+                    rank = rankInTable(this.currentLevel, this.shownScore);
                 }
 
                 if (this.finalScore > 1000) {
-                    this.retries += 231;
+                    this.shownScore += 231;
                     this.finalScore -= 231;
                 } else if (this.finalScore < 31) {
-                    this.retries += this.finalScore;
+                    this.shownScore += this.finalScore;
                     this.finalScore = 0;
                 } else {
-                    this.retries += 31;
+                    this.shownScore += 31;
                     this.finalScore -= 31;
                 }
                 if (mode == 0) {
-                    if (rank != rankOf(this.currentLevel, this.retries)) {
+                    if (rank != rankOf(this.currentLevel, this.shownScore)) {
                         this.flashTimer = 12;
                     }
                 } else {
-                    if (rank != rankInTable(this.currentLevel, this.retries)) {
+                    if (rank != rankInTable(this.currentLevel, this.shownScore)) {
                         this.flashTimer = 12;
                     }
                 }
@@ -5688,8 +5688,8 @@ public final class GameScene {
             this.elapsed += 30;
         } else {
             this.elapsed += 4;
-            if (this.pending < 35) {
-                this.pending = 40;
+            if (this.resultStep < 35) {
+                this.resultStep = 40;
             }
         }
         if (this.flashTimer > 0) {
@@ -5702,9 +5702,9 @@ public final class GameScene {
 
     private void paintResultScreen(Graphics g) {
         int y; int x; int row; int col;
-        if (this.pending < 6) {
+        if (this.resultStep < 6) {
             g.setClip(0, 0, 240, 170);
-            g.drawImage(this.backgroundImage, 240 / 2, 170 - this.backgroundImage.getHeight() * this.pending / 5, 17);
+            g.drawImage(this.backgroundImage, 240 / 2, 170 - this.backgroundImage.getHeight() * this.resultStep / 5, 17);
         }
 
         if (this.elapsed < 1040 ) {
@@ -5730,10 +5730,10 @@ public final class GameScene {
             }
         }
 
-        if (this.pending > 44) {
+        if (this.resultStep > 44) {
             AnimatePlayer.setClipRect( 0,  0,  320,  320);
-            MathUtil.drawAnimatedPanel( g,  this.game.uiImage,  10,  100, 220, 120,  this.pending - 45,  7,  this.multiplier);
-            if (this.pending == 300) {
+            MathUtil.drawAnimatedPanel( g,  this.game.uiImage,  10,  100, 220, 120,  this.resultStep - 45,  7,  this.panelStyle);
+            if (this.resultStep == 300) {
                 g.setColor(16777215);
                 g.drawImage(this.inputImage, 240 / 2, 130, 17);
                 GameCanvas.font.drawString(g, this.name.substring(0, this.cursorPos - 1), 100, 180, 0);
@@ -5749,11 +5749,11 @@ public final class GameScene {
                 }
                 
                 MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
-            } else if (this.pending == 400) {
+            } else if (this.resultStep == 400) {
                 g.setColor(16777215);
                 GameCanvas.font.drawString(g, this.name, 240 / 2, 130 , 17);
                 g.setColor(16747008);
-                if (this.active) {
+                if (this.yesSelected) {
                     g.fillRect(15, 163, 210, 20);
                 } else {
                     g.fillRect(15, 183, 210, 20);
@@ -5763,10 +5763,10 @@ public final class GameScene {
                 g.setClip(94, 185, 51, 17);
                 g.drawImage(this.okImage, 94, 168, 20);
                 MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
-            } else if (this.pending == 200) {
+            } else if (this.resultStep == 200) {
                 g.drawImage(this.cloudImage, 240 / 2, 130, 17);
                 g.setColor(16747008);
-                if (this.active) {
+                if (this.yesSelected) {
                     g.fillRect(15, 163, 210, 20);
                 } else {
                     g.fillRect(15, 183, 210, 20);
@@ -5776,13 +5776,13 @@ public final class GameScene {
                 g.setClip(104, 185, 32, 17);
                 g.drawImage(this.game.yesnoImage, 72, 185, 20);
             } else {
-                if (this.pending - 45 < 7) {
-                    if (this.multiplier == 1) {
-                        AnimatePlayer.setClipRect(15, 100+(120-120*(this.pending-45)/7)/2 + 5 , 210, 120*(this.pending-45)/7 - 10);
-                    } else if (this.multiplier == 2) {
-                        AnimatePlayer.setClipRect(10+(220-220*(this.pending-45)/7)/2 + 5, 105, 220*(this.pending-45)/7 - 10, 110);
-                    } else if (this.multiplier == 3) {
-                        AnimatePlayer.setClipRect(10+(220-220*(this.pending-45)/7)/2 + 5, 100+(120-120*(this.pending-45)/7)/2 + 5, 220*(this.pending-45)/7 - 10, 120*(this.pending-45)/7 - 10);
+                if (this.resultStep - 45 < 7) {
+                    if (this.panelStyle == 1) {
+                        AnimatePlayer.setClipRect(15, 100+(120-120*(this.resultStep-45)/7)/2 + 5 , 210, 120*(this.resultStep-45)/7 - 10);
+                    } else if (this.panelStyle == 2) {
+                        AnimatePlayer.setClipRect(10+(220-220*(this.resultStep-45)/7)/2 + 5, 105, 220*(this.resultStep-45)/7 - 10, 110);
+                    } else if (this.panelStyle == 3) {
+                        AnimatePlayer.setClipRect(10+(220-220*(this.resultStep-45)/7)/2 + 5, 100+(120-120*(this.resultStep-45)/7)/2 + 5, 220*(this.resultStep-45)/7 - 10, 120*(this.resultStep-45)/7 - 10);
                     }
                 } else {
                     AnimatePlayer.setClipRect(15, 105, 210, 110);
@@ -5797,16 +5797,16 @@ public final class GameScene {
                     }
                 }
 
-                drawNumber(g, this.number4Image, 210, 116, this.retries, 18, 18 + 5, true);
+                drawNumber(g, this.number4Image, 210, 116, this.shownScore, 18, 18 + 5, true);
 
                 AnimatePlayer.intersectClip(g, 25, 120, 67, 58, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
                 if (this.flashTimer > 0 && (GameCanvas.frameCounter%4)/2 == 0) {
                     g.drawImage(this.bigHeadImage, 25, 120, 0);
                 } else {
                     if (mode == 0) {
-                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.currentLevel, this.retries) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.currentLevel, this.shownScore) + 1) * 67, 120, 0);
                     } else {
-                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.currentLevel, this.retries) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.currentLevel, this.shownScore) + 1) * 67, 120, 0);
                     }
                 }
 
@@ -5815,7 +5815,7 @@ public final class GameScene {
         }
 
 
-        if (this.pending > 53) {
+        if (this.resultStep > 53) {
             MathUtil.drawSoftKey( g,  this.game.iconImage, 1);
         }
     }
@@ -5834,7 +5834,7 @@ public final class GameScene {
     }
 
     private void handleNameKey(int key) {
-        if (this.pending == 300) {
+        if (this.resultStep == 300) {
             switch (key) {
                 case 2:
                     if (this.letterIndex > 0) {
@@ -5865,8 +5865,8 @@ public final class GameScene {
                         this.letterIndex = this.name.charAt(this.cursorPos) - 'A';
                         this.cursorPos += 1;
                     }
-                    this.active = true;
-                    this.pending = 400;
+                    this.yesSelected = true;
+                    this.resultStep = 400;
                     return;
                 case 5:
                 case 6:
@@ -5929,16 +5929,16 @@ public final class GameScene {
                     }
                     return;
             }
-        } else if (this.pending == 400) {
+        } else if (this.resultStep == 400) {
             switch (key) {
                 case 2:
                 case 8:
                 case 50:
                 case 56:
-                    this.active = !this.active;
+                    this.yesSelected = !this.yesSelected;
                     return;
                 case 3:
-                    this.pending = 300;
+                    this.resultStep = 300;
                     if (this.name.length() > 1) {
                         this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
                         this.cursorPos = (byte) (this.name.length());
@@ -5951,16 +5951,16 @@ public final class GameScene {
                     return;
                 case 5:
                 case 10:
-                    if (this.active) {
+                    if (this.yesSelected) {
                         // Shift lower entries down and insert the new name at its rank
-                        for (int i = 2; i > 2 - rankInTable(this.currentLevel, this.retries); i--) {
+                        for (int i = 2; i > 2 - rankInTable(this.currentLevel, this.shownScore); i--) {
                             GameCanvas.highScoreNames[this.currentLevel-1][i] = GameCanvas.highScoreNames[this.currentLevel-1][i-1];
                         }
-                        GameCanvas.highScoreNames[this.currentLevel-1][2 - rankInTable(this.currentLevel, this.retries)] = this.name;
-                        game.addScore(this.currentLevel+15,this.retries);
-                        this.pending = 200;
+                        GameCanvas.highScoreNames[this.currentLevel-1][2 - rankInTable(this.currentLevel, this.shownScore)] = this.name;
+                        game.addScore(this.currentLevel+15,this.shownScore);
+                        this.resultStep = 200;
                     } else {
-                        this.pending = 300;
+                        this.resultStep = 300;
                         if (this.name.length() > 1) {
                             this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
                             this.cursorPos = (byte) (this.name.length());
@@ -5980,23 +5980,23 @@ public final class GameScene {
                 case 8:
                 case 50:
                 case 56:
-                    if (this.pending == 200) {
-                        this.active = !this.active;
+                    if (this.resultStep == 200) {
+                        this.yesSelected = !this.yesSelected;
                     }
                     return;
                 case 5:
                 case 10:
-                    if (this.pending < 53) {
+                    if (this.resultStep < 53) {
                         return;
                     } else {
                         if (this.finalScore != 0) {
-                            this.retries += this.finalScore;
+                            this.shownScore += this.finalScore;
                             this.finalScore = 0;
                             return;
                         }
                     }
-                    if (this.pending == 200) {
-                        if (this.active) {
+                    if (this.resultStep == 200) {
+                        if (this.yesSelected) {
                             this.state = 46 + this.currentLevel;
                         } else {
                             if (mode != 0){
@@ -6020,12 +6020,12 @@ public final class GameScene {
                             GameCanvas.sound.halt();
                         }
                     } else {
-                        if (mode != 0 && rankInTable(this.currentLevel, this.retries) > -1){
-                            this.pending = 300;
+                        if (mode != 0 && rankInTable(this.currentLevel, this.shownScore) > -1){
+                            this.resultStep = 300;
                             return;
                         }
-                        this.pending = 200;
-                        this.active = true;
+                        this.resultStep = 200;
+                        this.yesSelected = true;
                     }
                     return;
             }

@@ -21,16 +21,16 @@ public class HighScoreTest {
             GameDriver.press(GameDriver.FIRE);
         }
         assertEquals(700, board.finalScore);
-        GameDriver.await(() -> board.pending >= 53);
+        GameDriver.await(() -> board.resultStep >= 53);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.press(GameDriver.FIRE);
-        GameDriver.await(() -> board.pending == 300);
+        GameDriver.await(() -> board.resultStep == 300);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.await(() -> board.pending == 400);
+        GameDriver.await(() -> board.resultStep == 400);
         GameDriver.press(GameDriver.FIRE);
-        GameDriver.await(() -> board.pending == 200);
+        GameDriver.await(() -> board.resultStep == 200);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.awaitState(-12);
