@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas implements Runnable {
   private Main mainMidlet;
-  public static byte frameDelay = (byte) 100;
+  public static byte frameDelay = 100;
   public static Random random;
   public boolean running;
   public volatile boolean paused;
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     nextState = -2;
     keyQueueSize = 0;
     keyQueue = new int[5][2];
-    Font.getFont(64, 0, 8);
+    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     loader = new ImageLoader();
     iconImage = loader.loadImage("icon1");
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           0);
     }
 
-    graphics.drawImage(menuBgImages[2 + frameCounter % 2 / 1], 0,
+    graphics.drawImage(menuBgImages[2 + frameCounter % 2], 0,
         rows[1] + menuBgImages[1].getHeight(), 0);
   }
 
@@ -920,12 +920,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (menuIndex > 1) {
               --menuIndex;
             } else {
-              menuIndex = (byte) GameText.weights.length;
+              menuIndex = GameText.weights.length;
             }
           } else if (menuIndex > 1) {
             --menuIndex;
           } else {
-            menuIndex = (byte) GameText.stepTable.length;
+            menuIndex = GameText.stepTable.length;
           }
           break;
         case 3:
@@ -940,10 +940,10 @@ public final class GameCanvas extends Canvas implements Runnable {
               case 48:
                 break;
               case 50:
-                board.onKeyReleased(52);
+                board.onKeyReleased(Canvas.KEY_NUM4);
                 break;
               case 51:
-                board.onFireReleased(50);
+                board.onFireReleased(Canvas.KEY_NUM2);
                 break;
               case 53:
                 board.stats[5] = 0;
@@ -969,10 +969,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 48:
                     break;
                   case 50:
-                    board.onKeyReleased(52);
+                    board.onKeyReleased(Canvas.KEY_NUM4);
                     break;
                   case 51:
-                    board.onFireReleased(50);
+                    board.onFireReleased(Canvas.KEY_NUM2);
                     break;
                   case 53:
                     board.stats[5] = 0;
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 2:
         --cursorRow;
         if (cursorRow < 0) {
-          cursorRow = (byte) 1;
+          cursorRow = 1;
         }
         break;
       case 3:
@@ -1224,7 +1224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 4:
         --cursorCol;
         if (cursorCol < 0) {
-          cursorCol = (byte) 1;
+          cursorCol = 1;
         }
         break;
       case 5:
@@ -1235,7 +1235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 6:
         ++cursorCol;
         if (cursorCol > 1) {
-          cursorCol = (byte) 0;
+          cursorCol = 0;
         }
         break;
       case 1:
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 8:
         ++cursorRow;
         if (cursorRow > 1) {
-          cursorRow = (byte) 0;
+          cursorRow = 0;
         }
         break;
     }
@@ -1259,8 +1259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     sceneBg = loader.loadImage("menubg9");
-    int stage = GameScene.currentLevel;
-    levelIcon = loader.loadImage("icon" + (6 + (stage - 1) / 4));
+    levelIcon = loader.loadImage("icon" + (6 + (GameScene.currentLevel - 1) / 4));
     npcImage = loader.loadImage("npc");
     loader.loadImage(language + "t"
         + ((GameScene.currentLevel - 1)
@@ -1752,7 +1751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.setColor(252, 240, 67);
-      graphics.fillRect(21, 307, 0 + logoProgress, 10);
+      graphics.fillRect(21, 307, logoProgress, 10);
     }
 
   }
