@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int selectedLevel;
   private int logoProgress;
   private Image lastImage;
-  public byte soundOn;
+  public byte quitConfirmed;
 
   public GameCanvas(Main midlet, Display display) {
     boolean[] flags;
@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     selectedLevel = 0;
     logoProgress = 0;
     lastImage = null;
-    soundOn = 0;
+    quitConfirmed = 0;
     mainMidlet = midlet;
     for (int i = 0; i < 16; ++i) {
       highScoreNames[i][0] = "COM";
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       switch (GameCanvas.currentState) {
         case -20:
-          updateTransition();
+          updateQuitPrompt();
           break;
         case -13:
           updateLevelPanel();
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       System.out.println("framestate=" + GameCanvas.currentState);
       switch (GameCanvas.currentState) {
         case -20:
-          drawCountdown(graphics);
+          drawQuitPrompt(graphics);
           break;
         case -13:
           drawLevelIntro(graphics);
@@ -587,7 +587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -20:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            onSoundChoice(keyQueue[keyIndex++][1]);
+            handleQuitPromptKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -1879,11 +1879,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     animType = MathUtil.random(3) + 1;
   }
 
-  private void updateTransition() {
+  private void updateQuitPrompt() {
     if (animStep != 5) {
       if (animStep == 10) {
         animStep = 0;
-        if (soundOn == 0) {
+        if (quitConfirmed == 0) {
           nextState = -4;
         } else {
           nextState = -7;
@@ -1897,7 +1897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void drawCountdown(Graphics graphics) {
+  private void drawQuitPrompt(Graphics graphics) {
     graphics.setClip(0, 0, 240, 320);
     drawBackground(graphics);
     AnimatePlayer.setClipRect(0, 0, 320, 320);
@@ -1932,11 +1932,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawSoftKey(graphics, iconImage, 1);
   }
 
-  private void onSoundChoice(int type) {
+  private void handleQuitPromptKey(int key) {
     if (animStep == 5) {
-      switch (type) {
+      switch (key) {
         case 3:
-          soundOn = 0;
+          quitConfirmed = 0;
           animStep = 6;
           return;
         case 4:
@@ -1948,7 +1948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           return;
         case 5:
         case 10:
-          soundOn = 1;
+          quitConfirmed = 1;
           animStep = 6;
       }
 
