@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!paused) {
               System.currentTimeMillis();
               processInput();
-              enterState();
+              leaveState();
               applyStateChange();
               tickState();
               repaint();
@@ -342,13 +342,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           enterLevelIntro();
           break;
         case -12:
-          enterMenuState();
+          enterLevelSelect();
           break;
         case -11:
           enterLoadState();
           break;
         case -9:
-          resetLevel();
+          resetLanguage();
           break;
         case -8:
           enterPanel();
@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           updateQuitPrompt();
           break;
         case -13:
-          updateLevelPanel();
+          updateLevelIntro();
           break;
         case -12:
           break;
@@ -415,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           updateBoard();
           break;
         case -4:
-          updateTitleAnim();
+          updateMenu();
           break;
         case -3:
           initGame();
@@ -500,7 +500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void enterState() {
+  private void leaveState() {
     if (GameCanvas.nextState != GameCanvas.currentState) {
       switch (GameCanvas.currentState) {
         case -20:
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           releaseLogo();
           break;
         case -8:
-          releaseScene();
+          releaseLevelPreview();
           break;
         case -7:
           break;
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           releasePressAssets();
           break;
         case 1:
-          releaseScene();
+          releaseLevelPreview();
           break;
         case 2:
           break;
@@ -596,7 +596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -13:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelKey(keyQueue[keyIndex++][1]);
+            handleLevelIntroKey(keyQueue[keyIndex++][1]);
           } else {
             stopScroll(keyQueue[keyIndex++][1]);
           }
@@ -605,7 +605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -12:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleNavKey(keyQueue[keyIndex++][1]);
+            handleLevelSelectKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
             ++keyIndex;
-            onSoundToggle();
+            onTitleKey();
           } else {
             ++keyIndex;
           }
@@ -633,9 +633,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -8:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelNav(keyQueue[keyIndex++][1]);
+            handlePanelKey(keyQueue[keyIndex++][1]);
           } else {
-            stopNav(keyQueue[keyIndex++][1]);
+            stopPanelScroll(keyQueue[keyIndex++][1]);
           }
         }
         break;
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -4:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleAction(keyQueue[keyIndex++][1]);
+            handleMenuKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 0:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            onExitSelect(keyQueue[keyIndex++][1]);
+            onPressScreenKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -696,9 +696,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 1:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelNav(keyQueue[keyIndex++][1]);
+            handlePanelKey(keyQueue[keyIndex++][1]);
           } else {
-            stopNav(keyQueue[keyIndex++][1]);
+            stopPanelScroll(keyQueue[keyIndex++][1]);
           }
         }
         break;
@@ -765,7 +765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void updateTitleAnim() {
+  private void updateMenu() {
     if (animStep != 5 && animStep != 10) {
       if (animStep < 10) {
         ++animStep;
@@ -912,7 +912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     menuTextImage = null;
   }
 
-  private void handleAction(int key) {
+  private void handleMenuKey(int key) {
     if (animStep == 5) {
       switch (key) {
         case 2:
@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void enterMenuState() {
+  private void enterLevelSelect() {
     if (volume > 0 && !pauseFlag) {
       pauseFlag = true;
       sound.select(0);
@@ -1209,7 +1209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     defenSmallImage = null;
   }
 
-  private void handleNavKey(int key) {
+  private void handleLevelSelectKey(int key) {
     switch (key) {
       case 2:
         --cursorRow;
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     scrollDir = 0;
   }
 
-  private void updateLevelPanel() {
+  private void updateLevelIntro() {
     if (scrollDir < 0) {
       this.panelY -= this.scrollDir * 6 - 2;
       if (this.panelY > 180) {
@@ -1318,7 +1318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     npcImage = null;
   }
 
-  private void handleLevelKey(int key) {
+  private void handleLevelIntroKey(int key) {
     switch (key) {
       case 2:
         scrollDir = 1;
@@ -1531,11 +1531,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawSoftKey(graphics, iconImage, 2);
   }
 
-  private void releaseScene() {
+  private void releaseLevelPreview() {
     levelPreview = null;
   }
 
-  private void handleLevelNav(int key) {
+  private void handlePanelKey(int key) {
     switch (key) {
       case 2:
         scrollDir = 1;
@@ -1602,7 +1602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void stopNav(int key) {
+  private void stopPanelScroll(int key) {
     switch (key) {
       case 2:
       case 8:
@@ -1817,7 +1817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     frameDelay = 80;
   }
 
-  private static void resetLevel() {
+  private static void resetLanguage() {
     language = 0;
     nextState = -3;
   }
@@ -1955,7 +1955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void onSoundToggle() {
+  private void onTitleKey() {
     if (GameFlags.soundEnabled) {
       pauseFlag = true;
     } else {
@@ -2025,7 +2025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void onExitSelect(int key) {
+  private void onPressScreenKey(int key) {
     if (key != -1) {
       this.menuIndex = 1;
       this.nextState = -4;
