@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int keyIndex;
   private int keyQueueSize;
   private int[][] keyQueue;
-  public boolean optionFlag;
+  public boolean yesSelected;
   public boolean pauseFlag;
   public byte volume;
   public static boolean inGame;
@@ -791,18 +791,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void drawBackground(Graphics graphics) {
-    int[] rows = new int[] { 175, 217, 170, 153 };
+    int[] layerY = new int[] { 175, 217, 170, 153 };
     graphics.setColor(170748);
-    graphics.fillRect(0, 0, 240, rows[1]);
+    graphics.fillRect(0, 0, 240, layerY[1]);
     graphics.setColor(1145851);
-    graphics.fillRect(0, rows[1], 240, 320 - rows[1]);
+    graphics.fillRect(0, layerY[1], 240, 320 - layerY[1]);
 
     int i;
     for (i = 0; i < 240 / menuBgImages[0].getWidth() + 2; ++i) {
       graphics.drawImage(
           menuBgImages[0],
           i * menuBgImages[0].getWidth() - frameCounter
-              % menuBgImages[0].getWidth(), rows[0],
+              % menuBgImages[0].getWidth(), layerY[0],
           0);
     }
 
@@ -810,12 +810,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.drawImage(
           menuBgImages[1],
           i * menuBgImages[1].getWidth() - frameCounter
-              % (menuBgImages[1].getWidth() / 2) * 2, rows[1],
+              % (menuBgImages[1].getWidth() / 2) * 2, layerY[1],
           0);
     }
 
     graphics.drawImage(menuBgImages[2 + frameCounter % 2], 0,
-        rows[1] + menuBgImages[1].getHeight(), 0);
+        layerY[1] + menuBgImages[1].getHeight(), 0);
   }
 
   private void drawMenu(Graphics graphics) {
@@ -2034,7 +2034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void selectOption() {
-    optionFlag = true;
+    yesSelected = true;
   }
 
   private void drawExitConfirm(Graphics graphics) {
@@ -2044,7 +2044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawAnimatedPanel(graphics, uiImage, 10, 105, 220, 110, animStep, 5, animType);
     graphics.drawImage(exitImage, 120, 130, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(16747008);
-    if (optionFlag) {
+    if (yesSelected) {
       graphics.fillRect(15, 163, 210, 20);
     } else {
       graphics.fillRect(15, 183, 210, 20);
@@ -2063,17 +2063,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     switch (key) {
       case 2:
       case 8:
-        if (optionFlag) {
-          optionFlag = false;
+        if (yesSelected) {
+          yesSelected = false;
         } else {
-          optionFlag = true;
+          yesSelected = true;
         }
         return;
       case 3:
         nextState = -4;
         return;
       case 10:
-        if (optionFlag) {
+        if (yesSelected) {
           if (GameScene.mode != 0) {
             nextState = -12;
             inGame = false;
