@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas implements Runnable {
   private Main mainMidlet;
-  public static byte frameDelay = (byte) 100;
+  public static byte frameDelay = 100;
   public static Random random;
   public boolean running;
   public volatile boolean paused;
@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int keyIndex;
   private int keyQueueSize;
   private int[][] keyQueue;
-  public boolean optionFlag;
+  public boolean yesSelected;
   public boolean pauseFlag;
   public byte volume;
   public static boolean inGame;
@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public int selectedLevel;
   private int logoProgress;
   private Image lastImage;
-  public byte soundOn;
+  public byte quitConfirmed;
 
   public GameCanvas(Main midlet, Display display) {
     boolean[] flags;
@@ -97,7 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     selectedLevel = 0;
     logoProgress = 0;
     lastImage = null;
-    soundOn = 0;
+    quitConfirmed = 0;
     mainMidlet = midlet;
     for (int i = 0; i < 16; ++i) {
       highScoreNames[i][0] = "COM";
@@ -114,7 +114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     nextState = -2;
     keyQueueSize = 0;
     keyQueue = new int[5][2];
-    Font.getFont(64, 0, 8);
+    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     loader = new ImageLoader();
     iconImage = loader.loadImage("icon1");
@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!paused) {
               System.currentTimeMillis();
               processInput();
-              enterState();
+              leaveState();
               applyStateChange();
               tickState();
               repaint();
@@ -342,13 +342,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           enterLevelIntro();
           break;
         case -12:
-          enterMenuState();
+          enterLevelSelect();
           break;
         case -11:
           enterLoadState();
           break;
         case -9:
-          resetLevel();
+          resetLanguage();
           break;
         case -8:
           enterPanel();
@@ -393,10 +393,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       switch (GameCanvas.currentState) {
         case -20:
-          updateTransition();
+          updateQuitPrompt();
           break;
         case -13:
-          updateLevelPanel();
+          updateLevelIntro();
           break;
         case -12:
           break;
@@ -415,7 +415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           updateBoard();
           break;
         case -4:
-          updateTitleAnim();
+          updateMenu();
           break;
         case -3:
           initGame();
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       System.out.println("framestate=" + GameCanvas.currentState);
       switch (GameCanvas.currentState) {
         case -20:
-          drawCountdown(graphics);
+          drawQuitPrompt(graphics);
           break;
         case -13:
           drawLevelIntro(graphics);
@@ -500,7 +500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void enterState() {
+  private void leaveState() {
     if (GameCanvas.nextState != GameCanvas.currentState) {
       switch (GameCanvas.currentState) {
         case -20:
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           releaseLogo();
           break;
         case -8:
-          releaseScene();
+          releaseLevelPreview();
           break;
         case -7:
           break;
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           releasePressAssets();
           break;
         case 1:
-          releaseScene();
+          releaseLevelPreview();
           break;
         case 2:
           break;
@@ -587,7 +587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -20:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            onSoundChoice(keyQueue[keyIndex++][1]);
+            handleQuitPromptKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -596,7 +596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -13:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelKey(keyQueue[keyIndex++][1]);
+            handleLevelIntroKey(keyQueue[keyIndex++][1]);
           } else {
             stopScroll(keyQueue[keyIndex++][1]);
           }
@@ -605,7 +605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -12:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleNavKey(keyQueue[keyIndex++][1]);
+            handleLevelSelectKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -615,7 +615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
             ++keyIndex;
-            onSoundToggle();
+            onTitleKey();
           } else {
             ++keyIndex;
           }
@@ -633,9 +633,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -8:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelNav(keyQueue[keyIndex++][1]);
+            handlePanelKey(keyQueue[keyIndex++][1]);
           } else {
-            stopNav(keyQueue[keyIndex++][1]);
+            stopPanelScroll(keyQueue[keyIndex++][1]);
           }
         }
         break;
@@ -669,7 +669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -4:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleAction(keyQueue[keyIndex++][1]);
+            handleMenuKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -687,7 +687,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 0:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            onExitSelect(keyQueue[keyIndex++][1]);
+            onPressScreenKey(keyQueue[keyIndex++][1]);
           } else {
             ++keyIndex;
           }
@@ -696,9 +696,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 1:
         while (keyIndex < keyQueueSize) {
           if (keyQueue[keyIndex][0] == 1) {
-            handleLevelNav(keyQueue[keyIndex++][1]);
+            handlePanelKey(keyQueue[keyIndex++][1]);
           } else {
-            stopNav(keyQueue[keyIndex++][1]);
+            stopPanelScroll(keyQueue[keyIndex++][1]);
           }
         }
         break;
@@ -765,7 +765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void updateTitleAnim() {
+  private void updateMenu() {
     if (animStep != 5 && animStep != 10) {
       if (animStep < 10) {
         ++animStep;
@@ -791,18 +791,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void drawBackground(Graphics graphics) {
-    int[] rows = new int[] { 175, 217, 170, 153 };
+    int[] layerY = new int[] { 175, 217, 170, 153 };
     graphics.setColor(170748);
-    graphics.fillRect(0, 0, 240, rows[1]);
+    graphics.fillRect(0, 0, 240, layerY[1]);
     graphics.setColor(1145851);
-    graphics.fillRect(0, rows[1], 240, 320 - rows[1]);
+    graphics.fillRect(0, layerY[1], 240, 320 - layerY[1]);
 
     int i;
     for (i = 0; i < 240 / menuBgImages[0].getWidth() + 2; ++i) {
       graphics.drawImage(
           menuBgImages[0],
           i * menuBgImages[0].getWidth() - frameCounter
-              % menuBgImages[0].getWidth(), rows[0],
+              % menuBgImages[0].getWidth(), layerY[0],
           0);
     }
 
@@ -810,12 +810,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.drawImage(
           menuBgImages[1],
           i * menuBgImages[1].getWidth() - frameCounter
-              % (menuBgImages[1].getWidth() / 2) * 2, rows[1],
+              % (menuBgImages[1].getWidth() / 2) * 2, layerY[1],
           0);
     }
 
-    graphics.drawImage(menuBgImages[2 + frameCounter % 2 / 1], 0,
-        rows[1] + menuBgImages[1].getHeight(), 0);
+    graphics.drawImage(menuBgImages[2 + frameCounter % 2], 0,
+        layerY[1] + menuBgImages[1].getHeight(), 0);
   }
 
   private void drawMenu(Graphics graphics) {
@@ -912,7 +912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     menuTextImage = null;
   }
 
-  private void handleAction(int key) {
+  private void handleMenuKey(int key) {
     if (animStep == 5) {
       switch (key) {
         case 2:
@@ -920,12 +920,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (menuIndex > 1) {
               --menuIndex;
             } else {
-              menuIndex = (byte) GameText.weights.length;
+              menuIndex = GameText.weights.length;
             }
           } else if (menuIndex > 1) {
             --menuIndex;
           } else {
-            menuIndex = (byte) GameText.stepTable.length;
+            menuIndex = GameText.stepTable.length;
           }
           break;
         case 3:
@@ -940,10 +940,10 @@ public final class GameCanvas extends Canvas implements Runnable {
               case 48:
                 break;
               case 50:
-                board.onKeyReleased(52);
+                board.onKeyReleased(Canvas.KEY_NUM4);
                 break;
               case 51:
-                board.onFireReleased(50);
+                board.onFireReleased(Canvas.KEY_NUM2);
                 break;
               case 53:
                 board.stats[5] = 0;
@@ -969,10 +969,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 48:
                     break;
                   case 50:
-                    board.onKeyReleased(52);
+                    board.onKeyReleased(Canvas.KEY_NUM4);
                     break;
                   case 51:
-                    board.onFireReleased(50);
+                    board.onFireReleased(Canvas.KEY_NUM2);
                     break;
                   case 53:
                     board.stats[5] = 0;
@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void enterMenuState() {
+  private void enterLevelSelect() {
     if (volume > 0 && !pauseFlag) {
       pauseFlag = true;
       sound.select(0);
@@ -1209,12 +1209,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     defenSmallImage = null;
   }
 
-  private void handleNavKey(int key) {
+  private void handleLevelSelectKey(int key) {
     switch (key) {
       case 2:
         --cursorRow;
         if (cursorRow < 0) {
-          cursorRow = (byte) 1;
+          cursorRow = 1;
         }
         break;
       case 3:
@@ -1224,7 +1224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 4:
         --cursorCol;
         if (cursorCol < 0) {
-          cursorCol = (byte) 1;
+          cursorCol = 1;
         }
         break;
       case 5:
@@ -1235,7 +1235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 6:
         ++cursorCol;
         if (cursorCol > 1) {
-          cursorCol = (byte) 0;
+          cursorCol = 0;
         }
         break;
       case 1:
@@ -1246,7 +1246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       case 8:
         ++cursorRow;
         if (cursorRow > 1) {
-          cursorRow = (byte) 0;
+          cursorRow = 0;
         }
         break;
     }
@@ -1259,8 +1259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     sceneBg = loader.loadImage("menubg9");
-    int stage = GameScene.currentLevel;
-    levelIcon = loader.loadImage("icon" + (6 + (stage - 1) / 4));
+    levelIcon = loader.loadImage("icon" + (6 + (GameScene.currentLevel - 1) / 4));
     npcImage = loader.loadImage("npc");
     loader.loadImage(language + "t"
         + ((GameScene.currentLevel - 1)
@@ -1274,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     scrollDir = 0;
   }
 
-  private void updateLevelPanel() {
+  private void updateLevelIntro() {
     if (scrollDir < 0) {
       this.panelY -= this.scrollDir * 6 - 2;
       if (this.panelY > 180) {
@@ -1319,7 +1318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     npcImage = null;
   }
 
-  private void handleLevelKey(int key) {
+  private void handleLevelIntroKey(int key) {
     switch (key) {
       case 2:
         scrollDir = 1;
@@ -1532,11 +1531,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawSoftKey(graphics, iconImage, 2);
   }
 
-  private void releaseScene() {
+  private void releaseLevelPreview() {
     levelPreview = null;
   }
 
-  private void handleLevelNav(int key) {
+  private void handlePanelKey(int key) {
     switch (key) {
       case 2:
         scrollDir = 1;
@@ -1603,7 +1602,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  private void stopNav(int key) {
+  private void stopPanelScroll(int key) {
     switch (key) {
       case 2:
       case 8:
@@ -1752,7 +1751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.setColor(252, 240, 67);
-      graphics.fillRect(21, 307, 0 + logoProgress, 10);
+      graphics.fillRect(21, 307, logoProgress, 10);
     }
 
   }
@@ -1818,7 +1817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     frameDelay = 80;
   }
 
-  private static void resetLevel() {
+  private static void resetLanguage() {
     language = 0;
     nextState = -3;
   }
@@ -1880,11 +1879,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     animType = MathUtil.random(3) + 1;
   }
 
-  private void updateTransition() {
+  private void updateQuitPrompt() {
     if (animStep != 5) {
       if (animStep == 10) {
         animStep = 0;
-        if (soundOn == 0) {
+        if (quitConfirmed == 0) {
           nextState = -4;
         } else {
           nextState = -7;
@@ -1898,7 +1897,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void drawCountdown(Graphics graphics) {
+  private void drawQuitPrompt(Graphics graphics) {
     graphics.setClip(0, 0, 240, 320);
     drawBackground(graphics);
     AnimatePlayer.setClipRect(0, 0, 320, 320);
@@ -1933,11 +1932,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawSoftKey(graphics, iconImage, 1);
   }
 
-  private void onSoundChoice(int type) {
+  private void handleQuitPromptKey(int key) {
     if (animStep == 5) {
-      switch (type) {
+      switch (key) {
         case 3:
-          soundOn = 0;
+          quitConfirmed = 0;
           animStep = 6;
           return;
         case 4:
@@ -1949,14 +1948,14 @@ public final class GameCanvas extends Canvas implements Runnable {
           return;
         case 5:
         case 10:
-          soundOn = 1;
+          quitConfirmed = 1;
           animStep = 6;
       }
 
     }
   }
 
-  private void onSoundToggle() {
+  private void onTitleKey() {
     if (GameFlags.soundEnabled) {
       pauseFlag = true;
     } else {
@@ -2026,7 +2025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void onExitSelect(int key) {
+  private void onPressScreenKey(int key) {
     if (key != -1) {
       this.menuIndex = 1;
       this.nextState = -4;
@@ -2035,7 +2034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void selectOption() {
-    optionFlag = true;
+    yesSelected = true;
   }
 
   private void drawExitConfirm(Graphics graphics) {
@@ -2045,7 +2044,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     MathUtil.drawAnimatedPanel(graphics, uiImage, 10, 105, 220, 110, animStep, 5, animType);
     graphics.drawImage(exitImage, 120, 130, Graphics.TOP | Graphics.HCENTER);
     graphics.setColor(16747008);
-    if (optionFlag) {
+    if (yesSelected) {
       graphics.fillRect(15, 163, 210, 20);
     } else {
       graphics.fillRect(15, 183, 210, 20);
@@ -2064,17 +2063,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     switch (key) {
       case 2:
       case 8:
-        if (optionFlag) {
-          optionFlag = false;
+        if (yesSelected) {
+          yesSelected = false;
         } else {
-          optionFlag = true;
+          yesSelected = true;
         }
         return;
       case 3:
         nextState = -4;
         return;
       case 10:
-        if (optionFlag) {
+        if (yesSelected) {
           if (GameScene.mode != 0) {
             nextState = -12;
             inGame = false;
