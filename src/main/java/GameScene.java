@@ -4457,7 +4457,7 @@ public final class GameScene {
     }
   }
 
-  private void initLevel2() {
+  private void initMoles() {
     int d;
     onStageComplete();
     for (int t0 = 0; t0 < effectCount; t0++) {
@@ -4523,7 +4523,7 @@ public final class GameScene {
     }
   }
 
-	private void updateTimers()
+	private void updateMoles()
 	{
 		if(GameCanvas.frameCounter % stats[15] == 0)
 		{
@@ -4612,7 +4612,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintGrid2(Graphics g)
+	private void paintMoles(Graphics g)
 	{
 		if(state == 60)
 		{
@@ -4771,7 +4771,7 @@ public final class GameScene {
 		}
 	}
 
-	private void handleKey(int i)
+	private void onMolesKey(int i)
 	{
 		// keys '1'..'9' pick a cell
 		if(i > 48 && i < 58)
@@ -4788,7 +4788,7 @@ public final class GameScene {
 		}
 	}
 
-	private void resetGame()
+	private void initCardPairs()
 	{
 		onStageComplete();
 		for(int i = 0; i < effectCount; i++)
@@ -4871,7 +4871,7 @@ public final class GameScene {
 		this.grid = grid;
 	}
 
-	private void updatePuzzle()
+	private void updateCardPairs()
 	{
 		clearActors();
 		int i = 0;
@@ -5022,7 +5022,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintPuzzle(Graphics g)
+	private void paintCardPairs(Graphics g)
 	{
 		if(state == 61)
 		{
@@ -5084,7 +5084,7 @@ public final class GameScene {
 			MathUtil.drawSoftKey(g, game.iconImage, 3);
 	}
 
-	private void moveCursor(int i)
+	private void onCardPairsKey(int i)
 	{
 		switch(i)
 		{
@@ -5144,7 +5144,7 @@ public final class GameScene {
 		g.drawImage(image, i, (j + l) - 36, 0);
 	}
 
-	private void initBattle()
+	private void initFireworks()
 	{
 		onStageComplete();
 		if(mode == 0)
@@ -5171,7 +5171,7 @@ public final class GameScene {
 		actors[0].setAction(2);
 	}
 
-	private void updateEnemies()
+	private void updateFireworks()
 	{
 		int i = 1 + MathUtil.random(6);
 		if(stats[6] > 0)
@@ -5273,7 +5273,7 @@ public final class GameScene {
 			actors[0].flag++;
 	}
 
-	private void paintBattle(Graphics g)
+	private void paintFireworks(Graphics g)
 	{
 		if(state == 62)
 		{
@@ -5342,7 +5342,7 @@ public final class GameScene {
 
 
 
-    private void onDigitKey(int digit) {
+    private void onFireworksKey(int digit) {
         switch (digit) {
             case 2:
                 break;
@@ -5426,13 +5426,13 @@ public final class GameScene {
                 initMenu();
                 break;
             case 60:
-                initLevel2();
+                initMoles();
                 break;
             case 61:
-                resetGame();
+                initCardPairs();
                 break;
             case 62:
-                initBattle();
+                initFireworks();
                 break;
         }
 
@@ -5485,13 +5485,13 @@ public final class GameScene {
                 updateState();
                 break;
             case 60:
-                updateTimers();
+                updateMoles();
                 break;
             case 61:
-                updatePuzzle();
+                updateCardPairs();
                 break;
             case 62:
-                updateEnemies();
+                updateFireworks();
                 break;
         }
     }
@@ -5542,13 +5542,13 @@ public final class GameScene {
                 paintGrid(g);
                 break;
             case 60:
-                paintGrid2(g);
+                paintMoles(g);
                 break;
             case 61:
-                paintPuzzle(g);
+                paintCardPairs(g);
                 break;
             case 62:
-                paintBattle(g);
+                paintFireworks(g);
                 break;
         }
     }
@@ -5599,13 +5599,13 @@ public final class GameScene {
                 handleKeySelect(key);
                 break;
             case 60:
-                handleKey(key);
+                onMolesKey(key);
                 break;
             case 61:
-                moveCursor(key);
+                onCardPairsKey(key);
                 break;
             case 62:
-                onDigitKey(key);
+                onFireworksKey(key);
                 break;
         }
     }
