@@ -4458,11 +4458,10 @@ public final class GameScene {
   }
 
   private void initMoles() {
-    int d;
     onStageComplete();
-    for (int t0 = 0; t0 < effectCount; t0++) {
-      if (effects[t0].kind != 0) {
-        effects[t0].kind = 0;
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind != 0) {
+        effects[i].kind = 0;
       }
     }
 
@@ -4487,8 +4486,7 @@ public final class GameScene {
     stats[18] = 0;
     grid = new short[][]{{4, 41, 45}, {4, 89, 45}, {4, 138, 45}, {3, 33, 88},
         {3, 88, 88}, {3, 143, 88}, {2, 24, 135}, {2, 88, 135}, {2, 150, 135}};
-    d = 5;
-    level = d;
+    level = 5;
     if (mode == 0) {
       return;
     }
@@ -4502,21 +4500,21 @@ public final class GameScene {
   }
 
 
-  private void activateBonus(int mode) {
-    for (int t0 = 0; t0 < 6; t0++) {
-      int t1 = MathUtil.random(9);
-      if (stats[(t1 + 4)] == 0) {
-        if (mode == 1) {
-          stats[(t1 + 4)] = 100;
+  private void popUpInRandomCell(int kind) {
+    for (int attempt = 0; attempt < 6; attempt++) {
+      int cell = MathUtil.random(9);
+      if (stats[(cell + 4)] == 0) {
+        if (kind == 1) {
+          stats[(cell + 4)] = 100;
           return;
-        } else if (mode == 2) {
-          stats[(t1 + 4)] = 300;
+        } else if (kind == 2) {
+          stats[(cell + 4)] = 300;
           return;
-        } else if (mode == 3) {
-          stats[(t1 + 4)] = 600;
+        } else if (kind == 3) {
+          stats[(cell + 4)] = 600;
           return;
         } else {
-          stats[(t1 + 4)] = 700;
+          stats[(cell + 4)] = 700;
           return;
         }
       }
@@ -4527,75 +4525,75 @@ public final class GameScene {
 	{
 		if(GameCanvas.frameCounter % stats[15] == 0)
 		{
-			int i = 1 + MathUtil.random(stats[16]);
-			for(int j = 0; j < i; j++)
-				activateBonus(1);
+			int moleCount = 1 + MathUtil.random(stats[16]);
+			for(int j = 0; j < moleCount; j++)
+				popUpInRandomCell(1);
 
 			if(MathUtil.random(100) < 5)
-				activateBonus(3 + MathUtil.random(2));
+				popUpInRandomCell(3 + MathUtil.random(2));
 		}
 		if(GameCanvas.frameCounter % stats[17] == 0)
 		{
-			int k = 1 + MathUtil.random(stats[18]);
-			for(int l = 0; l < k; l++)
-				activateBonus(2);
+			int bearCount = 1 + MathUtil.random(stats[18]);
+			for(int l = 0; l < bearCount; l++)
+				popUpInRandomCell(2);
 
 		}
 		clearActors();
 		// each cell keeps its phase in the hundreds and its tick count below
-		for(int i1 = 4; i1 < 13; i1++)
-			switch(stats[i1] / 100)
+		for(int cellStat = 4; cellStat < 13; cellStat++)
+			switch(stats[cellStat] / 100)
 			{
 			case 0: // '\0'
-				if(stats[i1] % 100 > 0)
-					stats[i1]--;
+				if(stats[cellStat] % 100 > 0)
+					stats[cellStat]--;
 				break;
 
 			case 1: // '\001'
-				stats[i1]++;
-				if(stats[i1] % 100 > 40)
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 > 40)
 				{
-					if(stats[i1] % 100 >= 50 + stats[0])
-						stats[i1] = 10;
+					if(stats[cellStat] % 100 >= 50 + stats[0])
+						stats[cellStat] = 10;
 				} else
-				if(stats[i1] % 100 >= stats[0])
-					stats[i1] = 200;
+				if(stats[cellStat] % 100 >= stats[0])
+					stats[cellStat] = 200;
 				break;
 
 			case 2: // '\002'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 150;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 150;
 				break;
 
 			case 3: // '\003'
-				stats[i1]++;
-				if(stats[i1] % 100 > 40)
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 > 40)
 				{
-					if(stats[i1] % 100 >= 50 + stats[0])
-						stats[i1] = 10;
+					if(stats[cellStat] % 100 >= 50 + stats[0])
+						stats[cellStat] = 10;
 				} else
-				if(stats[i1] % 100 >= stats[0])
-					stats[i1] = 400;
+				if(stats[cellStat] % 100 >= stats[0])
+					stats[cellStat] = 400;
 				break;
 
 			case 4: // '\004'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 350;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 350;
 				break;
 
 			case 5: // '\005'
-				stats[i1]--;
-				if(stats[i1] < 500)
-					stats[i1] = 10;
+				stats[cellStat]--;
+				if(stats[cellStat] < 500)
+					stats[cellStat] = 10;
 				break;
 
 			case 7: // '\007'
 			case 6: // '\006'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 10;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 10;
 				break;
 			}
 
@@ -4658,22 +4656,22 @@ public final class GameScene {
 			MathUtil.drawSoftKey(g, game.iconImage, 3);
 	}
 
-	private void tapCell(int i)
+	private void tapCell(int cell)
 	{
-		int j;
-		if((j = stats[4 + i] / 100) > 0 && j < 5)
+		int phase;
+		if((phase = stats[4 + cell] / 100) > 0 && phase < 5)
 		{
-			if(j >= 3)
+			if(phase >= 3)
 			{
-				stats[13] = i;
+				stats[13] = cell;
 				stats[14] = 5;
 				stats[3] = -1;
 			} else
 			{
-				spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
+				spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
 				stats[2] += 25;
-				spawnBullet(25, grid[i][1] + 32, grid[i][2] + 18, 2, 10);
-				stats[4 + i] = 503;
+				spawnBullet(25, grid[cell][1] + 32, grid[cell][2] + 18, 2, 10);
+				stats[4 + cell] = 503;
 				if(level == 2 && stats[2] + mode > ResourceTables.scoreTable[13][0])
 				{
 					level = 1;
@@ -4740,17 +4738,17 @@ public final class GameScene {
 					stats[3] = 1000;
 			}
 		} else
-		if(j == 6)
+		if(phase == 6)
 		{
-			spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
-			spawnEffect((short)60, 2, grid[i][1] + 32, grid[i][2] + 18);
+			spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
+			spawnEffect((short)60, 2, grid[cell][1] + 32, grid[cell][2] + 18);
 			stats[3] = 1000;
-			stats[i + 4] = 10;
+			stats[cell + 4] = 10;
 		} else
-		if(j == 7)
+		if(phase == 7)
 		{
-			for(int k = 4; k < 13; k++)
-				switch(stats[k] / 100)
+			for(int cellStat = 4; cellStat < 13; cellStat++)
+				switch(stats[cellStat] / 100)
 				{
 				case 1: // '\001'
 				case 2: // '\002'
@@ -4758,10 +4756,10 @@ public final class GameScene {
 				case 4: // '\004'
 				case 6: // '\006'
 				case 7: // '\007'
-					spawnEffect((short)3, 2, grid[k - 4][1] + 30, grid[k - 4][2] + 18);
+					spawnEffect((short)3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
 					stats[2] += 25;
-					spawnBullet(25, grid[k - 4][1] + 32, grid[k - 4][2] + 18, 2, 10);
-					stats[k] = 10;
+					spawnBullet(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
+					stats[cellStat] = 10;
 					stats[3] += 30;
 					if(stats[3] > 1000)
 						stats[3] = 1000;
@@ -4771,15 +4769,15 @@ public final class GameScene {
 		}
 	}
 
-	private void onMolesKey(int i)
+	private void onMolesKey(int key)
 	{
 		// keys '1'..'9' pick a cell
-		if(i > 48 && i < 58)
+		if(key > 48 && key < 58)
 		{
-			tapCell(i - 49);
+			tapCell(key - 49);
 			return;
 		}
-		switch(i)
+		switch(key)
 		{
 		case 10: // '\n'
 			game.menuIndex = 1;
