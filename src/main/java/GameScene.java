@@ -4820,47 +4820,47 @@ public final class GameScene {
 		fillGrid(stats[8], stats[9], stats[6]);
 	}
 
-	private void fillGrid(int i, int j, int k)
+	private void fillGrid(int columns, int rows, int kindCount)
 	{
-		short grid[][] = new short[j][i];
+		short grid[][] = new short[rows][columns];
 		do
 		{
-			if(i * j % stats[7] == 0)
+			if(columns * rows % stats[7] == 0)
 				break;
 			stats[7]--;
 		} while(true);
 		short kind = 0;
-		for(int l = 0; l < (i * j) / stats[7]; l++)
+		for(int l = 0; l < (columns * rows) / stats[7]; l++)
 		{
 			kind++;
-			if(kind > k)
+			if(kind > kindCount)
 				kind = 1;
 			for(int i1 = 0; i1 < stats[7]; i1++)
 			{
-				int j1 = MathUtil.random(i);
-				int k1 = MathUtil.random(j);
-				if(grid[k1][j1] != 0)
+				int col = MathUtil.random(columns);
+				int row = MathUtil.random(rows);
+				if(grid[row][col] != 0)
 				{
 					// cell taken: walk forward to the next free one
-					for(int l1 = 0; l1 < i * j; l1++)
+					for(int l1 = 0; l1 < columns * rows; l1++)
 					{
-						j1++;
-						if(j1 >= i)
+						col++;
+						if(col >= columns)
 						{
-							j1 = 0;
-							k1++;
-							if(k1 >= j)
-								k1 = 0;
+							col = 0;
+							row++;
+							if(row >= rows)
+								row = 0;
 						}
-						if(grid[k1][j1] != 0)
+						if(grid[row][col] != 0)
 							continue;
-						grid[k1][j1] = kind;
+						grid[row][col] = kind;
 						break;
 					}
 
 				} else
 				{
-					grid[k1][j1] = kind;
+					grid[row][col] = kind;
 				}
 			}
 
@@ -4872,39 +4872,39 @@ public final class GameScene {
 	private void updateCardPairs()
 	{
 		clearActors();
-		int i = 0;
-		int j = 0;
-		int k = 0;
-		int l = 0;
-		for(int i1 = 0; i1 < stats[9]; i1++)
+		int faceDownCount = 0;
+		int matchedCount = 0;
+		int faceUpCount = 0;
+		int faceUpKind = 0;
+		for(int row = 0; row < stats[9]; row++)
 		{
-			for(int l2 = 0; l2 < stats[8]; l2++)
-				switch(grid[i1][l2] / 10)
+			for(int col = 0; col < stats[8]; col++)
+				switch(grid[row][col] / 10)
 				{
 				case 0: // '\0'
-					i++;
+					faceDownCount++;
 					break;
 
 				case 1: // '\001'
 				case 2: // '\002'
-					grid[i1][l2] += 10;
+					grid[row][col] += 10;
 					break;
 
 				case 3: // '\003'
-					if(l == 0)
-						l = grid[i1][l2] % 10;
+					if(faceUpKind == 0)
+						faceUpKind = grid[row][col] % 10;
 					else
-					if(l != grid[i1][l2] % 10)
-						l = -1;
-					k++;
+					if(faceUpKind != grid[row][col] % 10)
+						faceUpKind = -1;
+					faceUpCount++;
 					break;
 
 				case 4: // '\004'
-					j++;
+					matchedCount++;
 					break;
 
 				case 14: // '\016'
-					grid[i1][l2] -= 140;
+					grid[row][col] -= 140;
 					stats[1]--;
 					break;
 
@@ -4917,61 +4917,61 @@ public final class GameScene {
 				case 11: // '\013'
 				case 12: // '\f'
 				case 13: // '\r'
-					grid[i1][l2] += 10;
+					grid[row][col] += 10;
 					break;
 				}
 
 		}
 
-		int j2 = (240 - stats[8] * 55) / 2;
-		int i3 = 25 + (297 - stats[9] * 65) / 2;
-		if(l > 0 && k == stats[7])
+		int left = (240 - stats[8] * 55) / 2;
+		int top = 25 + (297 - stats[9] * 65) / 2;
+		if(faceUpKind > 0 && faceUpCount == stats[7])
 		{
-			for(int j1 = 0; j1 < stats[9]; j1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int i2 = 0; i2 < stats[8]; i2++)
-					if(grid[j1][i2] / 10 == 3)
+				for(int col = 0; col < stats[8]; col++)
+					if(grid[row][col] / 10 == 3)
 					{
-						grid[j1][i2] += 10;
+						grid[row][col] += 10;
 						stats[2] += 15;
 						stats[3] += 50;
 						if(stats[3] > 1000)
 							stats[3] = 1000;
-						spawnEffect((short)3, 2, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28);
-						spawnBullet(15, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28, 2, 10);
+						spawnEffect((short)3, 2, left + 55 * col + 25, top + 65 * row + 28);
+						spawnBullet(15, left + 55 * col + 25, top + 65 * row + 28, 2, 10);
 						stats[1]--;
 					}
 
 			}
 
 		} else
-		if(l == -1)
+		if(faceUpKind == -1)
 		{
-			for(int k1 = 0; k1 < stats[9]; k1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int i2 = 0; i2 < stats[8]; i2++)
-					if(grid[k1][i2] / 10 == 3)
-						grid[k1][i2] += 20;
+				for(int col = 0; col < stats[8]; col++)
+					if(grid[row][col] / 10 == 3)
+						grid[row][col] += 20;
 
 			}
 
 		}
-		if(j >= stats[9] * stats[8])
+		if(matchedCount >= stats[9] * stats[8])
 		{
 			spawnBullet(0, 120, 160, 1, 15);
 			stats[3] += 200;
 			if(stats[3] > 1000)
 				stats[3] = 1000;
 			stats[0] = 2;
-			for(int l1 = 0; l1 < stats[9]; l1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int k2 = 0; k2 < stats[8]; k2++)
-					grid[l1][k2] = (short)(60 + grid[l1][k2] % 10);
+				for(int col = 0; col < stats[8]; col++)
+					grid[row][col] = (short)(60 + grid[row][col] % 10);
 
 			}
 
 		}
-		if(i >= stats[9] * stats[8] && stats[0] == 2)
+		if(faceDownCount >= stats[9] * stats[8] && stats[0] == 2)
 		{
 			level++;
 			switch(level)
@@ -5025,24 +5025,24 @@ public final class GameScene {
 		if(state == 61)
 		{
 			g.drawImage(images[0], 0, 0, 0);
-			int i = (240 - stats[8] * 55) / 2;
-			int j = 32 + (297 - stats[9] * 65) / 2;
-			for(int k = 0; k < stats[9]; k++)
+			int left = (240 - stats[8] * 55) / 2;
+			int top = 32 + (297 - stats[9] * 65) / 2;
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int j1 = 0; j1 < stats[8]; j1++)
-					switch(grid[k][j1] / 10)
+				for(int col = 0; col < stats[8]; col++)
+					switch(grid[row][col] / 10)
 					{
 					case 0: // '\0'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], i + 55 * j1, j + 65 * k, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], left + 55 * col, top + 65 * row, 0);
 						break;
 
 					case 1: // '\001'
 					case 2: // '\002'
 					case 13: // '\r'
 					case 14: // '\016'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], (i + 55 * j1) - 50, j + 65 * k, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], (left + 55 * col) - 50, top + 65 * row, 0);
 						break;
 
 					case 3: // '\003'
@@ -5055,16 +5055,16 @@ public final class GameScene {
 					case 10: // '\n'
 					case 11: // '\013'
 					case 12: // '\f'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], (i + 55 * j1) - 100, j + 65 * k, 0);
-						g.setClip(i + 55 * j1, j + 65 * k + 7, 49, 44);
-						g.drawImage(images[2], (i + 55 * j1) - (grid[k][j1] % 10 - 1) * 49, j + 65 * k + 7, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], (left + 55 * col) - 100, top + 65 * row, 0);
+						g.setClip(left + 55 * col, top + 65 * row + 7, 49, 44);
+						g.drawImage(images[2], (left + 55 * col) - (grid[row][col] % 10 - 1) * 49, top + 65 * row + 7, 0);
 						break;
 					}
 
 			}
 
-			drawFrame(g, images[3], (i + 55 * stats[4]) - 4, (j + 65 * stats[5]) - 4, 58, 68);
+			drawFrame(g, images[3], (left + 55 * stats[4]) - 4, (top + 65 * stats[5]) - 4, 58, 68);
 			for(int l = 0; l < effectCount; l++)
 				if(effects[l].kind != 0)
 					effects[l].render(g, 0, 0);
@@ -5082,9 +5082,9 @@ public final class GameScene {
 			MathUtil.drawSoftKey(g, game.iconImage, 3);
 	}
 
-	private void onCardPairsKey(int i)
+	private void onCardPairsKey(int key)
 	{
-		switch(i)
+		switch(key)
 		{
 		case 2: // '\002'
 		case 50: // '2'
@@ -5130,16 +5130,16 @@ public final class GameScene {
 		}
 	}
 
-	public static void drawFrame(Graphics g, Image image, int i, int j, int k, int l)
+	public static void drawFrame(Graphics g, Image image, int x, int y, int width, int height)
 	{
-		g.setClip(i, j, 18, 18);
-		g.drawImage(image, i, j, 0);
-		g.setClip((i + k) - 18, j, 18, 18);
-		g.drawImage(image, (i + k) - 36, j, 0);
-		g.setClip((i + k) - 18, (j + l) - 18, 18, 18);
-		g.drawImage(image, (i + k) - 36, (j + l) - 36, 0);
-		g.setClip(i, (j + l) - 18, 18, 18);
-		g.drawImage(image, i, (j + l) - 36, 0);
+		g.setClip(x, y, 18, 18);
+		g.drawImage(image, x, y, 0);
+		g.setClip((x + width) - 18, y, 18, 18);
+		g.drawImage(image, (x + width) - 36, y, 0);
+		g.setClip((x + width) - 18, (y + height) - 18, 18, 18);
+		g.drawImage(image, (x + width) - 36, (y + height) - 36, 0);
+		g.setClip(x, (y + height) - 18, 18, 18);
+		g.drawImage(image, x, (y + height) - 36, 0);
 	}
 
 	private void initFireworks()
