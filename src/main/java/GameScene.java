@@ -5171,7 +5171,7 @@ public final class GameScene {
 
 	private void updateFireworks()
 	{
-		int i = 1 + MathUtil.random(6);
+		int digit = 1 + MathUtil.random(6);
 		if(stats[6] > 0)
 		{
 			stats[6]--;
@@ -5180,10 +5180,10 @@ public final class GameScene {
 				short type = (short)(14 + MathUtil.random(4) * 2);
 				for(int i1 = 0; i1 < 5; i1++)
 				{
-					int k1;
-					if((k1 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(k1, actors, null) <= -1)
+					int index;
+					if((index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(index, actors, null) <= -1)
 						break;
-					actors[k1].state = 0;
+					actors[index].state = 0;
 				}
 
 			}
@@ -5198,14 +5198,14 @@ public final class GameScene {
 					short type = (short)(14 + MathUtil.random(4) * 2);
 					for(int k = 0; k < 5; k++)
 					{
-						int i3;
+						int index;
 						if(MathUtil.random(100) < 3)
-							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
+							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
 						else
-							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, i);
-						if(i3 <= -1 || findNearby(i3, actors, null) <= -1)
+							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, digit);
+						if(index <= -1 || findNearby(index, actors, null) <= -1)
 							break;
-						actors[i3].state = 0;
+						actors[index].state = 0;
 					}
 
 				}
@@ -5279,21 +5279,21 @@ public final class GameScene {
 			AnimatePlayer.setClipRect(0, 0, 240, 320);
 			if(stats[4] > 1)
 			{
-				int i = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
+				int comboX = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
 				if(stats[5] > 0)
 				{
-					AnimatePlayer.clipTo(g, i, 40, 89, 27);
-					g.drawImage(images[4], i, 13, 0);
-					drawNumber(g, images[3], 6 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+					AnimatePlayer.clipTo(g, comboX, 40, 89, 27);
+					g.drawImage(images[4], comboX, 13, 0);
+					drawNumber(g, images[3], 6 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
 					stats[5]--;
 				} else
 				{
-					AnimatePlayer.clipTo(g, i, 40, 89, 27);
+					AnimatePlayer.clipTo(g, comboX, 40, 89, 27);
 					if(GameCanvas.frameCounter % 2 == 0)
-						g.drawImage(images[4], i, 40, 0);
+						g.drawImage(images[4], comboX, 40, 0);
 					else
-						g.drawImage(images[4], i, 13, 0);
-					drawNumber(g, images[3], 2 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+						g.drawImage(images[4], comboX, 13, 0);
+					drawNumber(g, images[3], 2 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
 				}
 			}
 			drawFrame(g, images[5], rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
@@ -5340,8 +5340,8 @@ public final class GameScene {
 
 
 
-    private void onFireworksKey(int digit) {
-        switch (digit) {
+    private void onFireworksKey(int key) {
+        switch (key) {
             case 2:
                 break;
             case 4:
@@ -5358,7 +5358,7 @@ public final class GameScene {
                 break;
             default:
                 // A correct digit raises stats[0] (capped at 1000), a wrong one lowers it
-                if (handleHit(digit - 48)) {
+                if (handleHit(key - 48)) {
                     stats[0] += 60 + level * 20;
                     stats[5] = 4;
                     if (stats[0] > 1000) {
