@@ -4830,19 +4830,19 @@ public final class GameScene {
 			stats[7]--;
 		} while(true);
 		short kind = 0;
-		for(int l = 0; l < (columns * rows) / stats[7]; l++)
+		for(int set = 0; set < (columns * rows) / stats[7]; set++)
 		{
 			kind++;
 			if(kind > kindCount)
 				kind = 1;
-			for(int i1 = 0; i1 < stats[7]; i1++)
+			for(int card = 0; card < stats[7]; card++)
 			{
 				int col = MathUtil.random(columns);
 				int row = MathUtil.random(rows);
 				if(grid[row][col] != 0)
 				{
 					// cell taken: walk forward to the next free one
-					for(int l1 = 0; l1 < columns * rows; l1++)
+					for(int step = 0; step < columns * rows; step++)
 					{
 						col++;
 						if(col >= columns)
