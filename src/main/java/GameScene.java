@@ -4445,12 +4445,11 @@ public final class GameScene {
     }
   }
 
-  private void initLevel2() {
-    int d;
+  private void initMoles() {
     onStageComplete();
-    for (int t0 = 0; t0 < effectCount; t0++) {
-      if (effects[t0].kind != 0) {
-        effects[t0].kind = 0;
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind != 0) {
+        effects[i].kind = 0;
       }
     }
 
@@ -4475,8 +4474,7 @@ public final class GameScene {
     stats[18] = 0;
     grid = new short[][]{{4, 41, 45}, {4, 89, 45}, {4, 138, 45}, {3, 33, 88},
         {3, 88, 88}, {3, 143, 88}, {2, 24, 135}, {2, 88, 135}, {2, 150, 135}};
-    d = 5;
-    level = d;
+    level = 5;
     if (mode == 0) {
       return;
     }
@@ -4490,100 +4488,100 @@ public final class GameScene {
   }
 
 
-  private void activateBonus(int mode) {
-    for (int t0 = 0; t0 < 6; t0++) {
-      int t1 = MathUtil.random(9);
-      if (stats[(t1 + 4)] == 0) {
-        if (mode == 1) {
-          stats[(t1 + 4)] = 100;
+  private void popUpInRandomCell(int kind) {
+    for (int attempt = 0; attempt < 6; attempt++) {
+      int cell = MathUtil.random(9);
+      if (stats[(cell + 4)] == 0) {
+        if (kind == 1) {
+          stats[(cell + 4)] = 100;
           return;
-        } else if (mode == 2) {
-          stats[(t1 + 4)] = 300;
+        } else if (kind == 2) {
+          stats[(cell + 4)] = 300;
           return;
-        } else if (mode == 3) {
-          stats[(t1 + 4)] = 600;
+        } else if (kind == 3) {
+          stats[(cell + 4)] = 600;
           return;
         } else {
-          stats[(t1 + 4)] = 700;
+          stats[(cell + 4)] = 700;
           return;
         }
       }
     }
   }
 
-	private void updateTimers()
+	private void updateMoles()
 	{
 		if(GameCanvas.frameCounter % stats[15] == 0)
 		{
-			int i = 1 + MathUtil.random(stats[16]);
-			for(int j = 0; j < i; j++)
-				activateBonus(1);
+			int moleCount = 1 + MathUtil.random(stats[16]);
+			for(int j = 0; j < moleCount; j++)
+				popUpInRandomCell(1);
 
 			if(MathUtil.random(100) < 5)
-				activateBonus(3 + MathUtil.random(2));
+				popUpInRandomCell(3 + MathUtil.random(2));
 		}
 		if(GameCanvas.frameCounter % stats[17] == 0)
 		{
-			int k = 1 + MathUtil.random(stats[18]);
-			for(int l = 0; l < k; l++)
-				activateBonus(2);
+			int bearCount = 1 + MathUtil.random(stats[18]);
+			for(int l = 0; l < bearCount; l++)
+				popUpInRandomCell(2);
 
 		}
 		clearActors();
 		// each cell keeps its phase in the hundreds and its tick count below
-		for(int i1 = 4; i1 < 13; i1++)
-			switch(stats[i1] / 100)
+		for(int cellStat = 4; cellStat < 13; cellStat++)
+			switch(stats[cellStat] / 100)
 			{
 			case 0: // '\0'
-				if(stats[i1] % 100 > 0)
-					stats[i1]--;
+				if(stats[cellStat] % 100 > 0)
+					stats[cellStat]--;
 				break;
 
 			case 1: // '\001'
-				stats[i1]++;
-				if(stats[i1] % 100 > 40)
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 > 40)
 				{
-					if(stats[i1] % 100 >= 50 + stats[0])
-						stats[i1] = 10;
+					if(stats[cellStat] % 100 >= 50 + stats[0])
+						stats[cellStat] = 10;
 				} else
-				if(stats[i1] % 100 >= stats[0])
-					stats[i1] = 200;
+				if(stats[cellStat] % 100 >= stats[0])
+					stats[cellStat] = 200;
 				break;
 
 			case 2: // '\002'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 150;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 150;
 				break;
 
 			case 3: // '\003'
-				stats[i1]++;
-				if(stats[i1] % 100 > 40)
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 > 40)
 				{
-					if(stats[i1] % 100 >= 50 + stats[0])
-						stats[i1] = 10;
+					if(stats[cellStat] % 100 >= 50 + stats[0])
+						stats[cellStat] = 10;
 				} else
-				if(stats[i1] % 100 >= stats[0])
-					stats[i1] = 400;
+				if(stats[cellStat] % 100 >= stats[0])
+					stats[cellStat] = 400;
 				break;
 
 			case 4: // '\004'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 350;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 350;
 				break;
 
 			case 5: // '\005'
-				stats[i1]--;
-				if(stats[i1] < 500)
-					stats[i1] = 10;
+				stats[cellStat]--;
+				if(stats[cellStat] < 500)
+					stats[cellStat] = 10;
 				break;
 
 			case 7: // '\007'
 			case 6: // '\006'
-				stats[i1]++;
-				if(stats[i1] % 100 >= stats[1])
-					stats[i1] = 10;
+				stats[cellStat]++;
+				if(stats[cellStat] % 100 >= stats[1])
+					stats[cellStat] = 10;
 				break;
 			}
 
@@ -4600,7 +4598,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintGrid2(Graphics g)
+	private void paintMoles(Graphics g)
 	{
 		if(state == 60)
 		{
@@ -4646,22 +4644,22 @@ public final class GameScene {
 			MathUtil.drawSoftKey(g, game.iconImage, 3);
 	}
 
-	private void tapCell(int i)
+	private void tapCell(int cell)
 	{
-		int j;
-		if((j = stats[4 + i] / 100) > 0 && j < 5)
+		int phase;
+		if((phase = stats[4 + cell] / 100) > 0 && phase < 5)
 		{
-			if(j >= 3)
+			if(phase >= 3)
 			{
-				stats[13] = i;
+				stats[13] = cell;
 				stats[14] = 5;
 				stats[3] = -1;
 			} else
 			{
-				spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
+				spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
 				stats[2] += 25;
-				spawnBullet(25, grid[i][1] + 32, grid[i][2] + 18, 2, 10);
-				stats[4 + i] = 503;
+				spawnBullet(25, grid[cell][1] + 32, grid[cell][2] + 18, 2, 10);
+				stats[4 + cell] = 503;
 				if(level == 2 && stats[2] + mode > ResourceTables.scoreTable[13][0])
 				{
 					level = 1;
@@ -4728,17 +4726,17 @@ public final class GameScene {
 					stats[3] = 1000;
 			}
 		} else
-		if(j == 6)
+		if(phase == 6)
 		{
-			spawnEffect((short)3, 2, grid[i][1] + 30, grid[i][2] + 18);
-			spawnEffect((short)60, 2, grid[i][1] + 32, grid[i][2] + 18);
+			spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
+			spawnEffect((short)60, 2, grid[cell][1] + 32, grid[cell][2] + 18);
 			stats[3] = 1000;
-			stats[i + 4] = 10;
+			stats[cell + 4] = 10;
 		} else
-		if(j == 7)
+		if(phase == 7)
 		{
-			for(int k = 4; k < 13; k++)
-				switch(stats[k] / 100)
+			for(int cellStat = 4; cellStat < 13; cellStat++)
+				switch(stats[cellStat] / 100)
 				{
 				case 1: // '\001'
 				case 2: // '\002'
@@ -4746,10 +4744,10 @@ public final class GameScene {
 				case 4: // '\004'
 				case 6: // '\006'
 				case 7: // '\007'
-					spawnEffect((short)3, 2, grid[k - 4][1] + 30, grid[k - 4][2] + 18);
+					spawnEffect((short)3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
 					stats[2] += 25;
-					spawnBullet(25, grid[k - 4][1] + 32, grid[k - 4][2] + 18, 2, 10);
-					stats[k] = 10;
+					spawnBullet(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
+					stats[cellStat] = 10;
 					stats[3] += 30;
 					if(stats[3] > 1000)
 						stats[3] = 1000;
@@ -4759,15 +4757,15 @@ public final class GameScene {
 		}
 	}
 
-	private void handleKey(int i)
+	private void onMolesKey(int key)
 	{
 		// keys '1'..'9' pick a cell
-		if(i > 48 && i < 58)
+		if(key > 48 && key < 58)
 		{
-			tapCell(i - 49);
+			tapCell(key - 49);
 			return;
 		}
-		switch(i)
+		switch(key)
 		{
 		case 10: // '\n'
 			game.menuIndex = 1;
@@ -4776,7 +4774,7 @@ public final class GameScene {
 		}
 	}
 
-	private void resetGame()
+	private void initCardPairs()
 	{
 		onStageComplete();
 		for(int i = 0; i < effectCount; i++)
@@ -4810,47 +4808,47 @@ public final class GameScene {
 		fillGrid(stats[8], stats[9], stats[6]);
 	}
 
-	private void fillGrid(int i, int j, int k)
+	private void fillGrid(int columns, int rows, int kindCount)
 	{
-		short grid[][] = new short[j][i];
+		short grid[][] = new short[rows][columns];
 		do
 		{
-			if(i * j % stats[7] == 0)
+			if(columns * rows % stats[7] == 0)
 				break;
 			stats[7]--;
 		} while(true);
 		short kind = 0;
-		for(int l = 0; l < (i * j) / stats[7]; l++)
+		for(int set = 0; set < (columns * rows) / stats[7]; set++)
 		{
 			kind++;
-			if(kind > k)
+			if(kind > kindCount)
 				kind = 1;
-			for(int i1 = 0; i1 < stats[7]; i1++)
+			for(int card = 0; card < stats[7]; card++)
 			{
-				int j1 = MathUtil.random(i);
-				int k1 = MathUtil.random(j);
-				if(grid[k1][j1] != 0)
+				int col = MathUtil.random(columns);
+				int row = MathUtil.random(rows);
+				if(grid[row][col] != 0)
 				{
 					// cell taken: walk forward to the next free one
-					for(int l1 = 0; l1 < i * j; l1++)
+					for(int step = 0; step < columns * rows; step++)
 					{
-						j1++;
-						if(j1 >= i)
+						col++;
+						if(col >= columns)
 						{
-							j1 = 0;
-							k1++;
-							if(k1 >= j)
-								k1 = 0;
+							col = 0;
+							row++;
+							if(row >= rows)
+								row = 0;
 						}
-						if(grid[k1][j1] != 0)
+						if(grid[row][col] != 0)
 							continue;
-						grid[k1][j1] = kind;
+						grid[row][col] = kind;
 						break;
 					}
 
 				} else
 				{
-					grid[k1][j1] = kind;
+					grid[row][col] = kind;
 				}
 			}
 
@@ -4859,42 +4857,42 @@ public final class GameScene {
 		this.grid = grid;
 	}
 
-	private void updatePuzzle()
+	private void updateCardPairs()
 	{
 		clearActors();
-		int i = 0;
-		int j = 0;
-		int k = 0;
-		int l = 0;
-		for(int i1 = 0; i1 < stats[9]; i1++)
+		int faceDownCount = 0;
+		int matchedCount = 0;
+		int faceUpCount = 0;
+		int faceUpKind = 0;
+		for(int row = 0; row < stats[9]; row++)
 		{
-			for(int l2 = 0; l2 < stats[8]; l2++)
-				switch(grid[i1][l2] / 10)
+			for(int col = 0; col < stats[8]; col++)
+				switch(grid[row][col] / 10)
 				{
 				case 0: // '\0'
-					i++;
+					faceDownCount++;
 					break;
 
 				case 1: // '\001'
 				case 2: // '\002'
-					grid[i1][l2] += 10;
+					grid[row][col] += 10;
 					break;
 
 				case 3: // '\003'
-					if(l == 0)
-						l = grid[i1][l2] % 10;
+					if(faceUpKind == 0)
+						faceUpKind = grid[row][col] % 10;
 					else
-					if(l != grid[i1][l2] % 10)
-						l = -1;
-					k++;
+					if(faceUpKind != grid[row][col] % 10)
+						faceUpKind = -1;
+					faceUpCount++;
 					break;
 
 				case 4: // '\004'
-					j++;
+					matchedCount++;
 					break;
 
 				case 14: // '\016'
-					grid[i1][l2] -= 140;
+					grid[row][col] -= 140;
 					stats[1]--;
 					break;
 
@@ -4907,61 +4905,61 @@ public final class GameScene {
 				case 11: // '\013'
 				case 12: // '\f'
 				case 13: // '\r'
-					grid[i1][l2] += 10;
+					grid[row][col] += 10;
 					break;
 				}
 
 		}
 
-		int j2 = (240 - stats[8] * 55) / 2;
-		int i3 = 25 + (297 - stats[9] * 65) / 2;
-		if(l > 0 && k == stats[7])
+		int left = (240 - stats[8] * 55) / 2;
+		int top = 25 + (297 - stats[9] * 65) / 2;
+		if(faceUpKind > 0 && faceUpCount == stats[7])
 		{
-			for(int j1 = 0; j1 < stats[9]; j1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int i2 = 0; i2 < stats[8]; i2++)
-					if(grid[j1][i2] / 10 == 3)
+				for(int col = 0; col < stats[8]; col++)
+					if(grid[row][col] / 10 == 3)
 					{
-						grid[j1][i2] += 10;
+						grid[row][col] += 10;
 						stats[2] += 15;
 						stats[3] += 50;
 						if(stats[3] > 1000)
 							stats[3] = 1000;
-						spawnEffect((short)3, 2, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28);
-						spawnBullet(15, j2 + 55 * i2 + 25, i3 + 65 * j1 + 28, 2, 10);
+						spawnEffect((short)3, 2, left + 55 * col + 25, top + 65 * row + 28);
+						spawnBullet(15, left + 55 * col + 25, top + 65 * row + 28, 2, 10);
 						stats[1]--;
 					}
 
 			}
 
 		} else
-		if(l == -1)
+		if(faceUpKind == -1)
 		{
-			for(int k1 = 0; k1 < stats[9]; k1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int i2 = 0; i2 < stats[8]; i2++)
-					if(grid[k1][i2] / 10 == 3)
-						grid[k1][i2] += 20;
+				for(int col = 0; col < stats[8]; col++)
+					if(grid[row][col] / 10 == 3)
+						grid[row][col] += 20;
 
 			}
 
 		}
-		if(j >= stats[9] * stats[8])
+		if(matchedCount >= stats[9] * stats[8])
 		{
 			spawnBullet(0, 120, 160, 1, 15);
 			stats[3] += 200;
 			if(stats[3] > 1000)
 				stats[3] = 1000;
 			stats[0] = 2;
-			for(int l1 = 0; l1 < stats[9]; l1++)
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int k2 = 0; k2 < stats[8]; k2++)
-					grid[l1][k2] = (short)(60 + grid[l1][k2] % 10);
+				for(int col = 0; col < stats[8]; col++)
+					grid[row][col] = (short)(60 + grid[row][col] % 10);
 
 			}
 
 		}
-		if(i >= stats[9] * stats[8] && stats[0] == 2)
+		if(faceDownCount >= stats[9] * stats[8] && stats[0] == 2)
 		{
 			level++;
 			switch(level)
@@ -5010,29 +5008,29 @@ public final class GameScene {
 		}
 	}
 
-	private void paintPuzzle(Graphics g)
+	private void paintCardPairs(Graphics g)
 	{
 		if(state == 61)
 		{
 			g.drawImage(images[0], 0, 0, 0);
-			int i = (240 - stats[8] * 55) / 2;
-			int j = 32 + (297 - stats[9] * 65) / 2;
-			for(int k = 0; k < stats[9]; k++)
+			int left = (240 - stats[8] * 55) / 2;
+			int top = 32 + (297 - stats[9] * 65) / 2;
+			for(int row = 0; row < stats[9]; row++)
 			{
-				for(int j1 = 0; j1 < stats[8]; j1++)
-					switch(grid[k][j1] / 10)
+				for(int col = 0; col < stats[8]; col++)
+					switch(grid[row][col] / 10)
 					{
 					case 0: // '\0'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], i + 55 * j1, j + 65 * k, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], left + 55 * col, top + 65 * row, 0);
 						break;
 
 					case 1: // '\001'
 					case 2: // '\002'
 					case 13: // '\r'
 					case 14: // '\016'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], (i + 55 * j1) - 50, j + 65 * k, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], (left + 55 * col) - 50, top + 65 * row, 0);
 						break;
 
 					case 3: // '\003'
@@ -5045,16 +5043,16 @@ public final class GameScene {
 					case 10: // '\n'
 					case 11: // '\013'
 					case 12: // '\f'
-						g.setClip(i + 55 * j1, j + 65 * k, 50, 60);
-						g.drawImage(images[1], (i + 55 * j1) - 100, j + 65 * k, 0);
-						g.setClip(i + 55 * j1, j + 65 * k + 7, 49, 44);
-						g.drawImage(images[2], (i + 55 * j1) - (grid[k][j1] % 10 - 1) * 49, j + 65 * k + 7, 0);
+						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
+						g.drawImage(images[1], (left + 55 * col) - 100, top + 65 * row, 0);
+						g.setClip(left + 55 * col, top + 65 * row + 7, 49, 44);
+						g.drawImage(images[2], (left + 55 * col) - (grid[row][col] % 10 - 1) * 49, top + 65 * row + 7, 0);
 						break;
 					}
 
 			}
 
-			drawFrame(g, images[3], (i + 55 * stats[4]) - 4, (j + 65 * stats[5]) - 4, 58, 68);
+			drawFrame(g, images[3], (left + 55 * stats[4]) - 4, (top + 65 * stats[5]) - 4, 58, 68);
 			for(int l = 0; l < effectCount; l++)
 				if(effects[l].kind != 0)
 					effects[l].render(g, 0, 0);
@@ -5072,9 +5070,9 @@ public final class GameScene {
 			MathUtil.drawSoftKey(g, game.iconImage, 3);
 	}
 
-	private void moveCursor(int i)
+	private void onCardPairsKey(int key)
 	{
-		switch(i)
+		switch(key)
 		{
 		case 2: // '\002'
 		case 50: // '2'
@@ -5120,19 +5118,19 @@ public final class GameScene {
 		}
 	}
 
-	public static void drawFrame(Graphics g, Image image, int i, int j, int k, int l)
+	public static void drawFrame(Graphics g, Image image, int x, int y, int width, int height)
 	{
-		g.setClip(i, j, 18, 18);
-		g.drawImage(image, i, j, 0);
-		g.setClip((i + k) - 18, j, 18, 18);
-		g.drawImage(image, (i + k) - 36, j, 0);
-		g.setClip((i + k) - 18, (j + l) - 18, 18, 18);
-		g.drawImage(image, (i + k) - 36, (j + l) - 36, 0);
-		g.setClip(i, (j + l) - 18, 18, 18);
-		g.drawImage(image, i, (j + l) - 36, 0);
+		g.setClip(x, y, 18, 18);
+		g.drawImage(image, x, y, 0);
+		g.setClip((x + width) - 18, y, 18, 18);
+		g.drawImage(image, (x + width) - 36, y, 0);
+		g.setClip((x + width) - 18, (y + height) - 18, 18, 18);
+		g.drawImage(image, (x + width) - 36, (y + height) - 36, 0);
+		g.setClip(x, (y + height) - 18, 18, 18);
+		g.drawImage(image, x, (y + height) - 36, 0);
 	}
 
-	private void initBattle()
+	private void initFireworks()
 	{
 		onStageComplete();
 		if(mode == 0)
@@ -5159,9 +5157,9 @@ public final class GameScene {
 		actors[0].setAction(2);
 	}
 
-	private void updateEnemies()
+	private void updateFireworks()
 	{
-		int i = 1 + MathUtil.random(6);
+		int digit = 1 + MathUtil.random(6);
 		if(stats[6] > 0)
 		{
 			stats[6]--;
@@ -5170,10 +5168,10 @@ public final class GameScene {
 				short type = (short)(14 + MathUtil.random(4) * 2);
 				for(int i1 = 0; i1 < 5; i1++)
 				{
-					int k1;
-					if((k1 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(k1, actors, null) <= -1)
+					int index;
+					if((index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(index, actors, null) <= -1)
 						break;
-					actors[k1].state = 0;
+					actors[index].state = 0;
 				}
 
 			}
@@ -5188,14 +5186,14 @@ public final class GameScene {
 					short type = (short)(14 + MathUtil.random(4) * 2);
 					for(int k = 0; k < 5; k++)
 					{
-						int i3;
+						int index;
 						if(MathUtil.random(100) < 3)
-							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
+							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
 						else
-							i3 = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, i);
-						if(i3 <= -1 || findNearby(i3, actors, null) <= -1)
+							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, digit);
+						if(index <= -1 || findNearby(index, actors, null) <= -1)
 							break;
-						actors[i3].state = 0;
+						actors[index].state = 0;
 					}
 
 				}
@@ -5261,7 +5259,7 @@ public final class GameScene {
 			actors[0].flag++;
 	}
 
-	private void paintBattle(Graphics g)
+	private void paintFireworks(Graphics g)
 	{
 		if(state == 62)
 		{
@@ -5269,21 +5267,21 @@ public final class GameScene {
 			AnimatePlayer.setClipRect(0, 0, 240, 320);
 			if(stats[4] > 1)
 			{
-				int i = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
+				int comboX = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
 				if(stats[5] > 0)
 				{
-					AnimatePlayer.clipTo(g, i, 40, 89, 27);
-					g.drawImage(images[4], i, 13, 0);
-					drawNumber(g, images[3], 6 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+					AnimatePlayer.clipTo(g, comboX, 40, 89, 27);
+					g.drawImage(images[4], comboX, 13, 0);
+					drawNumber(g, images[3], 6 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
 					stats[5]--;
 				} else
 				{
-					AnimatePlayer.clipTo(g, i, 40, 89, 27);
+					AnimatePlayer.clipTo(g, comboX, 40, 89, 27);
 					if(GameCanvas.frameCounter % 2 == 0)
-						g.drawImage(images[4], i, 40, 0);
+						g.drawImage(images[4], comboX, 40, 0);
 					else
-						g.drawImage(images[4], i, 13, 0);
-					drawNumber(g, images[3], 2 + (i + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+						g.drawImage(images[4], comboX, 13, 0);
+					drawNumber(g, images[3], 2 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
 				}
 			}
 			drawFrame(g, images[5], rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
@@ -5330,8 +5328,8 @@ public final class GameScene {
 
 
 
-    private void onDigitKey(int digit) {
-        switch (digit) {
+    private void onFireworksKey(int key) {
+        switch (key) {
             case 2:
                 break;
             case 4:
@@ -5348,7 +5346,7 @@ public final class GameScene {
                 break;
             default:
                 // A correct digit raises stats[0] (capped at 1000), a wrong one lowers it
-                if (handleHit(digit - 48)) {
+                if (handleHit(key - 48)) {
                     stats[0] += 60 + level * 20;
                     stats[5] = 4;
                     if (stats[0] > 1000) {
@@ -5414,13 +5412,13 @@ public final class GameScene {
                 initMenu();
                 break;
             case 60:
-                initLevel2();
+                initMoles();
                 break;
             case 61:
-                resetGame();
+                initCardPairs();
                 break;
             case 62:
-                initBattle();
+                initFireworks();
                 break;
         }
 
@@ -5473,13 +5471,13 @@ public final class GameScene {
                 updateState();
                 break;
             case 60:
-                updateTimers();
+                updateMoles();
                 break;
             case 61:
-                updatePuzzle();
+                updateCardPairs();
                 break;
             case 62:
-                updateEnemies();
+                updateFireworks();
                 break;
         }
     }
@@ -5530,13 +5528,13 @@ public final class GameScene {
                 paintGrid(g);
                 break;
             case 60:
-                paintGrid2(g);
+                paintMoles(g);
                 break;
             case 61:
-                paintPuzzle(g);
+                paintCardPairs(g);
                 break;
             case 62:
-                paintBattle(g);
+                paintFireworks(g);
                 break;
         }
     }
@@ -5587,13 +5585,13 @@ public final class GameScene {
                 handleKeySelect(key);
                 break;
             case 60:
-                handleKey(key);
+                onMolesKey(key);
                 break;
             case 61:
-                moveCursor(key);
+                onCardPairsKey(key);
                 break;
             case 62:
-                onDigitKey(key);
+                onFireworksKey(key);
                 break;
         }
     }
