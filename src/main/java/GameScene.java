@@ -2206,7 +2206,7 @@ public final class GameScene {
   }
 
   /** Reset all game state. */
-  private void resetAll() {
+  private void initPiranhas() {
     // Gameplay reseted
     onStageComplete();
     // Game states reset
@@ -2236,7 +2236,7 @@ public final class GameScene {
     this.addActor(0, 29, 2, 6, 150, 170, 0, 8, 0, 0, 0);
   }
 
-    private void update3() {
+    private void updatePiranhas() {
         if (GameCanvas.frameCounter % 30 == 0) {
             stats[9] = (5 - level) * 4 + 7;
         }
@@ -2383,7 +2383,7 @@ public final class GameScene {
         }
     }
 
-    private void paintPlay(Graphics g) {
+    private void paintPiranhas(Graphics g) {
         if (state != STATE_RESULT) {
             drawGauge(g, 0, 0, 240, stats[12] / 10,
                     stats[2], true);
@@ -2434,7 +2434,7 @@ public final class GameScene {
         }
     }
 
-    private void keyPressed2(int code) {
+    private void onPiranhasKey(int code) {
         switch (code) {
             case 4:
             case 52:
@@ -2475,7 +2475,7 @@ public final class GameScene {
         }
     }
 
-    private void keyReleased2(int code) {
+    private void onPiranhasKeyReleased(int code) {
         switch (code) {
             case 4:
             case 52:
@@ -5401,7 +5401,7 @@ public final class GameScene {
                 resetState();
                 break;
             case 53:
-                resetAll();
+                initPiranhas();
                 break;
             case 54:
                 reset2();
@@ -5464,7 +5464,7 @@ public final class GameScene {
                 updateActors();
                 break;
             case 53:
-                update3();
+                updatePiranhas();
                 break;
             case 54:
                 refresh();
@@ -5521,7 +5521,7 @@ public final class GameScene {
                 paintStage2(g);
                 break;
             case 53:
-                paintPlay(g);
+                paintPiranhas(g);
                 break;
             case 54:
                 paintResult(g);
@@ -5578,7 +5578,7 @@ public final class GameScene {
                 onDigitKey2(key);
                 break;
             case 53:
-                keyPressed2(key);
+                onPiranhasKey(key);
                 break;
             case 54:
                 handleAction(key);
@@ -5629,7 +5629,7 @@ public final class GameScene {
             case 52:
                 break;
             case 53:
-                keyReleased2(key);
+                onPiranhasKeyReleased(key);
                 break;
             case 54:
                 break;
