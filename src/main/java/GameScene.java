@@ -2511,7 +2511,7 @@ public final class GameScene {
         }
     }
 
-    private void reset2() {
+    private void initOddOneOut() {
         onStageComplete();
         this.stats[2] = 0;
         this.stats[3] = 1000;
@@ -2645,7 +2645,7 @@ public final class GameScene {
         }
     }
 
-    private void resetTiles() {
+    private void slideTilesOut() {
         int w = this.stats[0];
         int h = this.stats[1];
         int x1 = 120 - w * 46 / 2 + 25;
@@ -2661,12 +2661,12 @@ public final class GameScene {
         }
     }
 
-    private void refresh() {
+    private void updateOddOneOut() {
         clearActors();
         advanceSprites(true);
     }
 
-    private void paintResult(Graphics g) {
+    private void paintOddOneOut(Graphics g) {
         if (this.state != STATE_BOARD) {
             drawGauge(g, 0, 0, 240, this.stats[3] / 10,
                     this.stats[2], true);
@@ -2699,7 +2699,7 @@ public final class GameScene {
         if (this.stats[15] == -2) {
             if (allIdle) {
                 this.stats[15] = -3;
-                resetTiles();
+                slideTilesOut();
                 allIdle = false;
             } else {
                 allIdle = true;
@@ -2811,7 +2811,7 @@ public final class GameScene {
         }
     }
 
-    private void handleAction(int k) {
+    private void onOddOneOutKey(int k) {
         if (!(this.stats[15] < 0 || this.stats[18] > 0)) {
             int x1;
             int y1;
@@ -5404,7 +5404,7 @@ public final class GameScene {
                 initPiranhas();
                 break;
             case 54:
-                reset2();
+                initOddOneOut();
                 break;
             case 55:
                 startGame();
@@ -5467,7 +5467,7 @@ public final class GameScene {
                 updatePiranhas();
                 break;
             case 54:
-                refresh();
+                updateOddOneOut();
                 break;
             case 55:
                 update();
@@ -5524,7 +5524,7 @@ public final class GameScene {
                 paintPiranhas(g);
                 break;
             case 54:
-                paintResult(g);
+                paintOddOneOut(g);
                 break;
             case 55:
                 paintGame2(g);
@@ -5581,7 +5581,7 @@ public final class GameScene {
                 onPiranhasKey(key);
                 break;
             case 54:
-                handleAction(key);
+                onOddOneOutKey(key);
                 break;
             case 55:
                 handleKey3(key);
