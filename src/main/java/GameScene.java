@@ -2606,22 +2606,22 @@ public final class GameScene {
         }
     }
 
-    private void initBoard(int w, int h, int same) {
-        if (same > 7) {
-            same = 7;
+    private void initBoard(int columns, int rows, int steps) {
+        if (steps > 7) {
+            steps = 7;
         }
-        this.stats[0] = w;
-        this.stats[1] = h;
-        this.stats[7] = same;
+        this.stats[0] = columns;
+        this.stats[1] = rows;
+        this.stats[7] = steps;
         this.stats[8] = MathUtil.random(12);
-        for (int i = 1; i < same; i++) {
+        for (int i = 1; i < steps; i++) {
             this.stats[8 + i] = MathUtil.random(12);
             while (this.stats[8 + i] == this.stats[8 + i - 1]) {
                 this.stats[8 + i] = MathUtil.random(12);
             }
         }
-        this.stats[4] = MathUtil.random(w * h);
-        this.stats[5] = MathUtil.random(same);
+        this.stats[4] = MathUtil.random(columns * rows);
+        this.stats[5] = MathUtil.random(steps);
         this.stats[6] = MathUtil.random(12);
         while (this.stats[6] == this.stats[8 + this.stats[5]]) {
             this.stats[6] = MathUtil.random(12);
@@ -2629,15 +2629,15 @@ public final class GameScene {
         this.stats[15] = -1;
         this.stats[16] = 0;
         this.stats[17] = 0;
-        int x1 = 120 - w * 46 / 2 + 25;
-        int y1 = (297 - h * 50) / 2 + 23 + 21;
-        y1 += 20;
+        int firstX = 120 - columns * 46 / 2 + 25;
+        int firstY = (297 - rows * 50) / 2 + 23 + 21;
+        firstY += 20;
         // Tiles start off-screen on alternating sides and slide in to their home position
         int offsetX = this.level % 2 * 240 * 2 - 240;
-        for (int j = 0; j < h; j++) {
-            for (int k = 0; k < w; k++) {
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
                 int id = addActor(-1, 36, 2, 6 + this.level % 2,
-                        x1 + k * 46 + offsetX, y1 + j * 50, 1, 6, 0, 0, 0);
+                        firstX + col * 46 + offsetX, firstY + row * 50, 1, 6, 0, 0, 0);
                 this.actors[id].boundsLeft = this.actors[id].posX - offsetX;
                 this.actors[id].boundsTop = this.actors[id].posY;
             }
@@ -2646,15 +2646,15 @@ public final class GameScene {
     }
 
     private void slideTilesOut() {
-        int w = this.stats[0];
-        int h = this.stats[1];
-        int x1 = 120 - w * 46 / 2 + 25;
-        int y1 = (297 - h * 50) / 2 + 23 + 21;
-        for (int j = 0; j < h; j++) {
-            for (int k = 0; k < w; k++) {
-                if (j * w + k != this.stats[4]) {
+        int columns = this.stats[0];
+        int rows = this.stats[1];
+        int firstX = 120 - columns * 46 / 2 + 25;
+        int firstY = (297 - rows * 50) / 2 + 23 + 21;
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
+                if (row * columns + col != this.stats[4]) {
                     addActor(-1, 36, 2, 6 + this.level % 2,
-                            x1 + k * 46, y1 + j * 50,
+                            firstX + col * 46, firstY + row * 50,
                             7 + this.level % 2 * 2, 6, 0, 0, 0);
                 }
             }
@@ -2811,11 +2811,11 @@ public final class GameScene {
         }
     }
 
-    private void onOddOneOutKey(int k) {
+    private void onOddOneOutKey(int key) {
         if (!(this.stats[15] < 0 || this.stats[18] > 0)) {
-            int x1;
-            int y1;
-            switch (k) {
+            int firstX;
+            int topOffset;
+            switch (key) {
                 case 2:
                 case 50:
                     this.stats[17]--;
@@ -2861,18 +2861,18 @@ public final class GameScene {
                             this.stats[3] = 1000;
                         }
                         this.stats[15] = -2;
-                        x1 = ((240 - this.stats[0] * 40) / 2) + 25;
+                        firstX = ((240 - this.stats[0] * 40) / 2) + 25;
                         int baseY = (297 - (this.stats[1] * 45)) / 2;
-                        y1 = 23 + 21;
-                        addActor(-1, 36, 2, 13, x1 + (this.stats[16] * 40),
-                                baseY + y1 + (this.stats[17] * 45), 6, 12, 0, 0, 0);
-                        spawnBullet(50 + (this.level * 30), x1 + (this.stats[16] * 40),
-                                baseY + y1 + (this.stats[17] * 45), 2, 10);
+                        topOffset = 23 + 21;
+                        addActor(-1, 36, 2, 13, firstX + (this.stats[16] * 40),
+                                baseY + topOffset + (this.stats[17] * 45), 6, 12, 0, 0, 0);
+                        spawnBullet(50 + (this.level * 30), firstX + (this.stats[16] * 40),
+                                baseY + topOffset + (this.stats[17] * 45), 2, 10);
                         break;
                     }
             }
         }
-        if (k == 10) {
+        if (key == 10) {
             GameCanvas.nextState = -4;
             this.game.menuIndex = 1;
         }
