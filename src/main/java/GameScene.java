@@ -2878,7 +2878,7 @@ public final class GameScene {
         }
     }
 
-    private void startGame() {
+    private void initIceStack() {
         onStageComplete();
         stats[0] = 0;
         stats[1] = 1;
@@ -2906,7 +2906,7 @@ public final class GameScene {
         }
     }
 
-	private void update() {
+	private void updateIceStack() {
 		this.clearActors();
 		if (this.stats[10] > 0) {
 			this.stats[10]--;
@@ -3130,7 +3130,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintGame2(Graphics graphics) {
+	private void paintIceStack(Graphics graphics) {
 		if (this.state != 55) {
 			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 		} else {
@@ -3160,7 +3160,7 @@ public final class GameScene {
 		}
 	}
 
-	private void handleKey3(int key) {
+	private void onIceStackKey(int key) {
 		switch (key) {
 			case 5 :
 			case 53 :
@@ -5407,7 +5407,7 @@ public final class GameScene {
                 initOddOneOut();
                 break;
             case 55:
-                startGame();
+                initIceStack();
                 break;
             case 56:
                 initLevel();
@@ -5470,7 +5470,7 @@ public final class GameScene {
                 updateOddOneOut();
                 break;
             case 55:
-                update();
+                updateIceStack();
                 break;
             case 56:
                 updateFalling();
@@ -5527,7 +5527,7 @@ public final class GameScene {
                 paintOddOneOut(g);
                 break;
             case 55:
-                paintGame2(g);
+                paintIceStack(g);
                 break;
             case 56:
                 paintFalling(g);
@@ -5584,7 +5584,7 @@ public final class GameScene {
                 onOddOneOutKey(key);
                 break;
             case 55:
-                handleKey3(key);
+                onIceStackKey(key);
                 break;
             case 56:
                 handleDigitKey(key);
