@@ -3178,7 +3178,7 @@ public final class GameScene {
 		}
 	}
 
-	private void initLevel() {
+	private void initSnowflakes() {
 		this.onStageComplete();
 		this.stats[0] = 0;
 		this.stats[1] = 0;
@@ -3204,10 +3204,10 @@ public final class GameScene {
 			mode = 300;
 		}
 
-		this.spawnItem(-1);
+		this.spawnSnowflake(-1);
 	}
 
-	private int spawnItem(int slot) {
+	private int spawnSnowflake(int slot) {
 		if (slot == -1) {
 			slot = 0;
 
@@ -3240,9 +3240,9 @@ public final class GameScene {
 		return slot;
 	}
 
-	private void updateFalling() {
+	private void updateSnowflakes() {
 		if (GameCanvas.frameCounter % (7 + (this.level - 1) * 4) == 0) {
-			this.spawnItem(-1);
+			this.spawnSnowflake(-1);
 		}
 
 		this.clearActors();
@@ -3252,7 +3252,7 @@ public final class GameScene {
 		int speed;
 		for (i = 0; i < this.grid.length; i++) {
 			if (this.grid[i][0] == 1) {
-				// the item whose number is being typed falls slower
+				// the snowflake whose digit is held falls slower
 				if (this.grid[i][6] == this.stats[4]) {
 					speed = this.stats[6] / 3;
 				} else {
@@ -3315,7 +3315,7 @@ public final class GameScene {
 		if (this.stats[4] > 0) {
 			this.stats[5]--;
 			if (this.stats[5] <= 0) {
-				this.scoreItem(this.stats[4]);
+				this.meltSnowflakes(this.stats[4]);
 				this.stats[5] = 2;
 			}
 		}
@@ -3358,7 +3358,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintFalling(Graphics graphics) {
+	private void paintSnowflakes(Graphics graphics) {
 		if (this.state != 56) {
 			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 		} else {
@@ -3423,13 +3423,13 @@ public final class GameScene {
 		}
 	}
 
-	private boolean scoreItem(int code) {
+	private boolean meltSnowflakes(int digit) {
 		boolean found = false;
 
 		for (int i = 0; i < this.grid.length; i++) {
-			// -10000 hits every falling item at once
-			if (this.grid[i][0] == 1 && (this.grid[i][6] == code || code == -10000)) {
-				if (code == -10000) {
+			// -10000 melts every falling snowflake at once
+			if (this.grid[i][0] == 1 && (this.grid[i][6] == digit || digit == -10000)) {
+				if (digit == -10000) {
 					this.grid[i][5] = 7;
 				}
 
@@ -3457,8 +3457,8 @@ public final class GameScene {
 						this.spawnBullet(0, 110, 160, 1, 15);
 					}
 
-					if (code != -10000 && this.grid[i][8] != 0) {
-						this.scoreItem(-10000);
+					if (digit != -10000 && this.grid[i][8] != 0) {
+						this.meltSnowflakes(-10000);
 					}
 				}
 			}
@@ -3467,7 +3467,7 @@ public final class GameScene {
 		return found;
 	}
 
-	private void handleDigitKey(int key) {
+	private void onSnowflakesKey(int key) {
 		if (key > 48 && key < 58) {
 			if (this.stats[1] < 1) {
 				this.stats[4] = key - 48;
@@ -5410,7 +5410,7 @@ public final class GameScene {
                 initIceStack();
                 break;
             case 56:
-                initLevel();
+                initSnowflakes();
                 break;
             case 57:
                 try {
@@ -5473,7 +5473,7 @@ public final class GameScene {
                 updateIceStack();
                 break;
             case 56:
-                updateFalling();
+                updateSnowflakes();
                 break;
             case 57:
                 updateFrame();
@@ -5530,7 +5530,7 @@ public final class GameScene {
                 paintIceStack(g);
                 break;
             case 56:
-                paintFalling(g);
+                paintSnowflakes(g);
                 break;
             case 57:
                 paintBoard(g);
@@ -5587,7 +5587,7 @@ public final class GameScene {
                 onIceStackKey(key);
                 break;
             case 56:
-                handleDigitKey(key);
+                onSnowflakesKey(key);
                 break;
             case 57:
                 onKeyPressed(key);
