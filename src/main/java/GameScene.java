@@ -2194,7 +2194,7 @@ public final class GameScene {
   }
 
   /** Reset all game state. */
-  private void resetAll() {
+  private void initPiranhas() {
     // Gameplay reseted
     onStageComplete();
     // Game states reset
@@ -2224,7 +2224,7 @@ public final class GameScene {
     this.addActor(0, 29, 2, 6, 150, 170, 0, 8, 0, 0, 0);
   }
 
-    private void update3() {
+    private void updatePiranhas() {
         if (GameCanvas.frameCounter % 30 == 0) {
             stats[9] = (5 - level) * 4 + 7;
         }
@@ -2371,7 +2371,7 @@ public final class GameScene {
         }
     }
 
-    private void paintPlay(Graphics g) {
+    private void paintPiranhas(Graphics g) {
         if (state != STATE_RESULT) {
             drawGauge(g, 0, 0, 240, stats[12] / 10,
                     stats[2], true);
@@ -2422,7 +2422,7 @@ public final class GameScene {
         }
     }
 
-    private void keyPressed2(int code) {
+    private void onPiranhasKey(int code) {
         switch (code) {
             case 4:
             case 52:
@@ -2463,7 +2463,7 @@ public final class GameScene {
         }
     }
 
-    private void keyReleased2(int code) {
+    private void onPiranhasKeyReleased(int code) {
         switch (code) {
             case 4:
             case 52:
@@ -2499,7 +2499,7 @@ public final class GameScene {
         }
     }
 
-    private void reset2() {
+    private void initOddOneOut() {
         onStageComplete();
         this.stats[2] = 0;
         this.stats[3] = 1000;
@@ -2594,22 +2594,22 @@ public final class GameScene {
         }
     }
 
-    private void initBoard(int w, int h, int same) {
-        if (same > 7) {
-            same = 7;
+    private void initBoard(int columns, int rows, int steps) {
+        if (steps > 7) {
+            steps = 7;
         }
-        this.stats[0] = w;
-        this.stats[1] = h;
-        this.stats[7] = same;
+        this.stats[0] = columns;
+        this.stats[1] = rows;
+        this.stats[7] = steps;
         this.stats[8] = MathUtil.random(12);
-        for (int i = 1; i < same; i++) {
+        for (int i = 1; i < steps; i++) {
             this.stats[8 + i] = MathUtil.random(12);
             while (this.stats[8 + i] == this.stats[8 + i - 1]) {
                 this.stats[8 + i] = MathUtil.random(12);
             }
         }
-        this.stats[4] = MathUtil.random(w * h);
-        this.stats[5] = MathUtil.random(same);
+        this.stats[4] = MathUtil.random(columns * rows);
+        this.stats[5] = MathUtil.random(steps);
         this.stats[6] = MathUtil.random(12);
         while (this.stats[6] == this.stats[8 + this.stats[5]]) {
             this.stats[6] = MathUtil.random(12);
@@ -2617,15 +2617,15 @@ public final class GameScene {
         this.stats[15] = -1;
         this.stats[16] = 0;
         this.stats[17] = 0;
-        int x1 = 120 - w * 46 / 2 + 25;
-        int y1 = (297 - h * 50) / 2 + 23 + 21;
-        y1 += 20;
+        int firstX = 120 - columns * 46 / 2 + 25;
+        int firstY = (297 - rows * 50) / 2 + 23 + 21;
+        firstY += 20;
         // Tiles start off-screen on alternating sides and slide in to their home position
         int offsetX = this.level % 2 * 240 * 2 - 240;
-        for (int j = 0; j < h; j++) {
-            for (int k = 0; k < w; k++) {
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
                 int id = addActor(-1, 36, 2, 6 + this.level % 2,
-                        x1 + k * 46 + offsetX, y1 + j * 50, 1, 6, 0, 0, 0);
+                        firstX + col * 46 + offsetX, firstY + row * 50, 1, 6, 0, 0, 0);
                 this.actors[id].boundsLeft = this.actors[id].posX - offsetX;
                 this.actors[id].boundsTop = this.actors[id].posY;
             }
@@ -2633,28 +2633,28 @@ public final class GameScene {
         }
     }
 
-    private void resetTiles() {
-        int w = this.stats[0];
-        int h = this.stats[1];
-        int x1 = 120 - w * 46 / 2 + 25;
-        int y1 = (297 - h * 50) / 2 + 23 + 21;
-        for (int j = 0; j < h; j++) {
-            for (int k = 0; k < w; k++) {
-                if (j * w + k != this.stats[4]) {
+    private void slideTilesOut() {
+        int columns = this.stats[0];
+        int rows = this.stats[1];
+        int firstX = 120 - columns * 46 / 2 + 25;
+        int firstY = (297 - rows * 50) / 2 + 23 + 21;
+        for (int row = 0; row < rows; row++) {
+            for (int col = 0; col < columns; col++) {
+                if (row * columns + col != this.stats[4]) {
                     addActor(-1, 36, 2, 6 + this.level % 2,
-                            x1 + k * 46, y1 + j * 50,
+                            firstX + col * 46, firstY + row * 50,
                             7 + this.level % 2 * 2, 6, 0, 0, 0);
                 }
             }
         }
     }
 
-    private void refresh() {
+    private void updateOddOneOut() {
         clearActors();
         advanceSprites(true);
     }
 
-    private void paintResult(Graphics g) {
+    private void paintOddOneOut(Graphics g) {
         if (this.state != STATE_BOARD) {
             drawGauge(g, 0, 0, 240, this.stats[3] / 10,
                     this.stats[2], true);
@@ -2687,7 +2687,7 @@ public final class GameScene {
         if (this.stats[15] == -2) {
             if (allIdle) {
                 this.stats[15] = -3;
-                resetTiles();
+                slideTilesOut();
                 allIdle = false;
             } else {
                 allIdle = true;
@@ -2799,11 +2799,11 @@ public final class GameScene {
         }
     }
 
-    private void handleAction(int k) {
+    private void onOddOneOutKey(int key) {
         if (!(this.stats[15] < 0 || this.stats[18] > 0)) {
-            int x1;
-            int y1;
-            switch (k) {
+            int firstX;
+            int topOffset;
+            switch (key) {
                 case 2:
                 case 50:
                     this.stats[17]--;
@@ -2849,24 +2849,24 @@ public final class GameScene {
                             this.stats[3] = 1000;
                         }
                         this.stats[15] = -2;
-                        x1 = ((240 - this.stats[0] * 40) / 2) + 25;
+                        firstX = ((240 - this.stats[0] * 40) / 2) + 25;
                         int baseY = (297 - (this.stats[1] * 45)) / 2;
-                        y1 = 23 + 21;
-                        addActor(-1, 36, 2, 13, x1 + (this.stats[16] * 40),
-                                baseY + y1 + (this.stats[17] * 45), 6, 12, 0, 0, 0);
-                        spawnBullet(50 + (this.level * 30), x1 + (this.stats[16] * 40),
-                                baseY + y1 + (this.stats[17] * 45), 2, 10);
+                        topOffset = 23 + 21;
+                        addActor(-1, 36, 2, 13, firstX + (this.stats[16] * 40),
+                                baseY + topOffset + (this.stats[17] * 45), 6, 12, 0, 0, 0);
+                        spawnBullet(50 + (this.level * 30), firstX + (this.stats[16] * 40),
+                                baseY + topOffset + (this.stats[17] * 45), 2, 10);
                         break;
                     }
             }
         }
-        if (k == 10) {
+        if (key == 10) {
             GameCanvas.nextState = -4;
             this.game.menuIndex = 1;
         }
     }
 
-    private void startGame() {
+    private void initIceStack() {
         onStageComplete();
         stats[0] = 0;
         stats[1] = 1;
@@ -2894,7 +2894,7 @@ public final class GameScene {
         }
     }
 
-	private void update() {
+	private void updateIceStack() {
 		this.clearActors();
 		if (this.stats[10] > 0) {
 			this.stats[10]--;
@@ -3118,7 +3118,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintGame2(Graphics graphics) {
+	private void paintIceStack(Graphics graphics) {
 		if (this.state != 55) {
 			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 		} else {
@@ -3148,7 +3148,7 @@ public final class GameScene {
 		}
 	}
 
-	private void handleKey3(int key) {
+	private void onIceStackKey(int key) {
 		switch (key) {
 			case 5 :
 			case 53 :
@@ -3166,7 +3166,7 @@ public final class GameScene {
 		}
 	}
 
-	private void initLevel() {
+	private void initSnowflakes() {
 		this.onStageComplete();
 		this.stats[0] = 0;
 		this.stats[1] = 0;
@@ -3192,10 +3192,10 @@ public final class GameScene {
 			mode = 300;
 		}
 
-		this.spawnItem(-1);
+		this.spawnSnowflake(-1);
 	}
 
-	private int spawnItem(int slot) {
+	private int spawnSnowflake(int slot) {
 		if (slot == -1) {
 			slot = 0;
 
@@ -3228,9 +3228,9 @@ public final class GameScene {
 		return slot;
 	}
 
-	private void updateFalling() {
+	private void updateSnowflakes() {
 		if (GameCanvas.frameCounter % (7 + (this.level - 1) * 4) == 0) {
-			this.spawnItem(-1);
+			this.spawnSnowflake(-1);
 		}
 
 		this.clearActors();
@@ -3240,7 +3240,7 @@ public final class GameScene {
 		int speed;
 		for (i = 0; i < this.grid.length; i++) {
 			if (this.grid[i][0] == 1) {
-				// the item whose number is being typed falls slower
+				// the snowflake whose digit is held falls slower
 				if (this.grid[i][6] == this.stats[4]) {
 					speed = this.stats[6] / 3;
 				} else {
@@ -3303,7 +3303,7 @@ public final class GameScene {
 		if (this.stats[4] > 0) {
 			this.stats[5]--;
 			if (this.stats[5] <= 0) {
-				this.scoreItem(this.stats[4]);
+				this.meltSnowflakes(this.stats[4]);
 				this.stats[5] = 2;
 			}
 		}
@@ -3346,7 +3346,7 @@ public final class GameScene {
 		}
 	}
 
-	private void paintFalling(Graphics graphics) {
+	private void paintSnowflakes(Graphics graphics) {
 		if (this.state != 56) {
 			this.drawGauge(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
 		} else {
@@ -3411,13 +3411,13 @@ public final class GameScene {
 		}
 	}
 
-	private boolean scoreItem(int code) {
+	private boolean meltSnowflakes(int digit) {
 		boolean found = false;
 
 		for (int i = 0; i < this.grid.length; i++) {
-			// -10000 hits every falling item at once
-			if (this.grid[i][0] == 1 && (this.grid[i][6] == code || code == -10000)) {
-				if (code == -10000) {
+			// -10000 melts every falling snowflake at once
+			if (this.grid[i][0] == 1 && (this.grid[i][6] == digit || digit == -10000)) {
+				if (digit == -10000) {
 					this.grid[i][5] = 7;
 				}
 
@@ -3445,8 +3445,8 @@ public final class GameScene {
 						this.spawnBullet(0, 110, 160, 1, 15);
 					}
 
-					if (code != -10000 && this.grid[i][8] != 0) {
-						this.scoreItem(-10000);
+					if (digit != -10000 && this.grid[i][8] != 0) {
+						this.meltSnowflakes(-10000);
 					}
 				}
 			}
@@ -3455,7 +3455,7 @@ public final class GameScene {
 		return found;
 	}
 
-	private void handleDigitKey(int key) {
+	private void onSnowflakesKey(int key) {
 		if (key > 48 && key < 58) {
 			if (this.stats[1] < 1) {
 				this.stats[4] = key - 48;
@@ -5387,16 +5387,16 @@ public final class GameScene {
                 resetState();
                 break;
             case 53:
-                resetAll();
+                initPiranhas();
                 break;
             case 54:
-                reset2();
+                initOddOneOut();
                 break;
             case 55:
-                startGame();
+                initIceStack();
                 break;
             case 56:
-                initLevel();
+                initSnowflakes();
                 break;
             case 57:
                 try {
@@ -5450,16 +5450,16 @@ public final class GameScene {
                 updateActors();
                 break;
             case 53:
-                update3();
+                updatePiranhas();
                 break;
             case 54:
-                refresh();
+                updateOddOneOut();
                 break;
             case 55:
-                update();
+                updateIceStack();
                 break;
             case 56:
-                updateFalling();
+                updateSnowflakes();
                 break;
             case 57:
                 updateFrame();
@@ -5507,16 +5507,16 @@ public final class GameScene {
                 paintStage2(g);
                 break;
             case 53:
-                paintPlay(g);
+                paintPiranhas(g);
                 break;
             case 54:
-                paintResult(g);
+                paintOddOneOut(g);
                 break;
             case 55:
-                paintGame2(g);
+                paintIceStack(g);
                 break;
             case 56:
-                paintFalling(g);
+                paintSnowflakes(g);
                 break;
             case 57:
                 paintBoard(g);
@@ -5564,16 +5564,16 @@ public final class GameScene {
                 onDigitKey2(key);
                 break;
             case 53:
-                keyPressed2(key);
+                onPiranhasKey(key);
                 break;
             case 54:
-                handleAction(key);
+                onOddOneOutKey(key);
                 break;
             case 55:
-                handleKey3(key);
+                onIceStackKey(key);
                 break;
             case 56:
-                handleDigitKey(key);
+                onSnowflakesKey(key);
                 break;
             case 57:
                 onKeyPressed(key);
@@ -5615,7 +5615,7 @@ public final class GameScene {
             case 52:
                 break;
             case 53:
-                keyReleased2(key);
+                onPiranhasKeyReleased(key);
                 break;
             case 54:
                 break;
