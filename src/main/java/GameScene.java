@@ -3488,7 +3488,7 @@ public final class GameScene {
 		this.stats[5] = 5;
 	}
 
-	private void startLevel() {
+	private void initIceColumns() {
 		this.onStageComplete();
 		this.stats[0] = 70;
 		this.stats[1] = 70;
@@ -3646,7 +3646,7 @@ public final class GameScene {
 		}
 	}
 
-  private void updateFrame() {
+  private void updateIceColumns() {
     if (stats[19] == 1) {
       collectTop();
       stats[19] = 0;
@@ -3756,7 +3756,7 @@ public final class GameScene {
     }
   }
 
-  private void paintBoard(Graphics graphics) {
+  private void paintIceColumns(Graphics graphics) {
     if (state == 57) {
       graphics.drawImage(images[0], 0, 0, 0);
       for (int t0 = 0; t0 < actorCount; t0++) {
@@ -3887,7 +3887,7 @@ public final class GameScene {
     checkStuck();
   }
 
-  private void onKeyPressed(int key) {
+  private void onIceColumnsKey(int key) {
     switch (key) {
       case 2:
       case 50:
@@ -3936,7 +3936,7 @@ public final class GameScene {
 
 
 
-  private void startLevel2() {
+  private void initPenguinHide() {
     onStageComplete();
     stats[0] = 3;
     stats[1] = 0;
@@ -3978,7 +3978,7 @@ public final class GameScene {
   }
 
 
-  private void advanceRound() {
+  private void updatePenguinHide() {
     if (stats[7] == 2) {
       if (stats[4] > 0) {
         if (stats[10] % 2 == 0) {
@@ -4069,7 +4069,7 @@ public final class GameScene {
     }
   }
 
-  private void paintSlots(Graphics graphics) {
+  private void paintPenguinHide(Graphics graphics) {
     if (state == 58) {
       graphics.drawImage(images[0], 0, 0, 0);
       switch (stats[7]) {
@@ -4143,7 +4143,7 @@ public final class GameScene {
     }
   }
 
-  private void onMenuKey(int key) {
+  private void onPenguinHideKey(int key) {
     switch (key) {
       case 5:
       case 53:
@@ -4194,7 +4194,7 @@ public final class GameScene {
     }
   }
 
-  private void initMenu() {
+  private void initDrums() {
     int i3;
     onStageComplete();
     for (int t0 = 0; t0 < effectCount; t0++) {
@@ -4232,7 +4232,7 @@ public final class GameScene {
     stats[1] = 0;
   }
 
-  private void updateState() {
+  private void updateDrums() {
     int t0;
     clearActors();
     switch (stats[0]) {
@@ -4313,7 +4313,7 @@ public final class GameScene {
     }
   }
 
-  private void paintGrid(Graphics graphics) {
+  private void paintDrums(Graphics graphics) {
     int t0;
     if (state == 59) {
       graphics.drawImage(images[0], 0, 0, 0);
@@ -4388,7 +4388,7 @@ public final class GameScene {
     }
   }
 
-  private void handleKeySelect(int key) {
+  private void onDrumsKey(int key) {
     stats[9] = -1;
     switch (key) {
       case 2:
@@ -5414,16 +5414,16 @@ public final class GameScene {
                 break;
             case 57:
                 try {
-                    startLevel();
+                    initIceColumns();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 58:
-                startLevel2();
+                initPenguinHide();
                 break;
             case 59:
-                initMenu();
+                initDrums();
                 break;
             case 60:
                 initLevel2();
@@ -5476,13 +5476,13 @@ public final class GameScene {
                 updateFalling();
                 break;
             case 57:
-                updateFrame();
+                updateIceColumns();
                 break;
             case 58:
-                advanceRound();
+                updatePenguinHide();
                 break;
             case 59:
-                updateState();
+                updateDrums();
                 break;
             case 60:
                 updateTimers();
@@ -5533,13 +5533,13 @@ public final class GameScene {
                 paintFalling(g);
                 break;
             case 57:
-                paintBoard(g);
+                paintIceColumns(g);
                 break;
             case 58:
-                paintSlots(g);
+                paintPenguinHide(g);
                 break;
             case 59:
-                paintGrid(g);
+                paintDrums(g);
                 break;
             case 60:
                 paintGrid2(g);
@@ -5590,13 +5590,13 @@ public final class GameScene {
                 handleDigitKey(key);
                 break;
             case 57:
-                onKeyPressed(key);
+                onIceColumnsKey(key);
                 break;
             case 58:
-                onMenuKey(key);
+                onPenguinHideKey(key);
                 break;
             case 59:
-                handleKeySelect(key);
+                onDrumsKey(key);
                 break;
             case 60:
                 handleKey(key);
