@@ -3532,19 +3532,19 @@ public final class GameScene {
 		}
 	}
 
-	private void restoreSprites(boolean keep) {
+	private void restoreSprites(boolean keepCountdown) {
 		for (int i = 6; i < this.actorCount; i++) {
 
 			if (this.actors[i].animId < 0) {
 				this.actors[i].animId = (short) (this.actors[i].animId * -1);
-				if (!keep) {
+				if (!keepCountdown) {
 					this.actors[i].lastState = -1;
 				}
 			}
 		}
 	}
 
-	private void floodFill(int col, int row, int code, int depth) {
+	private void floodFill(int col, int row, int colour, int depth) {
 		boolean[] linked = new boolean[4];
 
 		// neighbours are visited in a shuffled order
@@ -3564,28 +3564,28 @@ public final class GameScene {
 			this.stats[11]++;
 		}
 
-		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == code) {
+		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == colour) {
 			this.actors[this.grid[col - 1][row]].animId = (short) (this.actors[this.grid[col - 1][row]].animId * -1);
 			this.actors[this.grid[col - 1][row]].lastState = depth;
 			this.stats[11]++;
 			linked[0] = true;
 		}
 
-		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == code) {
+		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == colour) {
 			this.actors[this.grid[col + 1][row]].animId = (short) (this.actors[this.grid[col + 1][row]].animId * -1);
 			this.actors[this.grid[col + 1][row]].lastState = depth;
 			this.stats[11]++;
 			linked[1] = true;
 		}
 
-		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == code) {
+		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == colour) {
 			this.actors[this.grid[col][row + 1]].animId = (short) (this.actors[this.grid[col][row + 1]].animId * -1);
 			this.actors[this.grid[col][row + 1]].lastState = depth;
 			this.stats[11]++;
 			linked[2] = true;
 		}
 
-		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == code) {
+		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == colour) {
 			this.actors[this.grid[col][row - 1]].animId = (short) (this.actors[this.grid[col][row - 1]].animId * -1);
 			this.actors[this.grid[col][row - 1]].lastState = depth;
 			this.stats[11]++;
@@ -3596,22 +3596,22 @@ public final class GameScene {
 			switch (order[i]) {
 				case 1 :
 					if (linked[0]) {
-						this.floodFill(col - 1, row, code, depth + 1);
+						this.floodFill(col - 1, row, colour, depth + 1);
 					}
 					break;
 				case 2 :
 					if (linked[1]) {
-						this.floodFill(col + 1, row, code, depth + 1);
+						this.floodFill(col + 1, row, colour, depth + 1);
 					}
 					break;
 				case 3 :
 					if (linked[2]) {
-						this.floodFill(col, row + 1, code, depth + 1);
+						this.floodFill(col, row + 1, colour, depth + 1);
 					}
 					break;
 				case 4 :
 					if (linked[3]) {
-						this.floodFill(col, row - 1, code, depth + 1);
+						this.floodFill(col, row - 1, colour, depth + 1);
 					}
 			}
 		}
@@ -3635,7 +3635,7 @@ public final class GameScene {
 		this.stats[13] = this.stats[8];
 	}
 
-	private void checkStuck() {
+	private void checkOverflow() {
 		for (int column = 0; column < 7; column++) {
 			for (int row = 15; row >= 10; row--) {
 				if (this.grid[column][row] > 0 && this.actors[this.grid[column][row]].state > 1
@@ -3648,47 +3648,47 @@ public final class GameScene {
 
   private void updateIceColumns() {
     if (stats[19] == 1) {
-      collectTop();
+      takeBlocks();
       stats[19] = 0;
     } else if (stats[19] == 2) {
-      dropPiece();
+      throwBlocks();
       stats[19] = 0;
     }
-    for (int t0 = 0; t0 < actorCount; t0++) {
-      if (actors[t0].state > 0) {
-        actors[t0].tick();
-        if (actors[t0].lastState > 0) {
-          actors[t0].lastState--;
-          if (actors[t0].lastState == 0) {
-            actors[t0].setAction(1);
+    for (int i = 0; i < actorCount; i++) {
+      if (actors[i].state > 0) {
+        actors[i].tick();
+        if (actors[i].lastState > 0) {
+          actors[i].lastState--;
+          if (actors[i].lastState == 0) {
+            actors[i].setAction(1);
             stats[2] += 10;
           }
         }
       }
     }
-    for (int t0 = 0; t0 < effectCount; t0++) {
-      if (effects[t0].kind != 0) {
-        effects[t0].update();
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind != 0) {
+        effects[i].update();
       }
     }
-    for (int t0 = 0; t0 < 7; t0++) {
-      for (int t1 = 15; t1 > 0; t1--) {
-        if (grid[t0][t1] > 0) {
-          if (actors[grid[t0][t1]].state > 1) {
-            if (grid[t0][t1 - 1] < 1 || actors[grid[t0][t1 - 1]].state < 2) {
-              actors[grid[t0][t1]].posY -= stats[8];
-              grid[t0][t1 - 1] = grid[t0][t1];
-              grid[t0][t1] = 0;
+    for (int column = 0; column < 7; column++) {
+      for (int row = 15; row > 0; row--) {
+        if (grid[column][row] > 0) {
+          if (actors[grid[column][row]].state > 1) {
+            if (grid[column][row - 1] < 1 || actors[grid[column][row - 1]].state < 2) {
+              actors[grid[column][row]].posY -= stats[8];
+              grid[column][row - 1] = grid[column][row];
+              grid[column][row] = 0;
             }
-          } else if (actors[grid[t0][t1]].state == 0) {
-            grid[t0][t1] = 0;
+          } else if (actors[grid[column][row]].state == 0) {
+            grid[column][row] = 0;
           }
         }
       }
     }
-    for (int t0 = 0; t0 < 7; t0++) {
-      if (actors[grid[t0][0]].state == 0) {
-        grid[t0][0] = 0;
+    for (int column = 0; column < 7; column++) {
+      if (actors[grid[column][0]].state == 0) {
+        grid[column][0] = 0;
       }
     }
     if (stats[13] > 0) {
@@ -3699,7 +3699,7 @@ public final class GameScene {
     if (stats[0] < 0) {
       stats[0] = stats[1];
       shiftGrid();
-      checkStuck();
+      checkOverflow();
     }
     if (stats[16] > 0) {
       stats[16]--;
@@ -3708,8 +3708,8 @@ public final class GameScene {
         if (mode == 0) {
           game.addScore(10, stats[2]);
         }
-        for (int t0 = 0; t0 < actors.length; t0++) {
-          actors[t0].state = 0;
+        for (int i = 0; i < actors.length; i++) {
+          actors[i].state = 0;
         }
         state = 42;
       }
@@ -3759,9 +3759,9 @@ public final class GameScene {
   private void paintIceColumns(Graphics graphics) {
     if (state == 57) {
       graphics.drawImage(images[0], 0, 0, 0);
-      for (int t0 = 0; t0 < actorCount; t0++) {
-        if (t0 > 0 && t0 < 6) {
-          if ((stats[9] - 50) == t0 && stats[10] > 0) {
+      for (int i = 0; i < actorCount; i++) {
+        if (i > 0 && i < 6) {
+          if ((stats[9] - 50) == i && stats[10] > 0) {
             if (stats[15] <= 0 || stats[15] == stats[14] ||
                 stats[10] != 1) {
               actors[stats[9] - 50].posX = actors[0].posX;
@@ -3770,11 +3770,11 @@ public final class GameScene {
             }
           }
         } else {
-          if (actors[t0].state == 0) {
+          if (actors[i].state == 0) {
             continue;
           }
-          actors[t0].draw(graphics, 0,
-              t0 < 6 ? 0 : stats[13]);
+          actors[i].draw(graphics, 0,
+              i < 6 ? 0 : stats[13]);
         }
       }
       if (stats[15] > 0 && stats[15] != stats[14]) {
@@ -3789,9 +3789,9 @@ public final class GameScene {
         actors[stats[9] - 50].posY = stats[15];
         actors[stats[9] - 50].draw(graphics, 0, 0);
       }
-      for (int t0 = 0; t0 < effectCount; t0++) {
-        if (effects[t0].kind != 0) {
-          effects[t0].render(graphics, 0, 0);
+      for (int i = 0; i < effectCount; i++) {
+        if (effects[i].kind != 0) {
+          effects[i].render(graphics, 0, 0);
         }
       }
       if (GameCanvas.frameCounter % 2 == 0) {
@@ -3810,71 +3810,71 @@ public final class GameScene {
     }
   }
 
-  private void collectTop() {
-    for (int t0 = 15; t0 >= 0; t0--) {
-      if (grid[stats[4]][t0] > 0) {
-        if (actors[grid[stats[4]][t0]].state < 2 ||
-            actors[grid[stats[4]][t0]].lastState > -1) {
+  private void takeBlocks() {
+    for (int row = 15; row >= 0; row--) {
+      if (grid[stats[4]][row] > 0) {
+        if (actors[grid[stats[4]][row]].state < 2 ||
+            actors[grid[stats[4]][row]].lastState > -1) {
           break;
         }
         if (stats[9] == 0) {
-          stats[9] = actors[grid[stats[4]][t0]].animId;
+          stats[9] = actors[grid[stats[4]][row]].animId;
           stats[10] = 1;
-          actors[grid[stats[4]][t0]].state = 0;
-          grid[stats[4]][t0] = 0;
+          actors[grid[stats[4]][row]].state = 0;
+          grid[stats[4]][row] = 0;
           actors[0].setAction(18);
         } else {
-          if (stats[9] != actors[grid[stats[4]][t0]].animId) {
+          if (stats[9] != actors[grid[stats[4]][row]].animId) {
             break;
           }
           stats[10]++;
-          actors[grid[stats[4]][t0]].state = 0;
-          grid[stats[4]][t0] = 0;
+          actors[grid[stats[4]][row]].state = 0;
+          grid[stats[4]][row] = 0;
           actors[0].setAction(18);
         }
         stats[14] = actors[0].posY - 4;
-        stats[15] = stats[6] + (stats[8] * t0);
+        stats[15] = stats[6] + (stats[8] * row);
       }
     }
   }
 
 
-  private void dropPiece() {
-    int t0 = -1;
-    int t1 = -1;
+  private void throwBlocks() {
+    int placedColumn = -1;
+    int placedRow = -1;
     if (stats[9] < 1) {
       return;
     }
     try {
-      for (int t2 = 15; t2 >= 0; t2--) {
-        if (grid[stats[4]][t2] > 0) {
-          for (int t3 = 0; t3 < stats[10]; t3++) {
-            grid[stats[4]][(t2 + t3) + 1] = (byte)addActor(-1, stats[9], 2, 2,
+      for (int row = 15; row >= 0; row--) {
+        if (grid[stats[4]][row] > 0) {
+          for (int i = 0; i < stats[10]; i++) {
+            grid[stats[4]][(row + i) + 1] = (byte)addActor(-1, stats[9], 2, 2,
                 stats[5] + (stats[4] * stats[7]),
-                stats[6] + (stats[8] * ((t2 + t3) + 1)), 0, 0, 0,
+                stats[6] + (stats[8] * ((row + i) + 1)), 0, 0, 0,
                 0, -1);
-            t0 = stats[4];
-            t1 = (t2 + t3) + 1;
+            placedColumn = stats[4];
+            placedRow = (row + i) + 1;
           }
           break;
         }
-        if (t2 == 0 && grid[stats[4]][t2] == 0) {
-          for (int t3 = 0; t3 < stats[10]; t3++) {
-            grid[stats[4]][t2 + t3] = (byte)addActor(-1, stats[9], 2, 2,
+        if (row == 0 && grid[stats[4]][row] == 0) {
+          for (int i = 0; i < stats[10]; i++) {
+            grid[stats[4]][row + i] = (byte)addActor(-1, stats[9], 2, 2,
                 stats[5] + (stats[4] * stats[7]),
-                stats[6] + (stats[8] * (t2 + t3)), 0, 0, 0, 0, -1);
-            t0 = stats[4];
-            t1 = t2 + t3;
+                stats[6] + (stats[8] * (row + i)), 0, 0, 0, 0, -1);
+            placedColumn = stats[4];
+            placedRow = row + i;
           }
           break;
         }
       }
     }
-    catch (Exception t2) {
+    catch (Exception e) {
     }
-    if (t0 > -1) {
+    if (placedColumn > -1) {
       stats[11] = 0;
-      floodFill(t0, t1, stats[9], 1);
+      floodFill(placedColumn, placedRow, stats[9], 1);
       if (stats[11] > 4) {
         restoreSprites(true);
       } else {
@@ -3884,7 +3884,7 @@ public final class GameScene {
     }
     stats[9] = 0;
     stats[10] = 0;
-    checkStuck();
+    checkOverflow();
   }
 
   private void onIceColumnsKey(int key) {
