@@ -3960,21 +3960,21 @@ public final class GameScene {
   }
 
   // Two cards swap places along an arc while a third stays put
-  private void drawSlide(Graphics graphics, int x, int y, int xOff, int yOff, int arc, int step, int steps, int midX, int midY) {
+  private void drawSlide(Graphics graphics, int fromX, int fromY, int toX, int toY, int arc, int step, int steps, int stillX, int stillY) {
     int distance;
-    int shift = (distance = xOff - x) * step / steps;
+    int shift = (distance = toX - fromX) * step / steps;
     int lift;
     if ((lift = 2 * arc * shift / distance) > arc) {
       lift = arc - (lift - arc);
     }
 
-    graphics.setClip(x + shift, y + lift, 72, 87);
-    graphics.drawImage(images[1], x + shift - 72, y + lift, 0);
+    graphics.setClip(fromX + shift, fromY + lift, 72, 87);
+    graphics.drawImage(images[1], fromX + shift - 72, fromY + lift, 0);
 
-    graphics.setClip(midX, midY, 72, 87);
-    graphics.drawImage(images[1], midX, midY, 0);
-    graphics.setClip(xOff - shift, yOff - lift, 72, 87);
-    graphics.drawImage(images[1], xOff - shift - 72, yOff - lift, 0);
+    graphics.setClip(stillX, stillY, 72, 87);
+    graphics.drawImage(images[1], stillX, stillY, 0);
+    graphics.setClip(toX - shift, toY - lift, 72, 87);
+    graphics.drawImage(images[1], toX - shift - 72, toY - lift, 0);
   }
 
 
@@ -4033,23 +4033,23 @@ public final class GameScene {
           stats[10] = -10;
         }
       } else if (stats[7] == 5) {
-        int t1 = 0;
+        int openCount = 0;
         if (stats[4] < 2) {
           stats[4]++;
         } else {
-          t1 = 1;
+          openCount = 1;
         }
         if (stats[5] < 2) {
           stats[5]++;
         } else {
-          t1++;
+          openCount++;
         }
         if (stats[6] < 2) {
           stats[6]++;
         } else {
-          t1++;
+          openCount++;
         }
-        if (t1 == 3) {
+        if (openCount == 3) {
           if (stats[10] < 0) {
             stats[10]++;
             return;
@@ -4093,23 +4093,23 @@ public final class GameScene {
 
         case 4:
         case 5:
-          for (int t0 = 0; t0 < 3; t0++) {
-            int t1 = 0;
-            if (stats[4 + t0] == 1) {
-              if (stats[12] == t0) {
-                t1 = 288;
+          for (int slot = 0; slot < 3; slot++) {
+            int frameX = 0;
+            if (stats[4 + slot] == 1) {
+              if (stats[12] == slot) {
+                frameX = 288;
               } else {
-                t1 = 144;
+                frameX = 144;
               }
-            } else if (stats[4 + t0] == 2) {
-              if (stats[12] == t0) {
-                t1 = 360;
+            } else if (stats[4 + slot] == 2) {
+              if (stats[12] == slot) {
+                frameX = 360;
               } else {
-                t1 = 216;
+                frameX = 216;
               }
             }
-            graphics.setClip(slotX(t0), 150, 72, 87);
-            graphics.drawImage(images[1], slotX(t0) - t1, 150, 0);
+            graphics.setClip(slotX(slot), 150, 72, 87);
+            graphics.drawImage(images[1], slotX(slot) - frameX, 150, 0);
           }
           break;
         default:
