@@ -4195,7 +4195,6 @@ public final class GameScene {
   }
 
   private void initDrums() {
-    int i3;
     onStageComplete();
     for (int t0 = 0; t0 < effectCount; t0++) {
       if (effects[t0].kind != 0) {
@@ -4216,14 +4215,13 @@ public final class GameScene {
     stats[11] = 4;
     stats[12] = 2;
     stats[13] = 15;
-    i3 = 5;
-    level = i3;
+    level = 5;
     if (mode != 0) {
       stats[12] = 4;
     }
   }
 
-  private void createWaves(int count, int time) {
+  private void createBeats(int count, int time) {
     grid = new short[count][3];
     for (int t0 = 0; t0 < count; t0++) {
       grid[t0][0] = (short)MathUtil.random(4);
@@ -4244,14 +4242,14 @@ public final class GameScene {
           stats[(4 + t0)] = 0;
         }
         t0 = 1;
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] <= 0) {
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] <= 0) {
             continue;
           }
-          short[] sArr = grid[t1];
-          sArr[1] = (short)(sArr[1] - 1);
-          if (grid[t1][1] < stats[13] - 5) {
-            stats[(4 + grid[t1][0])] = 2;
+          short[] entry = grid[beat];
+          entry[1] = (short)(entry[1] - 1);
+          if (grid[beat][1] < stats[13] - 5) {
+            stats[(4 + grid[beat][0])] = 2;
           }
           t0 = 0;
           break;
@@ -4266,11 +4264,11 @@ public final class GameScene {
         for (t0 = 0; t0 < 4; t0++) {
           stats[(4 + t0)] = 0;
         }
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] > 0) {
-            short[] sArr = grid[t1];
-            sArr[1] = (short)(sArr[1] - 1);
-            stats[(grid[t1][0] + 4)] = 1;
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] > 0) {
+            short[] entry = grid[beat];
+            entry[1] = (short)(entry[1] - 1);
+            stats[(grid[beat][0] + 4)] = 1;
           }
         }
         return;
@@ -4280,12 +4278,12 @@ public final class GameScene {
           stats[(4 + t0)] = 0;
         }
         t0 = 1;
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] > 0) {
-            short[] sArr = grid[t1];
-            sArr[1] = (short)(sArr[1] - 1);
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] > 0) {
+            short[] entry = grid[beat];
+            entry[1] = (short)(entry[1] - 1);
             t0 = 0;
-            stats[(grid[t1][0] + 4)] = 1;
+            stats[(grid[beat][0] + 4)] = 1;
           }
         }
         if (t0 != 0) {
@@ -4314,28 +4312,28 @@ public final class GameScene {
   }
 
   private void paintDrums(Graphics graphics) {
-    int t0;
+    int i;
     if (state == 59) {
       graphics.drawImage(images[0], 0, 0, 0);
-      int[][] modeX = new int[][]{{83, 100}, {140, 145}, {83, 182}, {26, 145},
+      int[][] padPos = new int[][]{{83, 100}, {140, 145}, {83, 182}, {26, 145},
           {100, 130}};
-      for (t0 = 0; t0 < 4; t0++) {
-        graphics.setClip(modeX[t0][0], modeX[t0][1], 69, 69);
+      for (i = 0; i < 4; i++) {
+        graphics.setClip(padPos[i][0], padPos[i][1], 69, 69);
         graphics.drawImage(images[2],
-            modeX[t0][0] - (stats[(4 + t0)] * 69), modeX[t0][1], 0);
+            padPos[i][0] - (stats[(4 + i)] * 69), padPos[i][1], 0);
       }
       graphics.setClip(0, 0, 240, 320);
       if (stats[0] == 1) {
-        graphics.setClip(modeX[4][0], modeX[4][1], 31, 40);
+        graphics.setClip(padPos[4][0], padPos[4][1], 31, 40);
         graphics.drawImage(images[6],
-            modeX[4][0] - ((GameCanvas.frameCounter % 2) * 31), modeX[4][1],
+            padPos[4][0] - ((GameCanvas.frameCounter % 2) * 31), padPos[4][1],
             0);
       } else if (stats[0] == 2 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[3],
-            (240 - images[3].getWidth()) / 2, modeX[1][1] + 20, 0);
+            (240 - images[3].getWidth()) / 2, padPos[1][1] + 20, 0);
       } else if (stats[0] == 3 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[4],
-            (240 - images[4].getWidth()) / 2, modeX[1][1] + 10, 0);
+            (240 - images[4].getWidth()) / 2, padPos[1][1] + 10, 0);
       }
       if (stats[8] > 0) {
         stats[8]--;
@@ -4343,9 +4341,9 @@ public final class GameScene {
         graphics.drawImage(images[5], stats[9] - 10,
             stats[10] - 10, 0);
       }
-      for (t0 = 0; t0 < effectCount; t0++) {
-        if (effects[t0].kind != 0) {
-          effects[t0].render(graphics, 0, 0);
+      for (i = 0; i < effectCount; i++) {
+        if (effects[i].kind != 0) {
+          effects[i].render(graphics, 0, 0);
         }
       }
       if (GameCanvas.frameCounter % 2 == 0) {
@@ -4443,7 +4441,7 @@ public final class GameScene {
       case 53:
         if (stats[0] == 1) {
           stats[0] = 2;
-          createWaves(stats[12], stats[13]);
+          createBeats(stats[12], stats[13]);
         }
         return;
 
