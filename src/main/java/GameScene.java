@@ -3476,7 +3476,7 @@ public final class GameScene {
 		this.stats[5] = 5;
 	}
 
-	private void startLevel() {
+	private void initIceColumns() {
 		this.onStageComplete();
 		this.stats[0] = 70;
 		this.stats[1] = 70;
@@ -3520,19 +3520,19 @@ public final class GameScene {
 		}
 	}
 
-	private void restoreSprites(boolean keep) {
+	private void restoreSprites(boolean keepCountdown) {
 		for (int i = 6; i < this.actorCount; i++) {
 
 			if (this.actors[i].animId < 0) {
 				this.actors[i].animId = (short) (this.actors[i].animId * -1);
-				if (!keep) {
+				if (!keepCountdown) {
 					this.actors[i].lastState = -1;
 				}
 			}
 		}
 	}
 
-	private void floodFill(int col, int row, int code, int depth) {
+	private void floodFill(int col, int row, int colour, int depth) {
 		boolean[] linked = new boolean[4];
 
 		// neighbours are visited in a shuffled order
@@ -3552,28 +3552,28 @@ public final class GameScene {
 			this.stats[11]++;
 		}
 
-		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == code) {
+		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == colour) {
 			this.actors[this.grid[col - 1][row]].animId = (short) (this.actors[this.grid[col - 1][row]].animId * -1);
 			this.actors[this.grid[col - 1][row]].lastState = depth;
 			this.stats[11]++;
 			linked[0] = true;
 		}
 
-		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == code) {
+		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == colour) {
 			this.actors[this.grid[col + 1][row]].animId = (short) (this.actors[this.grid[col + 1][row]].animId * -1);
 			this.actors[this.grid[col + 1][row]].lastState = depth;
 			this.stats[11]++;
 			linked[1] = true;
 		}
 
-		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == code) {
+		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == colour) {
 			this.actors[this.grid[col][row + 1]].animId = (short) (this.actors[this.grid[col][row + 1]].animId * -1);
 			this.actors[this.grid[col][row + 1]].lastState = depth;
 			this.stats[11]++;
 			linked[2] = true;
 		}
 
-		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == code) {
+		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == colour) {
 			this.actors[this.grid[col][row - 1]].animId = (short) (this.actors[this.grid[col][row - 1]].animId * -1);
 			this.actors[this.grid[col][row - 1]].lastState = depth;
 			this.stats[11]++;
@@ -3584,22 +3584,22 @@ public final class GameScene {
 			switch (order[i]) {
 				case 1 :
 					if (linked[0]) {
-						this.floodFill(col - 1, row, code, depth + 1);
+						this.floodFill(col - 1, row, colour, depth + 1);
 					}
 					break;
 				case 2 :
 					if (linked[1]) {
-						this.floodFill(col + 1, row, code, depth + 1);
+						this.floodFill(col + 1, row, colour, depth + 1);
 					}
 					break;
 				case 3 :
 					if (linked[2]) {
-						this.floodFill(col, row + 1, code, depth + 1);
+						this.floodFill(col, row + 1, colour, depth + 1);
 					}
 					break;
 				case 4 :
 					if (linked[3]) {
-						this.floodFill(col, row - 1, code, depth + 1);
+						this.floodFill(col, row - 1, colour, depth + 1);
 					}
 			}
 		}
@@ -3623,7 +3623,7 @@ public final class GameScene {
 		this.stats[13] = this.stats[8];
 	}
 
-	private void checkStuck() {
+	private void checkOverflow() {
 		for (int column = 0; column < 7; column++) {
 			for (int row = 15; row >= 10; row--) {
 				if (this.grid[column][row] > 0 && this.actors[this.grid[column][row]].state > 1
@@ -3634,49 +3634,49 @@ public final class GameScene {
 		}
 	}
 
-  private void updateFrame() {
+  private void updateIceColumns() {
     if (stats[19] == 1) {
-      collectTop();
+      takeBlocks();
       stats[19] = 0;
     } else if (stats[19] == 2) {
-      dropPiece();
+      throwBlocks();
       stats[19] = 0;
     }
-    for (int t0 = 0; t0 < actorCount; t0++) {
-      if (actors[t0].state > 0) {
-        actors[t0].tick();
-        if (actors[t0].lastState > 0) {
-          actors[t0].lastState--;
-          if (actors[t0].lastState == 0) {
-            actors[t0].setAction(1);
+    for (int i = 0; i < actorCount; i++) {
+      if (actors[i].state > 0) {
+        actors[i].tick();
+        if (actors[i].lastState > 0) {
+          actors[i].lastState--;
+          if (actors[i].lastState == 0) {
+            actors[i].setAction(1);
             stats[2] += 10;
           }
         }
       }
     }
-    for (int t0 = 0; t0 < effectCount; t0++) {
-      if (effects[t0].kind != 0) {
-        effects[t0].update();
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind != 0) {
+        effects[i].update();
       }
     }
-    for (int t0 = 0; t0 < 7; t0++) {
-      for (int t1 = 15; t1 > 0; t1--) {
-        if (grid[t0][t1] > 0) {
-          if (actors[grid[t0][t1]].state > 1) {
-            if (grid[t0][t1 - 1] < 1 || actors[grid[t0][t1 - 1]].state < 2) {
-              actors[grid[t0][t1]].posY -= stats[8];
-              grid[t0][t1 - 1] = grid[t0][t1];
-              grid[t0][t1] = 0;
+    for (int column = 0; column < 7; column++) {
+      for (int row = 15; row > 0; row--) {
+        if (grid[column][row] > 0) {
+          if (actors[grid[column][row]].state > 1) {
+            if (grid[column][row - 1] < 1 || actors[grid[column][row - 1]].state < 2) {
+              actors[grid[column][row]].posY -= stats[8];
+              grid[column][row - 1] = grid[column][row];
+              grid[column][row] = 0;
             }
-          } else if (actors[grid[t0][t1]].state == 0) {
-            grid[t0][t1] = 0;
+          } else if (actors[grid[column][row]].state == 0) {
+            grid[column][row] = 0;
           }
         }
       }
     }
-    for (int t0 = 0; t0 < 7; t0++) {
-      if (actors[grid[t0][0]].state == 0) {
-        grid[t0][0] = 0;
+    for (int column = 0; column < 7; column++) {
+      if (actors[grid[column][0]].state == 0) {
+        grid[column][0] = 0;
       }
     }
     if (stats[13] > 0) {
@@ -3687,7 +3687,7 @@ public final class GameScene {
     if (stats[0] < 0) {
       stats[0] = stats[1];
       shiftGrid();
-      checkStuck();
+      checkOverflow();
     }
     if (stats[16] > 0) {
       stats[16]--;
@@ -3696,8 +3696,8 @@ public final class GameScene {
         if (mode == 0) {
           game.addScore(10, stats[2]);
         }
-        for (int t0 = 0; t0 < actors.length; t0++) {
-          actors[t0].state = 0;
+        for (int i = 0; i < actors.length; i++) {
+          actors[i].state = 0;
         }
         state = 42;
       }
@@ -3744,12 +3744,12 @@ public final class GameScene {
     }
   }
 
-  private void paintBoard(Graphics graphics) {
+  private void paintIceColumns(Graphics graphics) {
     if (state == 57) {
       graphics.drawImage(images[0], 0, 0, 0);
-      for (int t0 = 0; t0 < actorCount; t0++) {
-        if (t0 > 0 && t0 < 6) {
-          if ((stats[9] - 50) == t0 && stats[10] > 0) {
+      for (int i = 0; i < actorCount; i++) {
+        if (i > 0 && i < 6) {
+          if ((stats[9] - 50) == i && stats[10] > 0) {
             if (stats[15] <= 0 || stats[15] == stats[14] ||
                 stats[10] != 1) {
               actors[stats[9] - 50].posX = actors[0].posX;
@@ -3758,11 +3758,11 @@ public final class GameScene {
             }
           }
         } else {
-          if (actors[t0].state == 0) {
+          if (actors[i].state == 0) {
             continue;
           }
-          actors[t0].draw(graphics, 0,
-              t0 < 6 ? 0 : stats[13]);
+          actors[i].draw(graphics, 0,
+              i < 6 ? 0 : stats[13]);
         }
       }
       if (stats[15] > 0 && stats[15] != stats[14]) {
@@ -3777,9 +3777,9 @@ public final class GameScene {
         actors[stats[9] - 50].posY = stats[15];
         actors[stats[9] - 50].draw(graphics, 0, 0);
       }
-      for (int t0 = 0; t0 < effectCount; t0++) {
-        if (effects[t0].kind != 0) {
-          effects[t0].render(graphics, 0, 0);
+      for (int i = 0; i < effectCount; i++) {
+        if (effects[i].kind != 0) {
+          effects[i].render(graphics, 0, 0);
         }
       }
       if (GameCanvas.frameCounter % 2 == 0) {
@@ -3798,71 +3798,71 @@ public final class GameScene {
     }
   }
 
-  private void collectTop() {
-    for (int t0 = 15; t0 >= 0; t0--) {
-      if (grid[stats[4]][t0] > 0) {
-        if (actors[grid[stats[4]][t0]].state < 2 ||
-            actors[grid[stats[4]][t0]].lastState > -1) {
+  private void takeBlocks() {
+    for (int row = 15; row >= 0; row--) {
+      if (grid[stats[4]][row] > 0) {
+        if (actors[grid[stats[4]][row]].state < 2 ||
+            actors[grid[stats[4]][row]].lastState > -1) {
           break;
         }
         if (stats[9] == 0) {
-          stats[9] = actors[grid[stats[4]][t0]].animId;
+          stats[9] = actors[grid[stats[4]][row]].animId;
           stats[10] = 1;
-          actors[grid[stats[4]][t0]].state = 0;
-          grid[stats[4]][t0] = 0;
+          actors[grid[stats[4]][row]].state = 0;
+          grid[stats[4]][row] = 0;
           actors[0].setAction(18);
         } else {
-          if (stats[9] != actors[grid[stats[4]][t0]].animId) {
+          if (stats[9] != actors[grid[stats[4]][row]].animId) {
             break;
           }
           stats[10]++;
-          actors[grid[stats[4]][t0]].state = 0;
-          grid[stats[4]][t0] = 0;
+          actors[grid[stats[4]][row]].state = 0;
+          grid[stats[4]][row] = 0;
           actors[0].setAction(18);
         }
         stats[14] = actors[0].posY - 4;
-        stats[15] = stats[6] + (stats[8] * t0);
+        stats[15] = stats[6] + (stats[8] * row);
       }
     }
   }
 
 
-  private void dropPiece() {
-    int t0 = -1;
-    int t1 = -1;
+  private void throwBlocks() {
+    int placedColumn = -1;
+    int placedRow = -1;
     if (stats[9] < 1) {
       return;
     }
     try {
-      for (int t2 = 15; t2 >= 0; t2--) {
-        if (grid[stats[4]][t2] > 0) {
-          for (int t3 = 0; t3 < stats[10]; t3++) {
-            grid[stats[4]][(t2 + t3) + 1] = (byte)addActor(-1, stats[9], 2, 2,
+      for (int row = 15; row >= 0; row--) {
+        if (grid[stats[4]][row] > 0) {
+          for (int i = 0; i < stats[10]; i++) {
+            grid[stats[4]][(row + i) + 1] = (byte)addActor(-1, stats[9], 2, 2,
                 stats[5] + (stats[4] * stats[7]),
-                stats[6] + (stats[8] * ((t2 + t3) + 1)), 0, 0, 0,
+                stats[6] + (stats[8] * ((row + i) + 1)), 0, 0, 0,
                 0, -1);
-            t0 = stats[4];
-            t1 = (t2 + t3) + 1;
+            placedColumn = stats[4];
+            placedRow = (row + i) + 1;
           }
           break;
         }
-        if (t2 == 0 && grid[stats[4]][t2] == 0) {
-          for (int t3 = 0; t3 < stats[10]; t3++) {
-            grid[stats[4]][t2 + t3] = (byte)addActor(-1, stats[9], 2, 2,
+        if (row == 0 && grid[stats[4]][row] == 0) {
+          for (int i = 0; i < stats[10]; i++) {
+            grid[stats[4]][row + i] = (byte)addActor(-1, stats[9], 2, 2,
                 stats[5] + (stats[4] * stats[7]),
-                stats[6] + (stats[8] * (t2 + t3)), 0, 0, 0, 0, -1);
-            t0 = stats[4];
-            t1 = t2 + t3;
+                stats[6] + (stats[8] * (row + i)), 0, 0, 0, 0, -1);
+            placedColumn = stats[4];
+            placedRow = row + i;
           }
           break;
         }
       }
     }
-    catch (Exception t2) {
+    catch (Exception e) {
     }
-    if (t0 > -1) {
+    if (placedColumn > -1) {
       stats[11] = 0;
-      floodFill(t0, t1, stats[9], 1);
+      floodFill(placedColumn, placedRow, stats[9], 1);
       if (stats[11] > 4) {
         restoreSprites(true);
       } else {
@@ -3872,10 +3872,10 @@ public final class GameScene {
     }
     stats[9] = 0;
     stats[10] = 0;
-    checkStuck();
+    checkOverflow();
   }
 
-  private void onKeyPressed(int key) {
+  private void onIceColumnsKey(int key) {
     switch (key) {
       case 2:
       case 50:
@@ -3924,7 +3924,7 @@ public final class GameScene {
 
 
 
-  private void startLevel2() {
+  private void initPenguinHide() {
     onStageComplete();
     stats[0] = 3;
     stats[1] = 0;
@@ -3948,25 +3948,25 @@ public final class GameScene {
   }
 
   // Two cards swap places along an arc while a third stays put
-  private void drawSlide(Graphics graphics, int x, int y, int xOff, int yOff, int arc, int step, int steps, int midX, int midY) {
+  private void drawSlide(Graphics graphics, int fromX, int fromY, int toX, int toY, int arc, int step, int steps, int stillX, int stillY) {
     int distance;
-    int shift = (distance = xOff - x) * step / steps;
+    int shift = (distance = toX - fromX) * step / steps;
     int lift;
     if ((lift = 2 * arc * shift / distance) > arc) {
       lift = arc - (lift - arc);
     }
 
-    graphics.setClip(x + shift, y + lift, 72, 87);
-    graphics.drawImage(images[1], x + shift - 72, y + lift, 0);
+    graphics.setClip(fromX + shift, fromY + lift, 72, 87);
+    graphics.drawImage(images[1], fromX + shift - 72, fromY + lift, 0);
 
-    graphics.setClip(midX, midY, 72, 87);
-    graphics.drawImage(images[1], midX, midY, 0);
-    graphics.setClip(xOff - shift, yOff - lift, 72, 87);
-    graphics.drawImage(images[1], xOff - shift - 72, yOff - lift, 0);
+    graphics.setClip(stillX, stillY, 72, 87);
+    graphics.drawImage(images[1], stillX, stillY, 0);
+    graphics.setClip(toX - shift, toY - lift, 72, 87);
+    graphics.drawImage(images[1], toX - shift - 72, toY - lift, 0);
   }
 
 
-  private void advanceRound() {
+  private void updatePenguinHide() {
     if (stats[7] == 2) {
       if (stats[4] > 0) {
         if (stats[10] % 2 == 0) {
@@ -4021,23 +4021,23 @@ public final class GameScene {
           stats[10] = -10;
         }
       } else if (stats[7] == 5) {
-        int t1 = 0;
+        int openCount = 0;
         if (stats[4] < 2) {
           stats[4]++;
         } else {
-          t1 = 1;
+          openCount = 1;
         }
         if (stats[5] < 2) {
           stats[5]++;
         } else {
-          t1++;
+          openCount++;
         }
         if (stats[6] < 2) {
           stats[6]++;
         } else {
-          t1++;
+          openCount++;
         }
-        if (t1 == 3) {
+        if (openCount == 3) {
           if (stats[10] < 0) {
             stats[10]++;
             return;
@@ -4057,7 +4057,7 @@ public final class GameScene {
     }
   }
 
-  private void paintSlots(Graphics graphics) {
+  private void paintPenguinHide(Graphics graphics) {
     if (state == 58) {
       graphics.drawImage(images[0], 0, 0, 0);
       switch (stats[7]) {
@@ -4081,23 +4081,23 @@ public final class GameScene {
 
         case 4:
         case 5:
-          for (int t0 = 0; t0 < 3; t0++) {
-            int t1 = 0;
-            if (stats[4 + t0] == 1) {
-              if (stats[12] == t0) {
-                t1 = 288;
+          for (int slot = 0; slot < 3; slot++) {
+            int frameX = 0;
+            if (stats[4 + slot] == 1) {
+              if (stats[12] == slot) {
+                frameX = 288;
               } else {
-                t1 = 144;
+                frameX = 144;
               }
-            } else if (stats[4 + t0] == 2) {
-              if (stats[12] == t0) {
-                t1 = 360;
+            } else if (stats[4 + slot] == 2) {
+              if (stats[12] == slot) {
+                frameX = 360;
               } else {
-                t1 = 216;
+                frameX = 216;
               }
             }
-            graphics.setClip(slotX(t0), 150, 72, 87);
-            graphics.drawImage(images[1], slotX(t0) - t1, 150, 0);
+            graphics.setClip(slotX(slot), 150, 72, 87);
+            graphics.drawImage(images[1], slotX(slot) - frameX, 150, 0);
           }
           break;
         default:
@@ -4131,7 +4131,7 @@ public final class GameScene {
     }
   }
 
-  private void onMenuKey(int key) {
+  private void onPenguinHideKey(int key) {
     switch (key) {
       case 5:
       case 53:
@@ -4182,8 +4182,7 @@ public final class GameScene {
     }
   }
 
-  private void initMenu() {
-    int i3;
+  private void initDrums() {
     onStageComplete();
     for (int t0 = 0; t0 < effectCount; t0++) {
       if (effects[t0].kind != 0) {
@@ -4204,14 +4203,13 @@ public final class GameScene {
     stats[11] = 4;
     stats[12] = 2;
     stats[13] = 15;
-    i3 = 5;
-    level = i3;
+    level = 5;
     if (mode != 0) {
       stats[12] = 4;
     }
   }
 
-  private void createWaves(int count, int time) {
+  private void createBeats(int count, int time) {
     grid = new short[count][3];
     for (int t0 = 0; t0 < count; t0++) {
       grid[t0][0] = (short)MathUtil.random(4);
@@ -4220,7 +4218,7 @@ public final class GameScene {
     stats[1] = 0;
   }
 
-  private void updateState() {
+  private void updateDrums() {
     int t0;
     clearActors();
     switch (stats[0]) {
@@ -4232,14 +4230,14 @@ public final class GameScene {
           stats[(4 + t0)] = 0;
         }
         t0 = 1;
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] <= 0) {
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] <= 0) {
             continue;
           }
-          short[] sArr = grid[t1];
-          sArr[1] = (short)(sArr[1] - 1);
-          if (grid[t1][1] < stats[13] - 5) {
-            stats[(4 + grid[t1][0])] = 2;
+          short[] entry = grid[beat];
+          entry[1] = (short)(entry[1] - 1);
+          if (grid[beat][1] < stats[13] - 5) {
+            stats[(4 + grid[beat][0])] = 2;
           }
           t0 = 0;
           break;
@@ -4254,11 +4252,11 @@ public final class GameScene {
         for (t0 = 0; t0 < 4; t0++) {
           stats[(4 + t0)] = 0;
         }
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] > 0) {
-            short[] sArr = grid[t1];
-            sArr[1] = (short)(sArr[1] - 1);
-            stats[(grid[t1][0] + 4)] = 1;
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] > 0) {
+            short[] entry = grid[beat];
+            entry[1] = (short)(entry[1] - 1);
+            stats[(grid[beat][0] + 4)] = 1;
           }
         }
         return;
@@ -4268,12 +4266,12 @@ public final class GameScene {
           stats[(4 + t0)] = 0;
         }
         t0 = 1;
-        for (int t1 = 0; t1 < grid.length; t1++) {
-          if (grid[t1][1] > 0) {
-            short[] sArr = grid[t1];
-            sArr[1] = (short)(sArr[1] - 1);
+        for (int beat = 0; beat < grid.length; beat++) {
+          if (grid[beat][1] > 0) {
+            short[] entry = grid[beat];
+            entry[1] = (short)(entry[1] - 1);
             t0 = 0;
-            stats[(grid[t1][0] + 4)] = 1;
+            stats[(grid[beat][0] + 4)] = 1;
           }
         }
         if (t0 != 0) {
@@ -4301,29 +4299,29 @@ public final class GameScene {
     }
   }
 
-  private void paintGrid(Graphics graphics) {
-    int t0;
+  private void paintDrums(Graphics graphics) {
+    int i;
     if (state == 59) {
       graphics.drawImage(images[0], 0, 0, 0);
-      int[][] modeX = new int[][]{{83, 100}, {140, 145}, {83, 182}, {26, 145},
+      int[][] padPos = new int[][]{{83, 100}, {140, 145}, {83, 182}, {26, 145},
           {100, 130}};
-      for (t0 = 0; t0 < 4; t0++) {
-        graphics.setClip(modeX[t0][0], modeX[t0][1], 69, 69);
+      for (i = 0; i < 4; i++) {
+        graphics.setClip(padPos[i][0], padPos[i][1], 69, 69);
         graphics.drawImage(images[2],
-            modeX[t0][0] - (stats[(4 + t0)] * 69), modeX[t0][1], 0);
+            padPos[i][0] - (stats[(4 + i)] * 69), padPos[i][1], 0);
       }
       graphics.setClip(0, 0, 240, 320);
       if (stats[0] == 1) {
-        graphics.setClip(modeX[4][0], modeX[4][1], 31, 40);
+        graphics.setClip(padPos[4][0], padPos[4][1], 31, 40);
         graphics.drawImage(images[6],
-            modeX[4][0] - ((GameCanvas.frameCounter % 2) * 31), modeX[4][1],
+            padPos[4][0] - ((GameCanvas.frameCounter % 2) * 31), padPos[4][1],
             0);
       } else if (stats[0] == 2 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[3],
-            (240 - images[3].getWidth()) / 2, modeX[1][1] + 20, 0);
+            (240 - images[3].getWidth()) / 2, padPos[1][1] + 20, 0);
       } else if (stats[0] == 3 && GameCanvas.frameCounter % 12 > 4) {
         graphics.drawImage(images[4],
-            (240 - images[4].getWidth()) / 2, modeX[1][1] + 10, 0);
+            (240 - images[4].getWidth()) / 2, padPos[1][1] + 10, 0);
       }
       if (stats[8] > 0) {
         stats[8]--;
@@ -4331,9 +4329,9 @@ public final class GameScene {
         graphics.drawImage(images[5], stats[9] - 10,
             stats[10] - 10, 0);
       }
-      for (t0 = 0; t0 < effectCount; t0++) {
-        if (effects[t0].kind != 0) {
-          effects[t0].render(graphics, 0, 0);
+      for (i = 0; i < effectCount; i++) {
+        if (effects[i].kind != 0) {
+          effects[i].render(graphics, 0, 0);
         }
       }
       if (GameCanvas.frameCounter % 2 == 0) {
@@ -4376,7 +4374,7 @@ public final class GameScene {
     }
   }
 
-  private void handleKeySelect(int key) {
+  private void onDrumsKey(int key) {
     stats[9] = -1;
     switch (key) {
       case 2:
@@ -4431,7 +4429,7 @@ public final class GameScene {
       case 53:
         if (stats[0] == 1) {
           stats[0] = 2;
-          createWaves(stats[12], stats[13]);
+          createBeats(stats[12], stats[13]);
         }
         return;
 
@@ -5400,16 +5398,16 @@ public final class GameScene {
                 break;
             case 57:
                 try {
-                    startLevel();
+                    initIceColumns();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 58:
-                startLevel2();
+                initPenguinHide();
                 break;
             case 59:
-                initMenu();
+                initDrums();
                 break;
             case 60:
                 initMoles();
@@ -5462,13 +5460,13 @@ public final class GameScene {
                 updateSnowflakes();
                 break;
             case 57:
-                updateFrame();
+                updateIceColumns();
                 break;
             case 58:
-                advanceRound();
+                updatePenguinHide();
                 break;
             case 59:
-                updateState();
+                updateDrums();
                 break;
             case 60:
                 updateMoles();
@@ -5519,13 +5517,13 @@ public final class GameScene {
                 paintSnowflakes(g);
                 break;
             case 57:
-                paintBoard(g);
+                paintIceColumns(g);
                 break;
             case 58:
-                paintSlots(g);
+                paintPenguinHide(g);
                 break;
             case 59:
-                paintGrid(g);
+                paintDrums(g);
                 break;
             case 60:
                 paintMoles(g);
@@ -5576,13 +5574,13 @@ public final class GameScene {
                 onSnowflakesKey(key);
                 break;
             case 57:
-                onKeyPressed(key);
+                onIceColumnsKey(key);
                 break;
             case 58:
-                onMenuKey(key);
+                onPenguinHideKey(key);
                 break;
             case 59:
-                handleKeySelect(key);
+                onDrumsKey(key);
                 break;
             case 60:
                 onMolesKey(key);
