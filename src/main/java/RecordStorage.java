@@ -37,7 +37,7 @@ public final class RecordStorage {
                     this.store.closeRecordStore();
                 }
             } catch (RecordStoreException ex) {
-                ((Throwable) ex).printStackTrace();
+                ex.printStackTrace();
             }
 
             return saved;
@@ -45,7 +45,7 @@ public final class RecordStorage {
     }
 
     public final byte[] loadRecord(String storeName, int recordId) {
-        int getRecord = 0;
+        int found = 0;
 
         try {
             store = RecordStore.openRecordStore(storeName, false);
@@ -56,13 +56,13 @@ public final class RecordStorage {
         if (store == null) {
             return null;
         } else {
-            byte[] asd = null;
+            byte[] record = null;
 
             try {
                 for (int i = 1; i <= store.getNumRecords(); ++i) {
                     if (i == recordId) {
-                        asd = store.getRecord(i);
-                        getRecord = 1;
+                        record = store.getRecord(i);
+                        found = 1;
                     }
                 }
             } catch (RecordStoreException e) {
@@ -73,10 +73,10 @@ public final class RecordStorage {
                     store.closeRecordStore();
                 }
             } catch (RecordStoreException ex) {
-                ((Throwable) ex).printStackTrace();
+                ex.printStackTrace();
             }
 
-            return getRecord != 0 ? asd : null;
+            return found != 0 ? record : null;
         }
     }
 }
