@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -14,10 +13,10 @@ public final class SoundPlayer {
     private int count;
     private InputStream stream;
 
-    public SoundPlayer(int soundVer, int soundsCount) {
+    public SoundPlayer(int format, int soundsCount) {
         try {
             this.count = soundsCount;
-            this.setFormat(soundVer);
+            this.setFormat(format);
             this.current = 0;
             this.players = new Player[soundsCount];
             this.volumeControls = new VolumeControl[soundsCount];
@@ -26,7 +25,7 @@ public final class SoundPlayer {
                 this.stream = this.getClass().getResourceAsStream(new StringBuffer("/").append(idx).append(".").append(this.fileExt).toString());
                 this.players[idx] = Manager.createPlayer(this.stream, new StringBuffer("audio/").append(this.mimeSubtype).toString());
                 this.players[idx].realize();
-                this.volumeControls[idx] = (VolumeControl) ((Controllable) this.players[idx]).getControl("VolumeControl");
+                this.volumeControls[idx] = (VolumeControl) this.players[idx].getControl("VolumeControl");
             }
 
             this.stream = null;
@@ -48,7 +47,7 @@ public final class SoundPlayer {
     }
 
     public final void play(int times) {
-        if (this.current >= 0 && this.current < this.players.length && this.players[this.current] != null && this.players[this.current].getState() != 400) {
+        if (this.current >= 0 && this.current < this.players.length && this.players[this.current] != null && this.players[this.current].getState() != Player.STARTED) {
             try {
                 if (times != 0) {
                     this.players[this.current].setLoopCount(times);
@@ -66,7 +65,7 @@ public final class SoundPlayer {
             if (this.players[this.current] == null) {
                 return;
             }
-            if (this.players[this.current].getState() == 400) {
+            if (this.players[this.current].getState() == Player.STARTED) {
                 this.players[this.current].stop();
             }
         } catch (Exception ex) {
@@ -79,7 +78,7 @@ public final class SoundPlayer {
             if (this.players[this.current] == null) {
                 return;
             }
-            if (this.players[this.current].getState() == 400) {
+            if (this.players[this.current].getState() == Player.STARTED) {
                 this.players[this.current].stop();
             }
         } catch (Exception ex) {
