@@ -80,7 +80,7 @@ public final class Effect {
 
     public final void render(Graphics g, int camX, int camY) {
         if (kind == 3) {
-            g.setFont(Font.getFont(64, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setClip(0, 0, 240, 320);
             MathUtil.drawText(g, text, posX - camX, posY - camY, 33, 16777215, style);
             return;

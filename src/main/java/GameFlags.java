@@ -20,7 +20,7 @@ public final class GameFlags extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(16777215);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString("是否开启声音？", getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
         g.drawString("是", 2, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
         g.drawString("否", getWidth() - 2, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
