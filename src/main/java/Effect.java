@@ -9,13 +9,13 @@ public final class Effect {
     private AnimatePlayer owner;  // reference to the animation renderer
     private int posX, posY;     // screen position
     private int style;           // display style (image variant for numbers, style for text)
-    private int sequence;          // animation base index (player type index)
-    private int frameBase;          // animation action index
+    private int typeIndex;         // animation type index in the player
+    private int actionIndex;       // animation action index
     private short frameNo;         // current frame number
     private short elapsed;         // total ticks elapsed in current animation
     private int frameTotal;      // total frames in current animation action
     private byte ttl;          // remaining ticks (time-to-live) for timed effects
-    private byte colorIndex;      // initial time-to-live value
+    private byte initialTtl;      // initial time-to-live value
 
     // kind 0 = inactive, 1 = clip only, 3 = text effect, 5 = number icon, 4 = animation
 
@@ -32,16 +32,16 @@ public final class Effect {
         posX = x;
         posY = y;
         this.style = style;
-        colorIndex = (byte) ttl;
-        this.ttl = colorIndex;
+        initialTtl = (byte) ttl;
+        this.ttl = initialTtl;
     }
 
     /** Start playing an animation action at (x,y). */
-    public final void showAnimation(short animId, int actionIndex, int x, int y) {
+    public final void showAnimation(short animId, int actionId, int x, int y) {
         kind = 4;
-        sequence = owner.typeIndexOf(animId);
-        frameBase = owner.actionIndexOf(sequence, actionIndex);
-        frameTotal = owner.actionFrameCount(sequence, frameBase);
+        typeIndex = owner.typeIndexOf(animId);
+        actionIndex = owner.actionIndexOf(typeIndex, actionId);
+        frameTotal = owner.actionFrameCount(typeIndex, actionIndex);
         elapsed = 0;
         frameNo = 0;
         posX = x;
@@ -66,7 +66,7 @@ public final class Effect {
             --ttl;
         } else if (kind == 4) {
             ++elapsed;
-            frameNo = (short) owner.findFrameAt(sequence, frameBase, elapsed);
+            frameNo = owner.findFrameAt(typeIndex, actionIndex, elapsed);
             if (frameNo >= frameTotal - 1) {
                 kind = 0;
             }
@@ -88,9 +88,9 @@ public final class Effect {
         if (kind != 5) {
             if (kind == 4) {
                 if (posX == 0 && posY == 0) {
-                    owner.drawAction(g, posX, posY, sequence, frameBase, frameNo);
+                    owner.drawAction(g, posX, posY, typeIndex, actionIndex, frameNo);
                 } else {
-                    owner.drawAction(g, posX - camX, posY - camY, sequence, frameBase, frameNo);
+                    owner.drawAction(g, posX - camX, posY - camY, typeIndex, actionIndex, frameNo);
                 }
             } else if (kind == 1) {
                 g.setClip(posX, posY, 16, 16);
