@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Sprite {
-    public AnimatePlayer map;
-    private int baseIndex;
+    public AnimatePlayer anim;
+    private int typeIndex;
     private int actionIndex;
     private int[] hitBox;
     public int posX;
@@ -62,19 +62,19 @@ public final class Sprite {
         this.hitBox = new int[4];
     }
 
-    public final void attach(AnimatePlayer map) {
-        this.map = map;
-        this.baseIndex = map.typeIndexOf(this.animId);
-        this.actionIndex = map.actionIndexOf(this.baseIndex, this.action);
-        this.frameCount = map.actionFrameCount(this.baseIndex, this.actionIndex);
+    public final void attach(AnimatePlayer anim) {
+        this.anim = anim;
+        this.typeIndex = anim.typeIndexOf(this.animId);
+        this.actionIndex = anim.actionIndexOf(this.typeIndex, this.action);
+        this.frameCount = anim.actionFrameCount(this.typeIndex, this.actionIndex);
     }
 
     public final void setAnimId(short id) {
         this.animId = id;
-        if (this.map != null) {
-            this.baseIndex = this.map.typeIndexOf(this.animId);
-            this.actionIndex = this.map.actionIndexOf(this.baseIndex, this.action);
-            this.frameCount = this.map.actionFrameCount(this.baseIndex, this.actionIndex);
+        if (this.anim != null) {
+            this.typeIndex = this.anim.typeIndexOf(this.animId);
+            this.actionIndex = this.anim.actionIndexOf(this.typeIndex, this.action);
+            this.frameCount = this.anim.actionFrameCount(this.typeIndex, this.actionIndex);
         }
     }
 
@@ -97,17 +97,17 @@ public final class Sprite {
         this.action = newAction;
         this.frameTick = 0;
         this.frameNo = 0;
-        this.actionIndex = this.map.actionIndexOf(this.baseIndex, this.action);
-        this.frameCount = this.map.actionFrameCount(this.baseIndex, this.actionIndex);
+        this.actionIndex = this.anim.actionIndexOf(this.typeIndex, this.action);
+        this.frameCount = this.anim.actionFrameCount(this.typeIndex, this.actionIndex);
     }
 
     public final int[] computeBox(int type) {
         try {
-            int eventIndex = this.map.findEventIndex(this.baseIndex, this.actionIndex, this.frameNo, type);
-            this.hitBox[0] = this.posX + this.map.getOffsetX(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
-            this.hitBox[1] = this.posY + this.map.getOffsetY(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
-            this.hitBox[2] = this.map.getAnchorX(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
-            this.hitBox[3] = this.map.getAnchorY(this.baseIndex, this.actionIndex, this.frameNo, eventIndex);
+            int eventIndex = this.anim.findEventIndex(this.typeIndex, this.actionIndex, this.frameNo, type);
+            this.hitBox[0] = this.posX + this.anim.getOffsetX(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[1] = this.posY + this.anim.getOffsetY(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[2] = this.anim.getAnchorX(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[3] = this.anim.getAnchorY(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
             if (this.hitBox[2] == 0 || this.hitBox[3] == 0) {
                 this.hitBox[0] -= this.hitBox[2] >> 1;
                 this.hitBox[1] -= this.hitBox[3] >> 1;
@@ -123,7 +123,7 @@ public final class Sprite {
         if (this.state < 0) {
             return;
         }
-        this.map.drawAction(g, this.posX - offsetX, this.posY - offsetY, this.baseIndex, this.actionIndex, this.frameNo);
+        this.anim.drawAction(g, this.posX - offsetX, this.posY - offsetY, this.typeIndex, this.actionIndex, this.frameNo);
     }
 
     public final void tick() {
@@ -131,7 +131,7 @@ public final class Sprite {
             return;
         }
         this.frameTick++;
-        this.frameNo = (short) this.map.findFrameAt(this.baseIndex, this.actionIndex, this.frameTick);
+        this.frameNo = this.anim.findFrameAt(this.typeIndex, this.actionIndex, this.frameTick);
         if (this.frameNo >= this.frameCount - 1) {
             if (this.action == 1 || this.action == 17) {
                 this.state = 0;
