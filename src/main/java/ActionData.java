@@ -175,7 +175,7 @@ public final class ActionData {
     public static byte[][] getFrameElementIds(ActionData data) {
         return data.frameElementIds;
     }
-    public static byte[] getElementPartIndexes(ActionData data) {
+    public static byte[] getPartImageIndexes(ActionData data) {
         return data.partImageIndex;
     }
     public static byte[] getFrameOffsetX(ActionData data) {

@@ -48,10 +48,10 @@ public final class AnimatePlayer {
 	 * stageId 3=type table setup, below 10=action data, below 16=images,
 	 * 16=clear previous data.
 	 */
-	public final void loadStage(int stageIndex, short typeIds[], int stageId) {
+	public final void loadStage(int typeCount, short typeIds[], int stageId) {
 		if(stageId == 3) {
 			backupCurrent();
-			typeTotal = stageIndex;
+			typeTotal = typeCount;
 			typeKeys = new short[typeTotal];
 			actions = new ActionData[typeTotal];
 			imageNames = new String[typeTotal];
@@ -242,11 +242,11 @@ public final class AnimatePlayer {
 	private static String typeNameOf(short key) {
 		int i = 0;
 		do {
-			if(key == ResourceTables.frameIndexMap[i]) {
+			if(key == ResourceTables.spriteKeys[i]) {
 				return ResourceTables.spriteNames[i];
 			}
 			i++;
-		} while(i != ResourceTables.frameIndexMap.length);
+		} while(i != ResourceTables.spriteKeys.length);
 		System.out.println((new StringBuffer("Type Key Error:")).append(key).append(" doesn't exit in type table.").toString());
 		return null;
 	}
@@ -396,12 +396,12 @@ public final class AnimatePlayer {
 	}
 
 	/** Returns the hit-box width for the given event. */
-	public final short getAnchorX(int typeIndex, int actionIndex, int frameIndex, int eventIndex) {
+	public final short getHitWidth(int typeIndex, int actionIndex, int frameIndex, int eventIndex) {
 		return ActionData.getHitSizeX(actions[typeIndex])[ActionData.getFrameIndexes(actions[typeIndex])[actionIndex][frameIndex]][eventIndex];
 	}
 
 	/** Returns the hit-box height for the given event. */
-	public final short getAnchorY(int typeIndex, int actionIndex, int frameIndex, int eventIndex) {
+	public final short getHitHeight(int typeIndex, int actionIndex, int frameIndex, int eventIndex) {
 		return ActionData.getHitSizeY(actions[typeIndex])[ActionData.getFrameIndexes(actions[typeIndex])[actionIndex][frameIndex]][eventIndex];
 	}
 
@@ -486,14 +486,14 @@ public final class AnimatePlayer {
 		frameIndex = ActionData.getFrameIndexes(actions[typeIdx])[actionIdx][frameNum];
 		for(int element = 0; element < ActionData.getFrameElementCounts(actions[typeIdx])[frameIndex]; element ++) {
 			elementIndex = ActionData.getFrameElementIds(actions[typeIdx])[frameIndex][element];
-			if(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getElementPartIndexes(actions[typeIdx])[elementIndex]]] != null) {
+			if(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[elementIndex]]] != null) {
 				intersectClip(graphics,
 					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element],
 					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element],
 					ActionData.getPartWidth(actions[typeIdx])[elementIndex],
 					ActionData.getPartHeight(actions[typeIdx])[elementIndex],
 					clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
-				graphics.drawImage(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getElementPartIndexes(actions[typeIdx])[elementIndex]]],
+				graphics.drawImage(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[elementIndex]]],
 					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetX(actions[typeIdx])[elementIndex],
 					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetY(actions[typeIdx])[elementIndex],
 					20);

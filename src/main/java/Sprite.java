@@ -106,8 +106,8 @@ public final class Sprite {
             int eventIndex = this.anim.findEventIndex(this.typeIndex, this.actionIndex, this.frameNo, type);
             this.hitBox[0] = this.posX + this.anim.getOffsetX(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
             this.hitBox[1] = this.posY + this.anim.getOffsetY(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
-            this.hitBox[2] = this.anim.getAnchorX(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
-            this.hitBox[3] = this.anim.getAnchorY(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[2] = this.anim.getHitWidth(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
+            this.hitBox[3] = this.anim.getHitHeight(this.typeIndex, this.actionIndex, this.frameNo, eventIndex);
             if (this.hitBox[2] == 0 || this.hitBox[3] == 0) {
                 this.hitBox[0] -= this.hitBox[2] >> 1;
                 this.hitBox[1] -= this.hitBox[3] >> 1;
