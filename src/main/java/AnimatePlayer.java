@@ -37,7 +37,7 @@ public final class AnimatePlayer {
 	private Image[] prevImages;
 	private String lastString;
 	private int frameIndex;
-	private int elementIndex;
+	private int partIndex;
 
 	public static int[] clipBounds = new int[]{0, 0, 240, 320};
 
@@ -485,17 +485,17 @@ public final class AnimatePlayer {
 		}
 		frameIndex = ActionData.getFrameIndexes(actions[typeIdx])[actionIdx][frameNum];
 		for(int element = 0; element < ActionData.getFrameElementCounts(actions[typeIdx])[frameIndex]; element ++) {
-			elementIndex = ActionData.getFrameElementIds(actions[typeIdx])[frameIndex][element];
-			if(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[elementIndex]]] != null) {
+			partIndex = ActionData.getFrameElementIds(actions[typeIdx])[frameIndex][element];
+			if(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[partIndex]]] != null) {
 				intersectClip(graphics,
 					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element],
 					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element],
-					ActionData.getPartWidth(actions[typeIdx])[elementIndex],
-					ActionData.getPartHeight(actions[typeIdx])[elementIndex],
+					ActionData.getPartWidth(actions[typeIdx])[partIndex],
+					ActionData.getPartHeight(actions[typeIdx])[partIndex],
 					clipBounds[0], clipBounds[1], clipBounds[2], clipBounds[3]);
-				graphics.drawImage(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[elementIndex]]],
-					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetX(actions[typeIdx])[elementIndex],
-					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetY(actions[typeIdx])[elementIndex],
+				graphics.drawImage(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[partIndex]]],
+					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetX(actions[typeIdx])[partIndex],
+					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetY(actions[typeIdx])[partIndex],
 					20);
 			}
 		}
