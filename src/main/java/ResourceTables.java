@@ -102,12 +102,4 @@ public final class ResourceTables {
 			{2500, 1000, 250, 30},
 			{2500, 1000, 250, 30}
 	};
-
-	static {
-		// These tables are built but never used.
-		short[] offsetTable = {46, 122, 0, 122, 60, 32};
-		short[] sizeTable = {65, 85, 100, 130, 25, 140, 125, 60};
-		short[] marginTable = {14, 60, 68, 54};
-		(new String[1])[0] = "";
-	}
 }
