@@ -132,7 +132,7 @@ public final class ActionData {
     public ActionData(AnimatePlayer owner, ActionData data) {
         this(owner);
     }
-    public static void reload(ActionData data) throws Exception {
+    public static void load(ActionData data) throws Exception {
         data.readAll();
     }
 

@@ -146,7 +146,7 @@ public final class AnimatePlayer {
 			memDelta = runtime.freeMemory();
 			if(actions[i] != null) {
 				try {
-					ActionData.reload(actions[i]);
+					ActionData.load(actions[i]);
 				} catch(Exception e) { actions[i] = null; }
 			}
 			System.gc();
