@@ -132,7 +132,7 @@ public final class ActionData {
     public ActionData(AnimatePlayer owner, ActionData data) {
         this(owner);
     }
-    public static void reload(ActionData data) throws Exception {
+    public static void load(ActionData data) throws Exception {
         data.readAll();
     }
 
@@ -175,7 +175,7 @@ public final class ActionData {
     public static byte[][] getFrameElementIds(ActionData data) {
         return data.frameElementIds;
     }
-    public static byte[] getElementPartIndexes(ActionData data) {
+    public static byte[] getPartImageIndexes(ActionData data) {
         return data.partImageIndex;
     }
     public static byte[] getFrameOffsetX(ActionData data) {

@@ -1,5 +1,5 @@
 public final class ResourceTables {
-	public static final short[] frameIndexMap = {
+	public static final short[] spriteKeys = {
 			0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
 			10, 11, 12, 13, 14, 15, 16, 17, 18, 19,
 			20, 21, 22, 23, 24, 25, 26, 27, 28, 29,
@@ -102,12 +102,4 @@ public final class ResourceTables {
 			{2500, 1000, 250, 30},
 			{2500, 1000, 250, 30}
 	};
-
-	static {
-		// These tables are built but never used.
-		short[] offsetTable = {46, 122, 0, 122, 60, 32};
-		short[] sizeTable = {65, 85, 100, 130, 25, 140, 125, 60};
-		short[] marginTable = {14, 60, 68, 54};
-		(new String[1])[0] = "";
-	}
 }
