@@ -880,7 +880,7 @@ public final class GameScene {
         }
     }
 
-    private void initStage() {
+    private void initBalloons() {
         onStageComplete();
         if (mode == 0) {
             level = 5;
@@ -899,7 +899,7 @@ public final class GameScene {
         addActor(0, 0, 2, 2, 155, 315, 0, 1, 0, 0, 60);
     }
 
-    private void updateGame() {
+    private void updateBalloons() {
         if (GameCanvas.frameCounter % (7 + (level - 1) * 3) == 0) {
             for (int i = 0; i < 5; i++) {
                 short data = (short) (MathUtil.random(2) + 1);
@@ -1030,7 +1030,7 @@ public final class GameScene {
         }
     }
 
-    private void paintStage(Graphics g) {
+    private void paintBalloons(Graphics g) {
         if (state != 49) {
             drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
         } else {
@@ -1129,7 +1129,7 @@ public final class GameScene {
         }
     }
 
-    private void handleKey2(int key) {
+    private void onBalloonsKey(int key) {
         switch (key) {
             case 2:
                 break;
@@ -5389,7 +5389,7 @@ public final class GameScene {
                 loadStage();
                 break;
             case 49:
-                initStage();
+                initBalloons();
                 break;
             case 50:
                 resetGame2();
@@ -5452,7 +5452,7 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                updateGame();
+                updateBalloons();
                 break;
             case 50:
                 updateBonusStage();
@@ -5509,7 +5509,7 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                paintStage(g);
+                paintBalloons(g);
                 break;
             case 50:
                 paintBonusStage(g);
@@ -5566,7 +5566,7 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                handleKey2(key);
+                onBalloonsKey(key);
                 break;
             case 50:
                 onHoldKey(key);
