@@ -1166,7 +1166,7 @@ public final class GameScene {
         }
     }
 
-    private void resetGame2() {
+    private void initMonkeyJump() {
         onStageComplete();
         stats[0] = 0;
         stats[1] = 0;
@@ -1250,7 +1250,7 @@ public final class GameScene {
         addActor(-1, 43, 2, 2, y + 288, 300, 9, stats[5], 0, 0, 60);
     }
 
-    private void updateBonusStage() {
+    private void updateMonkeyJump() {
         if (actors[0].state == 0) {
             finalScore = stats[2];
             if (mode == 0) {
@@ -1359,7 +1359,7 @@ public final class GameScene {
         }
     }
 
-    private void paintBonusStage(Graphics g) {
+    private void paintMonkeyJump(Graphics g) {
         if (state != 50) {
             drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
@@ -1415,7 +1415,7 @@ public final class GameScene {
         }
     }
 
-  private void onHoldKey(int key) {
+  private void onMonkeyJumpKey(int key) {
     switch (key) {
     case 2:
     case 5:
@@ -5392,7 +5392,7 @@ public final class GameScene {
                 initBalloons();
                 break;
             case 50:
-                resetGame2();
+                initMonkeyJump();
                 break;
             case 51:
                 resetLevel();
@@ -5455,7 +5455,7 @@ public final class GameScene {
                 updateBalloons();
                 break;
             case 50:
-                updateBonusStage();
+                updateMonkeyJump();
                 break;
             case 51:
                 updatePlaying();
@@ -5512,7 +5512,7 @@ public final class GameScene {
                 paintBalloons(g);
                 break;
             case 50:
-                paintBonusStage(g);
+                paintMonkeyJump(g);
                 break;
             case 51:
                 paintGame(g);
@@ -5569,7 +5569,7 @@ public final class GameScene {
                 onBalloonsKey(key);
                 break;
             case 50:
-                onHoldKey(key);
+                onMonkeyJumpKey(key);
                 break;
             case 51:
                 onFirePressed(key);
