@@ -1469,7 +1469,7 @@ public final class GameScene {
     }
   }
 
-  private void resetLevel() {
+  private void initDuckSwim() {
     // Gameplay reseted
     for (int i = 0; i < actors.length; i++) {
       actors[i].state = 0;
@@ -1551,7 +1551,7 @@ public final class GameScene {
   }
 
   /** Spawn enemies, move the player and check hits. */
-  private void updatePlaying() {
+  private void updateDuckSwim() {
     if (stats[6] > 0) {
       stats[6]--;
     }
@@ -1721,8 +1721,8 @@ public final class GameScene {
     }
   }
 
-  /** Paint stage 1: all elements with invulnerable blink. */
-  private void paintGame(Graphics g) {
+  /** Paint the duck swim level: all elements with invulnerable blink. */
+  private void paintDuckSwim(Graphics g) {
     // Draw background
     g.drawImage(images[0], 0, 0, 0);
 
@@ -1804,7 +1804,7 @@ public final class GameScene {
   }
 
   /** Handle key press: start moving up. */
-  private void onFirePressed(int keyCode) {
+  private void onDuckSwimKey(int keyCode) {
     switch (keyCode) {
     case 2:
     case 5:
@@ -5395,7 +5395,7 @@ public final class GameScene {
                 initMonkeyJump();
                 break;
             case 51:
-                resetLevel();
+                initDuckSwim();
                 break;
             case 52:
                 resetState();
@@ -5458,7 +5458,7 @@ public final class GameScene {
                 updateMonkeyJump();
                 break;
             case 51:
-                updatePlaying();
+                updateDuckSwim();
                 break;
             case 52:
                 updateActors();
@@ -5515,7 +5515,7 @@ public final class GameScene {
                 paintMonkeyJump(g);
                 break;
             case 51:
-                paintGame(g);
+                paintDuckSwim(g);
                 break;
             case 52:
                 paintStage2(g);
@@ -5572,7 +5572,7 @@ public final class GameScene {
                 onMonkeyJumpKey(key);
                 break;
             case 51:
-                onFirePressed(key);
+                onDuckSwimKey(key);
                 break;
             case 52:
                 onDigitKey2(key);
