@@ -1831,8 +1831,8 @@ public final class GameScene {
     }
   }
 
-  /** Reset all game state. */
-  private void resetState() {
+  /** Set up the duck shoot level. */
+  private void initDuckShoot() {
     // Gameplay reseted
     onStageComplete();
     // Game states reset
@@ -1910,8 +1910,8 @@ public final class GameScene {
     }
   }
 
-  /** Update actors movement position and bounce. */
-  private void updateActors() {
+  /** Spawn ducks, move them and count down the time. */
+  private void updateDuckShoot() {
     if ((stats[1] < stats[11]) && (stats[10] > 0)) {
       this.spawnWord(8 - level);
     } else if ((stats[1] <= 0) && (stats[10] <= 0)) {
@@ -2029,8 +2029,8 @@ public final class GameScene {
     }
   }
 
-  /** Paint stage 2: clouds, words and bubbles. */
-  private void paintStage2(Graphics g) {
+  /** Paint the duck shoot level: clouds, ducks and number bubbles. */
+  private void paintDuckShoot(Graphics g) {
     if (state != 52) {
       this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
       return;
@@ -2193,7 +2193,7 @@ public final class GameScene {
   }
 
   /** Handle digit key input. */
-  private void onDigitKey2(int keyCode) {
+  private void onDuckShootKey(int keyCode) {
     if ((keyCode > 47) && (keyCode < 58)) {
       this.typeDigit(keyCode - 48);
     }
@@ -5398,7 +5398,7 @@ public final class GameScene {
                 initDuckSwim();
                 break;
             case 52:
-                resetState();
+                initDuckShoot();
                 break;
             case 53:
                 resetAll();
@@ -5461,7 +5461,7 @@ public final class GameScene {
                 updateDuckSwim();
                 break;
             case 52:
-                updateActors();
+                updateDuckShoot();
                 break;
             case 53:
                 update3();
@@ -5518,7 +5518,7 @@ public final class GameScene {
                 paintDuckSwim(g);
                 break;
             case 52:
-                paintStage2(g);
+                paintDuckShoot(g);
                 break;
             case 53:
                 paintPlay(g);
@@ -5575,7 +5575,7 @@ public final class GameScene {
                 onDuckSwimKey(key);
                 break;
             case 52:
-                onDigitKey2(key);
+                onDuckShootKey(key);
                 break;
             case 53:
                 keyPressed2(key);
