@@ -1194,13 +1194,13 @@ public final class GameScene {
         }
     }
 
-    private void checkCollisions(int actorIdx, int[] animIds, int speed) {
-        int saved = stats[8];
+    private void checkLanding(int actorIdx, int[] animIds, int speed) {
+        int wasInAir = stats[8];
         stats[8] = 1;
         if (speed <= 0) {
             return;
         }
-        if (actors[0].action != 16 && saved == 1) {
+        if (actors[0].action != 16 && wasInAir == 1) {
             actors[0].setAction(16);
         }
         for (int i = 0; i < this.actors.length; i++) {
@@ -1222,7 +1222,7 @@ public final class GameScene {
                                 }
                                 stats[0] = 0;
                                 stats[8] = 0;
-                                if (saved == 1) {
+                                if (wasInAir == 1) {
                                     actors[0].setAction(2);
                                 }
                             }
@@ -1289,7 +1289,7 @@ public final class GameScene {
                 }
             }
             actors[0].posY += stats[0];
-            checkCollisions(0, animIds, stats[0]);
+            checkLanding(0, animIds, stats[0]);
             if (stats[0] < 20) {
                 stats[0] += 5;
             }
