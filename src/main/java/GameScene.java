@@ -1233,21 +1233,21 @@ public final class GameScene {
         }
     }
 
-    private void spawnWave(int y, int density, int spacing, int chancePercent) {
-        int k = 0;
-        addActor(-1, 43, 2, 2, y, 300, 9, stats[5], 0, 0, 60);
+    private void spawnWave(int x, int maxGap, int groupLength, int chancePercent) {
+        int gap = 0;
+        addActor(-1, 43, 2, 2, x, 300, 9, stats[5], 0, 0, 60);
         for (int j = 1; j < 9; j++) {
-            if (MathUtil.random(100) <= chancePercent || k >= density) {
-                k = 0;
-                for (int n = 0; n < spacing && n + j < 9; n++) {
-                    addActor(-1, 43, 2, 2, y + 32 * j + n * 32, 300, 9, stats[5], 0, 0, 60);
+            if (MathUtil.random(100) <= chancePercent || gap >= maxGap) {
+                gap = 0;
+                for (int n = 0; n < groupLength && n + j < 9; n++) {
+                    addActor(-1, 43, 2, 2, x + 32 * j + n * 32, 300, 9, stats[5], 0, 0, 60);
                 }
-                j += spacing - 1;
+                j += groupLength - 1;
             } else {
-                k++;
+                gap++;
             }
         }
-        addActor(-1, 43, 2, 2, y + 288, 300, 9, stats[5], 0, 0, 60);
+        addActor(-1, 43, 2, 2, x + 288, 300, 9, stats[5], 0, 0, 60);
     }
 
     private void updateMonkeyJump() {
