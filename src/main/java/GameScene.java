@@ -902,8 +902,8 @@ public final class GameScene {
     private void updateBalloons() {
         if (GameCanvas.frameCounter % (7 + (level - 1) * 3) == 0) {
             for (int i = 0; i < 5; i++) {
-                short data = (short) (MathUtil.random(2) + 1);
-                int add;
+                short animId = (short) (MathUtil.random(2) + 1);
+                int index;
                 if (MathUtil.random(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
                     int type;
                     if (MathUtil.random(100) < 60) {
@@ -911,25 +911,25 @@ public final class GameScene {
                     } else {
                         type = 6;
                     }
-                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, type);
+                    index = addActor(-1, animId, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, type);
 
                 } else {
-                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                    index = addActor(-1, animId, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
                 }
-                if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                if (index <= -1 || findNearby(index, this.actors, null) <= -1) {
                     break;
                 }
-                actors[add].state = 0;
+                actors[index].state = 0;
             }
         }
         if (GameCanvas.frameCounter % 90 == 0 && MathUtil.random(100) > 50) {
-            for (int i = 0; i < 0 + (6 - level) / 2; i++) {
+            for (int i = 0; i < (6 - level) / 2; i++) {
                 for (int j = 0; j < 5; j++) {
-                    int add = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
-                    if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                    int index = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                    if (index <= -1 || findNearby(index, this.actors, null) <= -1) {
                         break;
                     }
-                    actors[add].state = 0;
+                    actors[index].state = 0;
                 }
             }
         }
@@ -978,8 +978,8 @@ public final class GameScene {
             stats[7]--;
             for (int i = 0; i < this.actors.length; i++) {
                 if (actors[i].state > 1) {
-                    int[] r = {19, stats[8], 80, 3};
-                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), r) > 0) {
+                    int[] lineRect = {19, stats[8], 80, 3};
+                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), lineRect) > 0) {
                         actors[i].setAction(21);
                         actors[i].lastState = 1;
                     }
