@@ -1422,10 +1422,10 @@ public final class GameScene {
     case 50:
     case 53:
       if (stats[8] == 0) {
-        int t = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
-        t /= 12;
-        stats[0] = -27 + t * 5;
-        stats[1] = 3 + t * 4;
+        int power = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
+        power /= 12;
+        stats[0] = -27 + power * 5;
+        stats[1] = 3 + power * 4;
         actors[0].blendMode = 0;
         actors[0].setAction(14);
       }
