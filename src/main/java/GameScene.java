@@ -1555,25 +1555,25 @@ public final class GameScene {
     if (stats[6] > 0) {
       stats[6]--;
     }
-    int n;
+    int index;
     if (GameCanvas.frameCounter % 7 == 0) {
       for (int i = 0; i < 5; i++) {
-        short col = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
+        short animId = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
 
         // Rare special spawn, limited by a cooldown
         if (MathUtil.random(100) <= 3 && stats[6] <= 0) {
-          int spawnSpe;
+          int pickup;
           if (MathUtil.random(100) < 60) {
-            spawnSpe = 1;
+            pickup = 1;
           } else {
-            spawnSpe = 2;
+            pickup = 2;
           }
-          stats[6] = 200; // cooldown for spawnSpe
+          stats[6] = 200; // cooldown for the next pickup
 
-          n = this
+          index = this
               .addActor(
                   -1,
-                  col,
+                  animId,
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
@@ -1581,12 +1581,12 @@ public final class GameScene {
                   9,
                   12,
                   0,
-                  0, spawnSpe);
+                  0, pickup);
         } else {
-          n = this
+          index = this
               .addActor(
                   -1,
-                  col,
+                  animId,
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
@@ -1596,67 +1596,67 @@ public final class GameScene {
                   0,
                   0, 0);
         }
-        if (n <= -1) {
+        if (index <= -1) {
           break;
         }
-        int[] tbl = new int[] { col };
-        if (findNearby(n, this.actors, tbl) <= -1) {
+        int[] animIds = new int[] { animId };
+        if (findNearby(index, this.actors, animIds) <= -1) {
           break;
         }
 
-        this.actors[n].state = 0;
+        this.actors[index].state = 0;
       }
     }
     if ((level) != 5) {
       if (GameCanvas.frameCounter % (5 + level * 10) == 0) {
         for (int i = 0; i < 5; i++) {
-          int col, len;
+          int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            col = (short) colOffsets[1][0];
-            len = 6;
+            animId = (short) colOffsets[1][0];
+            speed = 6;
           } else {
-            col = (short) colOffsets[1][1];
-            len = 15;
+            animId = (short) colOffsets[1][1];
+            speed = 15;
           }
-          if ((n = this.addActor(-1, col, 2, 6, 240
+          if ((index = this.addActor(-1, animId, 2, 6, 240
               + MathUtil.random(100) + 40, MathUtil.random(10) * 30 + 50,
-              9, len, 0, 0, 9)) <= -1) {
+              9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] tbl = new int[] { col };
-          if (findNearby(n, this.actors, tbl) <= -1) {
+          int[] animIds = new int[] { animId };
+          if (findNearby(index, this.actors, animIds) <= -1) {
             break;
           }
 
-          this.actors[n].state = 0;
+          this.actors[index].state = 0;
         }
       }
       if (GameCanvas.frameCounter % (20 + level * 10) == 0) {
         for (int i = 0; i < 3; i++) {
-          int col, len;
+          int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            col = (short) colOffsets[1][0];
-            len = 6;
+            animId = (short) colOffsets[1][0];
+            speed = 6;
           } else {
-            col = (short) colOffsets[1][1];
-            len = 15;
+            animId = (short) colOffsets[1][1];
+            speed = 15;
           }
-          if ((n = this.addActor(-1, col, 2, 6, 240
+          if ((index = this.addActor(-1, animId, 2, 6, 240
               + MathUtil.random(100) + 40, MathUtil.random(2) * 280 + 40,
-              9, len, 0, 0, 9)) <= -1) {
+              9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] tbl = new int[] { col };
-          if (findNearby(n, this.actors, tbl) <= -1) {
+          int[] animIds = new int[] { animId };
+          if (findNearby(index, this.actors, animIds) <= -1) {
             break;
           }
 
-          this.actors[n].state = 0;
+          this.actors[index].state = 0;
         }
       }
     }
 
-    // Clean bullets
+    // Tick actors and effects
     this.clearActors();
 
     // Animating objects
