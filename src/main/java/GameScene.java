@@ -1793,9 +1793,9 @@ public final class GameScene {
     }
 
     if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
     }
 
     if ((GameCanvas.nextState == -5) && (state == 51)) {
@@ -2032,7 +2032,7 @@ public final class GameScene {
   /** Paint the duck shoot level: clouds, ducks and number bubbles. */
   private void paintDuckShoot(Graphics g) {
     if (state != 52) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
       return;
     }
     int s;
@@ -2088,9 +2088,9 @@ public final class GameScene {
       effects[i].render(g, 0, 0);
     }
     if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
     }
     if ((stats[9]) > 0) {
       stats[9]--;
