@@ -1837,7 +1837,7 @@ public final class GameScene {
     onStageComplete();
     // Game states reset
     stats[0] = -1; // remaining digits of the current target
-    stats[1] = 0; // words on screen
+    stats[1] = 0; // ducks on screen
     stats[2] = 0; // Game Score
     stats[3] = 1000; // time gauge
 
@@ -1849,8 +1849,8 @@ public final class GameScene {
     // number system
     stats[8] = -1; // Current target index
     stats[9] = 0; // error flash and input cooldown
-    stats[10] = 10; // words left to spawn in this level
-    stats[11] = 4; // max words on screen
+    stats[10] = 10; // ducks left to spawn in this level
+    stats[11] = 4; // max ducks on screen
 
     if ((mode) == 0) {
       level = 5; // game level
@@ -1870,39 +1870,39 @@ public final class GameScene {
     return Integer.parseInt(pattern);
   }
 
-  /** Spawn word. */
-  private void spawnWord(int length) {
+  /** Spawn a duck carrying a number of the given length. */
+  private void spawnDuck(int length) {
     if (length > 9)
       length = 9;
 
-    int col, pallet, spawnSpe;
+    int index, side, number;
     for (int i = 0; i < 5; i++) {
-      pallet = MathUtil.random(2); // side: 0 left, 1 right
-      spawnSpe = buildNumber(length);
-      if ((col = this.addActor(-1, 36, 2, 6 + pallet, (pallet) * 300 - 30,
-          MathUtil.random((320) - 60) + 40, 7 + pallet * 2, 3, 0, 30,
-          spawnSpe)) <= -1) {
+      side = MathUtil.random(2); // side: 0 left, 1 right
+      number = buildNumber(length);
+      if ((index = this.addActor(-1, 36, 2, 6 + side, (side) * 300 - 30,
+          MathUtil.random((320) - 60) + 40, 7 + side * 2, 3, 0, 30,
+          number)) <= -1) {
         break;
       }
       for (int j = 0; j < this.actors.length; j++) {
-        if (this.actors[j].state <= 1 || j == col) {
+        if (this.actors[j].state <= 1 || j == index) {
           continue;
         }
-        // too close vertically to another word
-        if (Math.abs(this.actors[j].posY - this.actors[col].posY) < 30) {
-          this.actors[col].state = 0;
+        // too close vertically to another duck
+        if (Math.abs(this.actors[j].posY - this.actors[index].posY) < 30) {
+          this.actors[index].state = 0;
           break;
         }
-        // same leading digit as another word
-        if (Integer.parseInt(new StringBuffer().append(this.actors[col].lastState)
+        // same leading digit as another duck
+        if (Integer.parseInt(new StringBuffer().append(this.actors[index].lastState)
             .toString().substring(0, 1)) == Integer
             .parseInt(new StringBuffer().append(this.actors[j].lastState)
                 .toString().substring(0, 1))) {
-          this.actors[col].state = 0;
+          this.actors[index].state = 0;
           break;
         }
       }
-      if ((this.actors[col].state) != 0) {
+      if ((this.actors[index].state) != 0) {
         stats[1]++;
         stats[10]--;
         return;
@@ -1913,14 +1913,14 @@ public final class GameScene {
   /** Spawn ducks, move them and count down the time. */
   private void updateDuckShoot() {
     if ((stats[1] < stats[11]) && (stats[10] > 0)) {
-      this.spawnWord(8 - level);
+      this.spawnDuck(8 - level);
     } else if ((stats[1] <= 0) && (stats[10] <= 0)) {
       stats[11] = 1;
       if ((8 - level) * 2 < 11) {
-        this.spawnWord((8 - level) * 2);
+        this.spawnDuck((8 - level) * 2);
       } else {
-        this.spawnWord(9);
-        this.spawnWord(9);
+        this.spawnDuck(9);
+        this.spawnDuck(9);
       }
     }
 
