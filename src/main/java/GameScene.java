@@ -1981,51 +1981,51 @@ public final class GameScene {
   }
 
   /** Paint a speech bubble with a number next to an actor at (x,y). */
-  private void paintBubble(Graphics g, int x, int y, int strlen, int directi,
-      int stats0, int stats9) {
+  private void paintBubble(Graphics g, int x, int y, int segments, int direction,
+      int untyped, int typed) {
     final int px = 16;
     int left;
-    if (directi == 1) {
+    if (direction == 1) {
       left = x + px;
     } else {
-      left = x - px - 32 - px * strlen;
+      left = x - px - 32 - px * segments;
     }
 
     // Left end
     g.setClip(left, y, px, 24);
     g.drawImage(images[1],
         left - (GameCanvas.frameCounter % 2) * 48,
-        y - directi * 24, 0);
+        y - direction * 24, 0);
 
     // Right end
-    g.setClip(left + px + strlen * px, y, px, 24);
+    g.setClip(left + px + segments * px, y, px, 24);
     g.drawImage(images[1],
-        left + strlen * px - px - (GameCanvas.frameCounter % 2) * 48,
-        y - directi * 24, 0);
+        left + segments * px - px - (GameCanvas.frameCounter % 2) * 48,
+        y - direction * 24, 0);
 
-    // Body segments (strlen count, each px wide)
-    for (int i = 0; i < strlen; i++) {
+    // Body segments, each px wide
+    for (int i = 0; i < segments; i++) {
       g.setClip(left + px + i * px, y, px, 24);
       g.drawImage(images[1],
           left + i * px - (GameCanvas.frameCounter % 2) * 48,
-          y - directi * 24, 0);
+          y - direction * 24, 0);
     }
 
-    int width = 32 + px * strlen;
+    int width = 32 + px * segments;
     int textWidth;
-    if (stats9 > -1) {
-      textWidth = (new StringBuffer().append(stats0).toString().length()
-          + new StringBuffer().append(stats9).toString().length()) * 8;
+    if (typed > -1) {
+      textWidth = (new StringBuffer().append(untyped).toString().length()
+          + new StringBuffer().append(typed).toString().length()) * 8;
     } else {
-      textWidth = new StringBuffer().append(stats0).toString().length() * 8;
+      textWidth = new StringBuffer().append(untyped).toString().length() * 8;
     }
     // Numbers are drawn from their right edge
     int right = left + (width - textWidth) / 2 + textWidth;
-    drawNumber(g, bubbleDigitImage, right, y + 6, stats0, 8, 11, false);
-    if (stats9 > -1) {
+    drawNumber(g, bubbleDigitImage, right, y + 6, untyped, 8, 11, false);
+    if (typed > -1) {
       drawNumber(g, typedDigitImage, right
-          - new StringBuffer().append(stats0).toString().length() * 8,
-          y + 6, stats9, 8, 11, false);
+          - new StringBuffer().append(untyped).toString().length() * 8,
+          y + 6, typed, 8, 11, false);
     }
   }
 
