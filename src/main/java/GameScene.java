@@ -2103,7 +2103,7 @@ public final class GameScene {
   }
 
   /** Handle digit input: match bubble. */
-  private void typeDigit(int keyCode) {
+  private void typeDigit(int digit) {
     if ((stats[9]) > 0) {
       return;
     }
@@ -2113,7 +2113,7 @@ public final class GameScene {
         if ((this.actors[i].state) != 2) {
           continue;
         }
-        if (keyCode == Integer.parseInt(
+        if (digit == Integer.parseInt(
             (new StringBuffer().append(this.actors[i].lastState).toString())
                 .substring(0, 1))) {
           stats[8] = i;
@@ -2133,11 +2133,11 @@ public final class GameScene {
 
     if ((this.actors[stats[8]].state) != 2) {
       stats[8] = -1;
-      this.typeDigit(keyCode);
+      this.typeDigit(digit);
       return;
     }
 
-    if (keyCode == Integer.parseInt(new StringBuffer(stats[0] + "")
+    if (digit == Integer.parseInt(new StringBuffer(stats[0] + "")
         .toString().substring(0, 1))) {
       if ((stats[0]) > 9) {
         stats[0] = Integer.parseInt(new StringBuffer(stats[0] + "")
