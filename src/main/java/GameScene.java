@@ -1419,8 +1419,8 @@ public final class GameScene {
     switch (key) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       if (stats[8] == 0) {
         int power = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
         power /= 12;
@@ -1431,7 +1431,7 @@ public final class GameScene {
       }
       break;
     case 4:
-    case 52:
+    case javax.microedition.lcdui.Canvas.KEY_NUM4:
       if (stats[8] == 0) {
         stats[10] = -4;
         if (actors[0].action != 7) {
@@ -1440,7 +1440,7 @@ public final class GameScene {
       }
       break;
     case 6:
-    case 54:
+    case javax.microedition.lcdui.Canvas.KEY_NUM6:
       if (stats[8] == 0) {
         stats[10] = 4;
         if (actors[0].action != 6) {
@@ -1460,8 +1460,8 @@ public final class GameScene {
     switch (keyCode) {
     case 4:
     case 6:
-    case 52:
-    case 54:
+    case javax.microedition.lcdui.Canvas.KEY_NUM4:
+    case javax.microedition.lcdui.Canvas.KEY_NUM6:
       stats[10] = 0;
       if (actors[0].action == 7 || actors[0].action == 6) {
         actors[0].setAction(2);
@@ -1808,8 +1808,8 @@ public final class GameScene {
     switch (keyCode) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       stats[0] = 1;
       break;
     case 10:
@@ -1824,8 +1824,8 @@ public final class GameScene {
     switch (keyCode) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       stats[0] = 0;
       break;
     }
