@@ -1494,7 +1494,7 @@ public final class GameScene {
     this.addActor(0, 29, 2, 6, 25, 170, 0, 12, 0, 0, 0);
   }
 
-  /** Shoot: score, bullet and level-up check. */
+  /** A fish eaten: score, score number and level-up check. */
   private void shoot() {
     stats[2] += (6 - level) * 10;
     this.spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40,
