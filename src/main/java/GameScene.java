@@ -868,7 +868,7 @@ public final class GameScene {
         }
     }
 
-    private void initStage() {
+    private void initBalloons() {
         onStageComplete();
         if (mode == 0) {
             level = 5;
@@ -887,11 +887,11 @@ public final class GameScene {
         addActor(0, 0, 2, 2, 155, 315, 0, 1, 0, 0, 60);
     }
 
-    private void updateGame() {
+    private void updateBalloons() {
         if (GameCanvas.frameCounter % (7 + (level - 1) * 3) == 0) {
             for (int i = 0; i < 5; i++) {
-                short data = (short) (MathUtil.random(2) + 1);
-                int add;
+                short animId = (short) (MathUtil.random(2) + 1);
+                int index;
                 if (MathUtil.random(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
                     int type;
                     if (MathUtil.random(100) < 60) {
@@ -899,25 +899,25 @@ public final class GameScene {
                     } else {
                         type = 6;
                     }
-                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, type);
+                    index = addActor(-1, animId, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, type);
 
                 } else {
-                    add = addActor(-1, data, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                    index = addActor(-1, animId, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
                 }
-                if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                if (index <= -1 || findNearby(index, this.actors, null) <= -1) {
                     break;
                 }
-                actors[add].state = 0;
+                actors[index].state = 0;
             }
         }
         if (GameCanvas.frameCounter % 90 == 0 && MathUtil.random(100) > 50) {
-            for (int i = 0; i < 0 + (6 - level) / 2; i++) {
+            for (int i = 0; i < (6 - level) / 2; i++) {
                 for (int j = 0; j < 5; j++) {
-                    int add = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
-                    if (add <= -1 || findNearby(add, this.actors, null) <= -1) {
+                    int index = addActor(-1, 1, 2, 2, MathUtil.random(48) + 32, 330 + MathUtil.random(40), 6, 10 - level / 2, 0, 30, MathUtil.random(3) + 1);
+                    if (index <= -1 || findNearby(index, this.actors, null) <= -1) {
                         break;
                     }
-                    actors[add].state = 0;
+                    actors[index].state = 0;
                 }
             }
         }
@@ -966,8 +966,8 @@ public final class GameScene {
             stats[7]--;
             for (int i = 0; i < this.actors.length; i++) {
                 if (actors[i].state > 1) {
-                    int[] r = {19, stats[8], 80, 3};
-                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), r) > 0) {
+                    int[] lineRect = {19, stats[8], 80, 3};
+                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), lineRect) > 0) {
                         actors[i].setAction(21);
                         actors[i].lastState = 1;
                     }
@@ -1018,7 +1018,7 @@ public final class GameScene {
         }
     }
 
-    private void paintStage(Graphics g) {
+    private void paintBalloons(Graphics g) {
         if (state != 49) {
             drawGauge(g, 0, 0, 240, stats[0] / 10, stats[2], true);
         } else {
@@ -1117,7 +1117,7 @@ public final class GameScene {
         }
     }
 
-    private void handleKey2(int key) {
+    private void onBalloonsKey(int key) {
         switch (key) {
             case 2:
                 break;
@@ -1154,7 +1154,7 @@ public final class GameScene {
         }
     }
 
-    private void resetGame2() {
+    private void initMonkeyJump() {
         onStageComplete();
         stats[0] = 0;
         stats[1] = 0;
@@ -1182,13 +1182,13 @@ public final class GameScene {
         }
     }
 
-    private void checkCollisions(int actorIdx, int[] animIds, int speed) {
-        int saved = stats[8];
+    private void checkLanding(int actorIdx, int[] animIds, int speed) {
+        int wasInAir = stats[8];
         stats[8] = 1;
         if (speed <= 0) {
             return;
         }
-        if (actors[0].action != 16 && saved == 1) {
+        if (actors[0].action != 16 && wasInAir == 1) {
             actors[0].setAction(16);
         }
         for (int i = 0; i < this.actors.length; i++) {
@@ -1210,7 +1210,7 @@ public final class GameScene {
                                 }
                                 stats[0] = 0;
                                 stats[8] = 0;
-                                if (saved == 1) {
+                                if (wasInAir == 1) {
                                     actors[0].setAction(2);
                                 }
                             }
@@ -1221,24 +1221,24 @@ public final class GameScene {
         }
     }
 
-    private void spawnWave(int y, int density, int spacing, int chancePercent) {
-        int k = 0;
-        addActor(-1, 43, 2, 2, y, 300, 9, stats[5], 0, 0, 60);
+    private void spawnWave(int x, int maxGap, int groupLength, int chancePercent) {
+        int gap = 0;
+        addActor(-1, 43, 2, 2, x, 300, 9, stats[5], 0, 0, 60);
         for (int j = 1; j < 9; j++) {
-            if (MathUtil.random(100) <= chancePercent || k >= density) {
-                k = 0;
-                for (int n = 0; n < spacing && n + j < 9; n++) {
-                    addActor(-1, 43, 2, 2, y + 32 * j + n * 32, 300, 9, stats[5], 0, 0, 60);
+            if (MathUtil.random(100) <= chancePercent || gap >= maxGap) {
+                gap = 0;
+                for (int n = 0; n < groupLength && n + j < 9; n++) {
+                    addActor(-1, 43, 2, 2, x + 32 * j + n * 32, 300, 9, stats[5], 0, 0, 60);
                 }
-                j += spacing - 1;
+                j += groupLength - 1;
             } else {
-                k++;
+                gap++;
             }
         }
-        addActor(-1, 43, 2, 2, y + 288, 300, 9, stats[5], 0, 0, 60);
+        addActor(-1, 43, 2, 2, x + 288, 300, 9, stats[5], 0, 0, 60);
     }
 
-    private void updateBonusStage() {
+    private void updateMonkeyJump() {
         if (actors[0].state == 0) {
             finalScore = stats[2];
             if (mode == 0) {
@@ -1277,7 +1277,7 @@ public final class GameScene {
                 }
             }
             actors[0].posY += stats[0];
-            checkCollisions(0, animIds, stats[0]);
+            checkLanding(0, animIds, stats[0]);
             if (stats[0] < 20) {
                 stats[0] += 5;
             }
@@ -1347,7 +1347,7 @@ public final class GameScene {
         }
     }
 
-    private void paintBonusStage(Graphics g) {
+    private void paintMonkeyJump(Graphics g) {
         if (state != 50) {
             drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
@@ -1403,23 +1403,23 @@ public final class GameScene {
         }
     }
 
-  private void onHoldKey(int key) {
+  private void onMonkeyJumpKey(int key) {
     switch (key) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       if (stats[8] == 0) {
-        int t = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
-        t /= 12;
-        stats[0] = -27 + t * 5;
-        stats[1] = 3 + t * 4;
+        int power = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
+        power /= 12;
+        stats[0] = -27 + power * 5;
+        stats[1] = 3 + power * 4;
         actors[0].blendMode = 0;
         actors[0].setAction(14);
       }
       break;
     case 4:
-    case 52:
+    case javax.microedition.lcdui.Canvas.KEY_NUM4:
       if (stats[8] == 0) {
         stats[10] = -4;
         if (actors[0].action != 7) {
@@ -1428,7 +1428,7 @@ public final class GameScene {
       }
       break;
     case 6:
-    case 54:
+    case javax.microedition.lcdui.Canvas.KEY_NUM6:
       if (stats[8] == 0) {
         stats[10] = 4;
         if (actors[0].action != 6) {
@@ -1448,8 +1448,8 @@ public final class GameScene {
     switch (keyCode) {
     case 4:
     case 6:
-    case 52:
-    case 54:
+    case javax.microedition.lcdui.Canvas.KEY_NUM4:
+    case javax.microedition.lcdui.Canvas.KEY_NUM6:
       stats[10] = 0;
       if (actors[0].action == 7 || actors[0].action == 6) {
         actors[0].setAction(2);
@@ -1457,7 +1457,7 @@ public final class GameScene {
     }
   }
 
-  private void resetLevel() {
+  private void initDuckSwim() {
     // Gameplay reseted
     for (int i = 0; i < actors.length; i++) {
       actors[i].state = 0;
@@ -1482,7 +1482,7 @@ public final class GameScene {
     this.addActor(0, 29, 2, 6, 25, 170, 0, 12, 0, 0, 0);
   }
 
-  /** Shoot: score, bullet and level-up check. */
+  /** A fish eaten: score, score number and level-up check. */
   private void shoot() {
     stats[2] += (6 - level) * 10;
     this.spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40,
@@ -1539,29 +1539,29 @@ public final class GameScene {
   }
 
   /** Spawn enemies, move the player and check hits. */
-  private void updatePlaying() {
+  private void updateDuckSwim() {
     if (stats[6] > 0) {
       stats[6]--;
     }
-    int n;
+    int index;
     if (GameCanvas.frameCounter % 7 == 0) {
       for (int i = 0; i < 5; i++) {
-        short col = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
+        short animId = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
 
         // Rare special spawn, limited by a cooldown
         if (MathUtil.random(100) <= 3 && stats[6] <= 0) {
-          int spawnSpe;
+          int pickup;
           if (MathUtil.random(100) < 60) {
-            spawnSpe = 1;
+            pickup = 1;
           } else {
-            spawnSpe = 2;
+            pickup = 2;
           }
-          stats[6] = 200; // cooldown for spawnSpe
+          stats[6] = 200; // cooldown for the next pickup
 
-          n = this
+          index = this
               .addActor(
                   -1,
-                  col,
+                  animId,
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
@@ -1569,12 +1569,12 @@ public final class GameScene {
                   9,
                   12,
                   0,
-                  0, spawnSpe);
+                  0, pickup);
         } else {
-          n = this
+          index = this
               .addActor(
                   -1,
-                  col,
+                  animId,
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
@@ -1584,67 +1584,67 @@ public final class GameScene {
                   0,
                   0, 0);
         }
-        if (n <= -1) {
+        if (index <= -1) {
           break;
         }
-        int[] tbl = new int[] { col };
-        if (findNearby(n, this.actors, tbl) <= -1) {
+        int[] animIds = new int[] { animId };
+        if (findNearby(index, this.actors, animIds) <= -1) {
           break;
         }
 
-        this.actors[n].state = 0;
+        this.actors[index].state = 0;
       }
     }
     if ((level) != 5) {
       if (GameCanvas.frameCounter % (5 + level * 10) == 0) {
         for (int i = 0; i < 5; i++) {
-          int col, len;
+          int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            col = (short) colOffsets[1][0];
-            len = 6;
+            animId = (short) colOffsets[1][0];
+            speed = 6;
           } else {
-            col = (short) colOffsets[1][1];
-            len = 15;
+            animId = (short) colOffsets[1][1];
+            speed = 15;
           }
-          if ((n = this.addActor(-1, col, 2, 6, 240
+          if ((index = this.addActor(-1, animId, 2, 6, 240
               + MathUtil.random(100) + 40, MathUtil.random(10) * 30 + 50,
-              9, len, 0, 0, 9)) <= -1) {
+              9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] tbl = new int[] { col };
-          if (findNearby(n, this.actors, tbl) <= -1) {
+          int[] animIds = new int[] { animId };
+          if (findNearby(index, this.actors, animIds) <= -1) {
             break;
           }
 
-          this.actors[n].state = 0;
+          this.actors[index].state = 0;
         }
       }
       if (GameCanvas.frameCounter % (20 + level * 10) == 0) {
         for (int i = 0; i < 3; i++) {
-          int col, len;
+          int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            col = (short) colOffsets[1][0];
-            len = 6;
+            animId = (short) colOffsets[1][0];
+            speed = 6;
           } else {
-            col = (short) colOffsets[1][1];
-            len = 15;
+            animId = (short) colOffsets[1][1];
+            speed = 15;
           }
-          if ((n = this.addActor(-1, col, 2, 6, 240
+          if ((index = this.addActor(-1, animId, 2, 6, 240
               + MathUtil.random(100) + 40, MathUtil.random(2) * 280 + 40,
-              9, len, 0, 0, 9)) <= -1) {
+              9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] tbl = new int[] { col };
-          if (findNearby(n, this.actors, tbl) <= -1) {
+          int[] animIds = new int[] { animId };
+          if (findNearby(index, this.actors, animIds) <= -1) {
             break;
           }
 
-          this.actors[n].state = 0;
+          this.actors[index].state = 0;
         }
       }
     }
 
-    // Clean bullets
+    // Tick actors and effects
     this.clearActors();
 
     // Animating objects
@@ -1709,8 +1709,8 @@ public final class GameScene {
     }
   }
 
-  /** Paint stage 1: all elements with invulnerable blink. */
-  private void paintGame(Graphics g) {
+  /** Paint the duck swim level: all elements with invulnerable blink. */
+  private void paintDuckSwim(Graphics g) {
     // Draw background
     g.drawImage(images[0], 0, 0, 0);
 
@@ -1781,9 +1781,9 @@ public final class GameScene {
     }
 
     if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
     }
 
     if ((GameCanvas.nextState == -5) && (state == 51)) {
@@ -1792,12 +1792,12 @@ public final class GameScene {
   }
 
   /** Handle key press: start moving up. */
-  private void onFirePressed(int keyCode) {
+  private void onDuckSwimKey(int keyCode) {
     switch (keyCode) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       stats[0] = 1;
       break;
     case 10:
@@ -1812,20 +1812,20 @@ public final class GameScene {
     switch (keyCode) {
     case 2:
     case 5:
-    case 50:
-    case 53:
+    case javax.microedition.lcdui.Canvas.KEY_NUM2:
+    case javax.microedition.lcdui.Canvas.KEY_NUM5:
       stats[0] = 0;
       break;
     }
   }
 
-  /** Reset all game state. */
-  private void resetState() {
+  /** Set up the duck shoot level. */
+  private void initDuckShoot() {
     // Gameplay reseted
     onStageComplete();
     // Game states reset
     stats[0] = -1; // remaining digits of the current target
-    stats[1] = 0; // words on screen
+    stats[1] = 0; // ducks on screen
     stats[2] = 0; // Game Score
     stats[3] = 1000; // time gauge
 
@@ -1837,8 +1837,8 @@ public final class GameScene {
     // number system
     stats[8] = -1; // Current target index
     stats[9] = 0; // error flash and input cooldown
-    stats[10] = 10; // words left to spawn in this level
-    stats[11] = 4; // max words on screen
+    stats[10] = 10; // ducks left to spawn in this level
+    stats[11] = 4; // max ducks on screen
 
     if ((mode) == 0) {
       level = 5; // game level
@@ -1858,39 +1858,39 @@ public final class GameScene {
     return Integer.parseInt(pattern);
   }
 
-  /** Spawn word. */
-  private void spawnWord(int length) {
+  /** Spawn a duck carrying a number of the given length. */
+  private void spawnDuck(int length) {
     if (length > 9)
       length = 9;
 
-    int col, pallet, spawnSpe;
+    int index, side, number;
     for (int i = 0; i < 5; i++) {
-      pallet = MathUtil.random(2); // side: 0 left, 1 right
-      spawnSpe = buildNumber(length);
-      if ((col = this.addActor(-1, 36, 2, 6 + pallet, (pallet) * 300 - 30,
-          MathUtil.random((320) - 60) + 40, 7 + pallet * 2, 3, 0, 30,
-          spawnSpe)) <= -1) {
+      side = MathUtil.random(2); // side: 0 left, 1 right
+      number = buildNumber(length);
+      if ((index = this.addActor(-1, 36, 2, 6 + side, (side) * 300 - 30,
+          MathUtil.random((320) - 60) + 40, 7 + side * 2, 3, 0, 30,
+          number)) <= -1) {
         break;
       }
       for (int j = 0; j < this.actors.length; j++) {
-        if (this.actors[j].state <= 1 || j == col) {
+        if (this.actors[j].state <= 1 || j == index) {
           continue;
         }
-        // too close vertically to another word
-        if (Math.abs(this.actors[j].posY - this.actors[col].posY) < 30) {
-          this.actors[col].state = 0;
+        // too close vertically to another duck
+        if (Math.abs(this.actors[j].posY - this.actors[index].posY) < 30) {
+          this.actors[index].state = 0;
           break;
         }
-        // same leading digit as another word
-        if (Integer.parseInt(new StringBuffer().append(this.actors[col].lastState)
+        // same leading digit as another duck
+        if (Integer.parseInt(new StringBuffer().append(this.actors[index].lastState)
             .toString().substring(0, 1)) == Integer
             .parseInt(new StringBuffer().append(this.actors[j].lastState)
                 .toString().substring(0, 1))) {
-          this.actors[col].state = 0;
+          this.actors[index].state = 0;
           break;
         }
       }
-      if ((this.actors[col].state) != 0) {
+      if ((this.actors[index].state) != 0) {
         stats[1]++;
         stats[10]--;
         return;
@@ -1898,17 +1898,17 @@ public final class GameScene {
     }
   }
 
-  /** Update actors movement position and bounce. */
-  private void updateActors() {
+  /** Spawn ducks, move them and count down the time. */
+  private void updateDuckShoot() {
     if ((stats[1] < stats[11]) && (stats[10] > 0)) {
-      this.spawnWord(8 - level);
+      this.spawnDuck(8 - level);
     } else if ((stats[1] <= 0) && (stats[10] <= 0)) {
       stats[11] = 1;
       if ((8 - level) * 2 < 11) {
-        this.spawnWord((8 - level) * 2);
+        this.spawnDuck((8 - level) * 2);
       } else {
-        this.spawnWord(9);
-        this.spawnWord(9);
+        this.spawnDuck(9);
+        this.spawnDuck(9);
       }
     }
 
@@ -1969,58 +1969,58 @@ public final class GameScene {
   }
 
   /** Paint a speech bubble with a number next to an actor at (x,y). */
-  private void paintBubble(Graphics g, int x, int y, int strlen, int directi,
-      int stats0, int stats9) {
+  private void paintBubble(Graphics g, int x, int y, int segments, int direction,
+      int untyped, int typed) {
     final int px = 16;
     int left;
-    if (directi == 1) {
+    if (direction == 1) {
       left = x + px;
     } else {
-      left = x - px - 32 - px * strlen;
+      left = x - px - 32 - px * segments;
     }
 
     // Left end
     g.setClip(left, y, px, 24);
     g.drawImage(images[1],
         left - (GameCanvas.frameCounter % 2) * 48,
-        y - directi * 24, 0);
+        y - direction * 24, 0);
 
     // Right end
-    g.setClip(left + px + strlen * px, y, px, 24);
+    g.setClip(left + px + segments * px, y, px, 24);
     g.drawImage(images[1],
-        left + strlen * px - px - (GameCanvas.frameCounter % 2) * 48,
-        y - directi * 24, 0);
+        left + segments * px - px - (GameCanvas.frameCounter % 2) * 48,
+        y - direction * 24, 0);
 
-    // Body segments (strlen count, each px wide)
-    for (int i = 0; i < strlen; i++) {
+    // Body segments, each px wide
+    for (int i = 0; i < segments; i++) {
       g.setClip(left + px + i * px, y, px, 24);
       g.drawImage(images[1],
           left + i * px - (GameCanvas.frameCounter % 2) * 48,
-          y - directi * 24, 0);
+          y - direction * 24, 0);
     }
 
-    int width = 32 + px * strlen;
+    int width = 32 + px * segments;
     int textWidth;
-    if (stats9 > -1) {
-      textWidth = (new StringBuffer().append(stats0).toString().length()
-          + new StringBuffer().append(stats9).toString().length()) * 8;
+    if (typed > -1) {
+      textWidth = (new StringBuffer().append(untyped).toString().length()
+          + new StringBuffer().append(typed).toString().length()) * 8;
     } else {
-      textWidth = new StringBuffer().append(stats0).toString().length() * 8;
+      textWidth = new StringBuffer().append(untyped).toString().length() * 8;
     }
     // Numbers are drawn from their right edge
     int right = left + (width - textWidth) / 2 + textWidth;
-    drawNumber(g, bubbleDigitImage, right, y + 6, stats0, 8, 11, false);
-    if (stats9 > -1) {
+    drawNumber(g, bubbleDigitImage, right, y + 6, untyped, 8, 11, false);
+    if (typed > -1) {
       drawNumber(g, typedDigitImage, right
-          - new StringBuffer().append(stats0).toString().length() * 8,
-          y + 6, stats9, 8, 11, false);
+          - new StringBuffer().append(untyped).toString().length() * 8,
+          y + 6, typed, 8, 11, false);
     }
   }
 
-  /** Paint stage 2: clouds, words and bubbles. */
-  private void paintStage2(Graphics g) {
+  /** Paint the duck shoot level: clouds, ducks and number bubbles. */
+  private void paintDuckShoot(Graphics g) {
     if (state != 52) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
       return;
     }
     int s;
@@ -2076,9 +2076,9 @@ public final class GameScene {
       effects[i].render(g, 0, 0);
     }
     if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), 0 + stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
     }
     if ((stats[9]) > 0) {
       stats[9]--;
@@ -2091,7 +2091,7 @@ public final class GameScene {
   }
 
   /** Handle digit input: match bubble. */
-  private void typeDigit(int keyCode) {
+  private void typeDigit(int digit) {
     if ((stats[9]) > 0) {
       return;
     }
@@ -2101,7 +2101,7 @@ public final class GameScene {
         if ((this.actors[i].state) != 2) {
           continue;
         }
-        if (keyCode == Integer.parseInt(
+        if (digit == Integer.parseInt(
             (new StringBuffer().append(this.actors[i].lastState).toString())
                 .substring(0, 1))) {
           stats[8] = i;
@@ -2121,11 +2121,11 @@ public final class GameScene {
 
     if ((this.actors[stats[8]].state) != 2) {
       stats[8] = -1;
-      this.typeDigit(keyCode);
+      this.typeDigit(digit);
       return;
     }
 
-    if (keyCode == Integer.parseInt(new StringBuffer(stats[0] + "")
+    if (digit == Integer.parseInt(new StringBuffer(stats[0] + "")
         .toString().substring(0, 1))) {
       if ((stats[0]) > 9) {
         stats[0] = Integer.parseInt(new StringBuffer(stats[0] + "")
@@ -2181,7 +2181,7 @@ public final class GameScene {
   }
 
   /** Handle digit key input. */
-  private void onDigitKey2(int keyCode) {
+  private void onDuckShootKey(int keyCode) {
     if ((keyCode > 47) && (keyCode < 58)) {
       this.typeDigit(keyCode - 48);
     }
@@ -5373,16 +5373,16 @@ public final class GameScene {
                 loadStage();
                 break;
             case 49:
-                initStage();
+                initBalloons();
                 break;
             case 50:
-                resetGame2();
+                initMonkeyJump();
                 break;
             case 51:
-                resetLevel();
+                initDuckSwim();
                 break;
             case 52:
-                resetState();
+                initDuckShoot();
                 break;
             case 53:
                 initPiranhas();
@@ -5436,16 +5436,16 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                updateGame();
+                updateBalloons();
                 break;
             case 50:
-                updateBonusStage();
+                updateMonkeyJump();
                 break;
             case 51:
-                updatePlaying();
+                updateDuckSwim();
                 break;
             case 52:
-                updateActors();
+                updateDuckShoot();
                 break;
             case 53:
                 updatePiranhas();
@@ -5493,16 +5493,16 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                paintStage(g);
+                paintBalloons(g);
                 break;
             case 50:
-                paintBonusStage(g);
+                paintMonkeyJump(g);
                 break;
             case 51:
-                paintGame(g);
+                paintDuckSwim(g);
                 break;
             case 52:
-                paintStage2(g);
+                paintDuckShoot(g);
                 break;
             case 53:
                 paintPiranhas(g);
@@ -5550,16 +5550,16 @@ public final class GameScene {
             case 48:
                 break;
             case 49:
-                handleKey2(key);
+                onBalloonsKey(key);
                 break;
             case 50:
-                onHoldKey(key);
+                onMonkeyJumpKey(key);
                 break;
             case 51:
-                onFirePressed(key);
+                onDuckSwimKey(key);
                 break;
             case 52:
-                onDigitKey2(key);
+                onDuckShootKey(key);
                 break;
             case 53:
                 onPiranhasKey(key);
