@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // Main gameplay scene.
@@ -1134,7 +1135,7 @@ public final class GameScene {
                 GameCanvas.nextState = -4;
                 break;
             default:
-                if (handleHit(key - 48)) {
+                if (handleHit(key - Canvas.KEY_NUM0)) {
                     stats[0] += level * 20 + 20;
                     stats[3] = 4;
                     if (stats[0] > 1000) {
@@ -1407,8 +1408,8 @@ public final class GameScene {
     switch (key) {
     case 2:
     case 5:
-    case javax.microedition.lcdui.Canvas.KEY_NUM2:
-    case javax.microedition.lcdui.Canvas.KEY_NUM5:
+    case Canvas.KEY_NUM2:
+    case Canvas.KEY_NUM5:
       if (stats[8] == 0) {
         int power = stats[4] < 36 ? stats[4] : 36 - (stats[4] - 36);
         power /= 12;
@@ -1419,7 +1420,7 @@ public final class GameScene {
       }
       break;
     case 4:
-    case javax.microedition.lcdui.Canvas.KEY_NUM4:
+    case Canvas.KEY_NUM4:
       if (stats[8] == 0) {
         stats[10] = -4;
         if (actors[0].action != 7) {
@@ -1428,7 +1429,7 @@ public final class GameScene {
       }
       break;
     case 6:
-    case javax.microedition.lcdui.Canvas.KEY_NUM6:
+    case Canvas.KEY_NUM6:
       if (stats[8] == 0) {
         stats[10] = 4;
         if (actors[0].action != 6) {
@@ -1448,8 +1449,8 @@ public final class GameScene {
     switch (keyCode) {
     case 4:
     case 6:
-    case javax.microedition.lcdui.Canvas.KEY_NUM4:
-    case javax.microedition.lcdui.Canvas.KEY_NUM6:
+    case Canvas.KEY_NUM4:
+    case Canvas.KEY_NUM6:
       stats[10] = 0;
       if (actors[0].action == 7 || actors[0].action == 6) {
         actors[0].setAction(2);
@@ -1796,8 +1797,8 @@ public final class GameScene {
     switch (keyCode) {
     case 2:
     case 5:
-    case javax.microedition.lcdui.Canvas.KEY_NUM2:
-    case javax.microedition.lcdui.Canvas.KEY_NUM5:
+    case Canvas.KEY_NUM2:
+    case Canvas.KEY_NUM5:
       stats[0] = 1;
       break;
     case 10:
@@ -1812,8 +1813,8 @@ public final class GameScene {
     switch (keyCode) {
     case 2:
     case 5:
-    case javax.microedition.lcdui.Canvas.KEY_NUM2:
-    case javax.microedition.lcdui.Canvas.KEY_NUM5:
+    case Canvas.KEY_NUM2:
+    case Canvas.KEY_NUM5:
       stats[0] = 0;
       break;
     }
@@ -2183,7 +2184,7 @@ public final class GameScene {
   /** Handle digit key input. */
   private void onDuckShootKey(int keyCode) {
     if ((keyCode > 47) && (keyCode < 58)) {
-      this.typeDigit(keyCode - 48);
+      this.typeDigit(keyCode - Canvas.KEY_NUM0);
     }
     switch (keyCode) {
     case 10:
@@ -2425,7 +2426,7 @@ public final class GameScene {
     private void onPiranhasKey(int code) {
         switch (code) {
             case 4:
-            case 52:
+            case Canvas.KEY_NUM4:
                 stats[8] = 1;
                 if (stats[6] != 0) {
                     stats[6] = 2;
@@ -2433,7 +2434,7 @@ public final class GameScene {
                 }
                 break;
             case 8:
-            case 56:
+            case Canvas.KEY_NUM8:
                 stats[7] = 1;
                 if (stats[5] != 0) {
                     stats[5] = 2;
@@ -2441,7 +2442,7 @@ public final class GameScene {
                 }
                 break;
             case 2:
-            case 50:
+            case Canvas.KEY_NUM2:
                 stats[5] = 1;
                 if (stats[7] != 0) {
                     stats[7] = 2;
@@ -2449,7 +2450,7 @@ public final class GameScene {
                 }
                 break;
             case 6:
-            case 54:
+            case Canvas.KEY_NUM6:
                 stats[6] = 1;
                 if (stats[8] != 0) {
                     stats[8] = 2;
@@ -2466,14 +2467,14 @@ public final class GameScene {
     private void onPiranhasKeyReleased(int code) {
         switch (code) {
             case 4:
-            case 52:
+            case Canvas.KEY_NUM4:
                 stats[8] = 0;
                 if (stats[6] == 2) {
                     stats[6] = 1;
                 }
                 break;
             case 8:
-            case 56:
+            case Canvas.KEY_NUM8:
                 stats[7] = 0;
                 if (stats[5] == 2) {
                     stats[5] = 1;
@@ -2481,7 +2482,7 @@ public final class GameScene {
                 }
                 break;
             case 2:
-            case 50:
+            case Canvas.KEY_NUM2:
                 stats[5] = 0;
                 if (stats[7] == 2) {
                     stats[7] = 1;
@@ -2489,7 +2490,7 @@ public final class GameScene {
                 }
                 break;
             case 6:
-            case 54:
+            case Canvas.KEY_NUM6:
                 stats[6] = 0;
                 if (stats[8] == 2) {
                     stats[8] = 1;
@@ -2805,7 +2806,7 @@ public final class GameScene {
             int topOffset;
             switch (key) {
                 case 2:
-                case 50:
+                case Canvas.KEY_NUM2:
                     this.stats[17]--;
                     if (this.stats[17] < 0) {
                         this.stats[17] = this.stats[1] - 1;
@@ -2813,7 +2814,7 @@ public final class GameScene {
                     }
                     break;
                 case 4:
-                case 52:
+                case Canvas.KEY_NUM4:
                     this.stats[16]--;
                     if (this.stats[16] < 0) {
                         this.stats[16] = this.stats[0] - 1;
@@ -2821,7 +2822,7 @@ public final class GameScene {
                     }
                     break;
                 case 6:
-                case 54:
+                case Canvas.KEY_NUM6:
                     this.stats[16]++;
                     if (this.stats[16] >= this.stats[0]) {
                         this.stats[16] = 0;
@@ -2829,7 +2830,7 @@ public final class GameScene {
                     }
                     break;
                 case 8:
-                case 56:
+                case Canvas.KEY_NUM8:
                     this.stats[17]++;
                     if (this.stats[17] >= this.stats[1]) {
                         this.stats[17] = 0;
@@ -2837,7 +2838,7 @@ public final class GameScene {
                     }
                     break;
                 case 5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (this.stats[16] + this.stats[17] * this.stats[0] != this.stats[4]) {
                         this.stats[18] = 5;
                         this.stats[3] -= 70;
@@ -3456,9 +3457,9 @@ public final class GameScene {
 	}
 
 	private void onSnowflakesKey(int key) {
-		if (key > 48 && key < 58) {
+		if (key > Canvas.KEY_NUM0 && key < 58) {
 			if (this.stats[1] < 1) {
-				this.stats[4] = key - 48;
+				this.stats[4] = key - Canvas.KEY_NUM0;
 				this.stats[5] = 1;
 				return;
 			}
@@ -3878,7 +3879,7 @@ public final class GameScene {
   private void onIceColumnsKey(int key) {
     switch (key) {
       case 2:
-      case 50:
+      case Canvas.KEY_NUM2:
         if(stats[15] <= 0 || stats[15] == stats[14]) {
           stats[19] = 2;
         }
@@ -3890,14 +3891,14 @@ public final class GameScene {
         return;
 
       case 8:
-      case 56:
+      case Canvas.KEY_NUM8:
         if(stats[15] <= 0 || stats[15] == stats[14]) {
           stats[19] = 1;
         }
         return;
 
       case 4:
-      case 52:
+      case Canvas.KEY_NUM4:
         stats[4]--;
         if(stats[4] < 0) {
           stats[4] = 0;
@@ -3906,7 +3907,7 @@ public final class GameScene {
         return;
 
       case 6:
-      case 54:
+      case Canvas.KEY_NUM6:
         stats[4]++;
         if(stats[4] > 6) {
           stats[4] = 6;
@@ -4134,7 +4135,7 @@ public final class GameScene {
   private void onPenguinHideKey(int key) {
     switch (key) {
       case 5:
-      case 53:
+      case Canvas.KEY_NUM5:
         if (stats[7] == 3) {
           stats[7] = 4;
           stats[10] = -10;
@@ -4153,7 +4154,7 @@ public final class GameScene {
         return;
 
       case 6:
-      case 54:
+      case Canvas.KEY_NUM6:
         if (stats[7] == 3) {
           stats[13]++;
           if(stats[13] > 2) {
@@ -4168,7 +4169,7 @@ public final class GameScene {
         return;
 
       case 4:
-      case 52:
+      case Canvas.KEY_NUM4:
         if (stats[7] == 3) {
           stats[13]--;
           if(stats[13] < 0) {
@@ -4354,19 +4355,19 @@ public final class GameScene {
   private static int keyToPad(int key) {
     switch (key) {
       case 2:
-      case 50:
+      case Canvas.KEY_NUM2:
         return 0;
 
       case 4:
-      case 52:
+      case Canvas.KEY_NUM4:
         return 3;
 
       case 6:
-      case 54:
+      case Canvas.KEY_NUM6:
         return 1;
 
       case 8:
-      case 56:
+      case Canvas.KEY_NUM8:
         return 2;
 
       default:
@@ -4378,28 +4379,28 @@ public final class GameScene {
     stats[9] = -1;
     switch (key) {
       case 2:
-      case 50:
+      case Canvas.KEY_NUM2:
         if (stats[9] == -1) {
           stats[9] = 120;
           stats[10] = 135;
         }
 
       case 8:
-      case 56:
+      case Canvas.KEY_NUM8:
         if (stats[9] == -1) {
           stats[9] = 120;
           stats[10] = 217;
         }
 
       case 4:
-      case 52:
+      case Canvas.KEY_NUM4:
         if (stats[9] == -1) {
           stats[9] = 64;
           stats[10] = 180;
         }
 
       case 6:
-      case 54:
+      case Canvas.KEY_NUM6:
         if (stats[9] == -1) {
           stats[9] = 179;
           stats[10] = 180;
@@ -4426,7 +4427,7 @@ public final class GameScene {
         return;
 
       case 5:
-      case 53:
+      case Canvas.KEY_NUM5:
         if (stats[0] == 1) {
           stats[0] = 2;
           createBeats(stats[12], stats[13]);
@@ -4758,9 +4759,9 @@ public final class GameScene {
 	private void onMolesKey(int key)
 	{
 		// keys '1'..'9' pick a cell
-		if(key > 48 && key < 58)
+		if(key > Canvas.KEY_NUM0 && key < 58)
 		{
-			tapCell(key - 49);
+			tapCell(key - Canvas.KEY_NUM1);
 			return;
 		}
 		switch(key)
@@ -5073,35 +5074,35 @@ public final class GameScene {
 		switch(key)
 		{
 		case 2: // '\002'
-		case 50: // '2'
+		case Canvas.KEY_NUM2: // '2'
 			stats[5]--;
 			if(stats[5] <= -1)
 				stats[5] = stats[9] - 1;
 			return;
 
 		case 8: // '\b'
-		case 56: // '8'
+		case Canvas.KEY_NUM8: // '8'
 			stats[5]++;
 			if(stats[5] >= stats[9])
 				stats[5] = 0;
 			return;
 
 		case 4: // '\004'
-		case 52: // '4'
+		case Canvas.KEY_NUM4: // '4'
 			stats[4]--;
 			if(stats[4] <= -1)
 				stats[4] = stats[8] - 1;
 			return;
 
 		case 6: // '\006'
-		case 54: // '6'
+		case Canvas.KEY_NUM6: // '6'
 			stats[4]++;
 			if(stats[4] >= stats[8])
 				stats[4] = 0;
 			return;
 
 		case 5: // '\005'
-		case 53: // '5'
+		case Canvas.KEY_NUM5: // '5'
 			if(stats[1] < stats[7] && grid[stats[5]][stats[4]] / 10 == 0)
 			{
 				grid[stats[5]][stats[4]] += 10;
@@ -5344,7 +5345,7 @@ public final class GameScene {
                 break;
             default:
                 // A correct digit raises stats[0] (capped at 1000), a wrong one lowers it
-                if (handleHit(key - 48)) {
+                if (handleHit(key - Canvas.KEY_NUM0)) {
                     stats[0] += 60 + level * 20;
                     stats[5] = 4;
                     if (stats[0] > 1000) {
@@ -5899,29 +5900,29 @@ public final class GameScene {
                     }
                     return;
                 // Number keys cycle through the letters printed on each key
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                    this.letterIndex = (key - 50 ) * 3 + (++this.letterIndex % 3);
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
+                    this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + (++this.letterIndex % 3);
                     return;
-                case 55:
-                    this.letterIndex = (key - 50 ) * 3 + ((++this.letterIndex) - (key - 50 ) * 3) % 4;
-                    if (this.letterIndex < (key - 50 ) * 3) {
-                        this.letterIndex = (key - 50 ) * 3;
+                case Canvas.KEY_NUM7:
+                    this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + ((++this.letterIndex) - (key - Canvas.KEY_NUM2 ) * 3) % 4;
+                    if (this.letterIndex < (key - Canvas.KEY_NUM2 ) * 3) {
+                        this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3;
                     }
                     return;
-                case 56:
-                    this.letterIndex = (key - 50 ) * 3 + 1 + ((++this.letterIndex) - ((key - 50 ) * 3 + 1)) % 3;
-                    if (this.letterIndex < (key - 50 ) * 3 + 1) {
-                        this.letterIndex = (key - 50 ) * 3 + 1;
+                case Canvas.KEY_NUM8:
+                    this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + 1 + ((++this.letterIndex) - ((key - Canvas.KEY_NUM2 ) * 3 + 1)) % 3;
+                    if (this.letterIndex < (key - Canvas.KEY_NUM2 ) * 3 + 1) {
+                        this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + 1;
                     }
                     return;
-                case 57:
-                    this.letterIndex = (key - 50 ) * 3 + 1 + ((++this.letterIndex) - ((key - 50 ) * 3 + 1)) % 4;
-                    if (this.letterIndex < (key - 50 ) * 3 + 1) {
-                        this.letterIndex = (key - 50 ) * 3 + 1;
+                case Canvas.KEY_NUM9:
+                    this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + 1 + ((++this.letterIndex) - ((key - Canvas.KEY_NUM2 ) * 3 + 1)) % 4;
+                    if (this.letterIndex < (key - Canvas.KEY_NUM2 ) * 3 + 1) {
+                        this.letterIndex = (key - Canvas.KEY_NUM2 ) * 3 + 1;
                     }
                     return;
             }
@@ -5929,8 +5930,8 @@ public final class GameScene {
             switch (key) {
                 case 2:
                 case 8:
-                case 50:
-                case 56:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM8:
                     this.yesSelected = !this.yesSelected;
                     return;
                 case 3:
@@ -5974,8 +5975,8 @@ public final class GameScene {
             switch (key) {
                 case 2:
                 case 8:
-                case 50:
-                case 56:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM8:
                     if (this.resultStep == 200) {
                         this.yesSelected = !this.yesSelected;
                     }
