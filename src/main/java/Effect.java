@@ -99,13 +99,13 @@ public final class Effect {
         }
         if (style == 1) {
             g.setClip(posX - camX - 36, posY - camY, 71, 16);
-            g.drawImage(painter.bgImage, posX - camX - 36, posY - camY - 16 * (GameCanvas.frameCounter % 2), 0);
+            g.drawImage(painter.levelUpImage, posX - camX - 36, posY - camY - 16 * (GameCanvas.frameCounter % 2), 0);
             return;
         }
         if (style == 2) {
             g.setClip(posX - camX - 8 * text.length() - 8, posY - camY, 8, 11);
-            g.drawImage(painter.bannerImage, posX - camX - 8 * text.length() - 8 - 80, posY - camY, 0);
-            GameScene.drawNumber(g, painter.bannerImage, posX - camX, posY - camY, Integer.parseInt(text), 8, 11, false);
+            g.drawImage(painter.number2Image, posX - camX - 8 * text.length() - 8 - 80, posY - camY, 0);
+            GameScene.drawNumber(g, painter.number2Image, posX - camX, posY - camY, Integer.parseInt(text), 8, 11, false);
         }
     }
 }

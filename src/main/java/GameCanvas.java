@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image banImage;
   public Image kuangImage;
   public Image defenSmallImage;
-  public Image extraImage;
+  public Image pressPromptImage;
   public static int nextState;
   public static int currentState;
   public static ImageLoader loader;
@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int keyQueueSize;
   private int[][] keyQueue;
   public boolean yesSelected;
-  public boolean pauseFlag;
+  public boolean musicPlaying;
   public byte volume;
   public static boolean inGame;
   public static int language = 1;
@@ -60,7 +60,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static String[][] highScoreNames = new String[16][3];
   public byte[] settings = new byte[4];
   public static BitmapFont font;
-  public boolean showingError;
+  public boolean waitingForResume;
   public boolean hidden;
   public boolean noSleep;
   public int[][][] particles;
@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public GameCanvas(Main midlet, Display display) {
     boolean[] flags;
     (flags = new boolean[4])[0] = true;
-    showingError = false;
+    waitingForResume = false;
     hidden = false;
     noSleep = false;
     particles = new int[5][][];
@@ -152,14 +152,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (inGame && board.lastState != 46 && board.lastState != 42) {
       menuIndex = 1;
       nextState = -4;
-      if (pauseFlag) {
-        pauseFlag = false;
+      if (musicPlaying) {
+        musicPlaying = false;
         sound.stop();
         sound.halt();
       }
-    } else if (pauseFlag && currentState != -11) {
-      showingError = true;
-      pauseFlag = false;
+    } else if (musicPlaying && currentState != -11) {
+      waitingForResume = true;
+      musicPlaying = false;
       sound.stop();
       sound.halt();
     }
@@ -179,8 +179,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void run() {
     while (true) {
       if (!GameFlags.waiting) {
-        if (mainMidlet.screen != null) {
-          mainMidlet.screen = null;
+        if (mainMidlet.soundPrompt != null) {
+          mainMidlet.soundPrompt = null;
         }
 
         while (running) {
@@ -329,7 +329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void applyStateChange() {
     if (GameCanvas.nextState == -5 && board != null && inGame) {
-      board.update2();
+      board.enterState();
     }
 
     if (GameCanvas.nextState != GameCanvas.currentState) {
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void tickState() {
-    if (!showingError && !hidden) {
+    if (!waitingForResume && !hidden) {
       if (GameCanvas.frameCounter < 252000) {
         ++GameCanvas.frameCounter;
       } else {
@@ -438,7 +438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void paint(Graphics graphics) {
     graphics.setClip(0, 0, 240, 320);
 
-    if (showingError) {
+    if (waitingForResume) {
       graphics.setColor(11755520);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16711680);
@@ -547,10 +547,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public final synchronized void keyPressed(int keyCode) {
-    if (showingError) {
+    if (waitingForResume) {
       if (CodeMapper.mapCode(keyCode) == 10) {
         if (volume > 0) {
-          pauseFlag = true;
+          musicPlaying = true;
           if (GameCanvas.nextState == -5 && board.state == 42) {
             GameCanvas.sound.select(2);
           } else {
@@ -560,7 +560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameCanvas.sound.play(-1);
         }
 
-        showingError = false;
+        waitingForResume = false;
         hidden = false;
       }
     } else if (hidden) {
@@ -749,15 +749,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         menu6Image = loader.loadImage("menu6" + language);
       }
 
-      if (volume > 0 && !pauseFlag) {
-        pauseFlag = true;
+      if (volume > 0 && !musicPlaying) {
+        musicPlaying = true;
         sound.select(0);
         sound.play(-1);
       }
     } else {
       menuTextImage = loader.loadImage("menu" + language);
-      if (pauseFlag) {
-        pauseFlag = false;
+      if (musicPlaying) {
+        musicPlaying = false;
         sound.stop();
         sound.halt();
       }
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       AnimatePlayer.setClipRect(0, 0, 320, 320);
       board.paint(graphics);
 
-      byte[] rowOffsets = GameText.weights;
+      byte[] rowOffsets = GameText.pauseMenuRows;
       AnimatePlayer.setClipRect(0, 0, 320, 320);
       int step;
       if (animStep > 5) {
@@ -869,7 +869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
       }
     } else {
-      byte[] rowOffsets = GameText.stepTable;
+      byte[] rowOffsets = GameText.mainMenuRows;
       drawBackground(graphics);
       graphics.drawImage(menu6Image, 120, 0, 17);
 
@@ -920,12 +920,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (menuIndex > 1) {
               --menuIndex;
             } else {
-              menuIndex = GameText.weights.length;
+              menuIndex = GameText.pauseMenuRows.length;
             }
           } else if (menuIndex > 1) {
             --menuIndex;
           } else {
-            menuIndex = GameText.stepTable.length;
+            menuIndex = GameText.mainMenuRows.length;
           }
           break;
         case 3:
@@ -940,10 +940,10 @@ public final class GameCanvas extends Canvas implements Runnable {
               case 48:
                 break;
               case 50:
-                board.onKeyReleased(Canvas.KEY_NUM4);
+                board.onMonkeyJumpKeyReleased(Canvas.KEY_NUM4);
                 break;
               case 51:
-                board.onFireReleased(Canvas.KEY_NUM2);
+                board.onDuckSwimKeyReleased(Canvas.KEY_NUM2);
                 break;
               case 53:
                 board.stats[5] = 0;
@@ -952,7 +952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 board.stats[8] = 0;
                 break;
               case 56:
-                board.resetSelection();
+                board.onSnowflakesKeyReleased();
             }
           }
           break;
@@ -969,10 +969,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 48:
                     break;
                   case 50:
-                    board.onKeyReleased(Canvas.KEY_NUM4);
+                    board.onMonkeyJumpKeyReleased(Canvas.KEY_NUM4);
                     break;
                   case 51:
-                    board.onFireReleased(Canvas.KEY_NUM2);
+                    board.onDuckSwimKeyReleased(Canvas.KEY_NUM2);
                     break;
                   case 53:
                     board.stats[5] = 0;
@@ -981,7 +981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     board.stats[8] = 0;
                     break;
                   case 56:
-                    board.resetSelection();
+                    board.onSnowflakesKeyReleased();
                 }
                 break;
               case 2:
@@ -1025,12 +1025,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           break;
         case 8:
           if (inGame) {
-            if (menuIndex < GameText.weights.length) {
+            if (menuIndex < GameText.pauseMenuRows.length) {
               ++menuIndex;
             } else {
               menuIndex = 1;
             }
-          } else if (menuIndex < GameText.stepTable.length) {
+          } else if (menuIndex < GameText.mainMenuRows.length) {
             ++menuIndex;
           } else {
             menuIndex = 1;
@@ -1041,8 +1041,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void enterLevelSelect() {
-    if (volume > 0 && !pauseFlag) {
-      pauseFlag = true;
+    if (volume > 0 && !musicPlaying) {
+      musicPlaying = true;
       sound.select(0);
       sound.play(-1);
     }
@@ -1612,14 +1612,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void enterLoadState() {
-    pauseFlag = true;
+    musicPlaying = true;
     loader.loadImage("sound1" + language);
     yesnoImage = loader.loadImage("yesno" + language);
     exitImage = loader.loadImage("exit" + language);
     wordImage = loader.loadImage("word1" + language);
     loader.loadImage(language + "a9");
     loader.loadImage(language + "a10");
-    board.bgImage = loader.loadImage("levelup" + language);
+    board.levelUpImage = loader.loadImage("levelup" + language);
     pressImage = loader.loadImage("press" + language);
     titleImages = new Image[1];
     titleImages[0] = loader.loadImage("title" + language);
@@ -1778,13 +1778,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 10:
         if (volume > 0) {
-          if (!inGame && !pauseFlag) {
-            pauseFlag = true;
+          if (!inGame && !musicPlaying) {
+            musicPlaying = true;
             sound.select(0);
             sound.play(-1);
           }
         } else {
-          pauseFlag = false;
+          musicPlaying = false;
           sound.stop();
           sound.halt();
         }
@@ -1850,7 +1850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         board.reset();
       }
 
-      board.update2();
+      board.enterState();
       inGame = true;
     }
 
@@ -1957,12 +1957,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void onTitleKey() {
     if (GameFlags.soundEnabled) {
-      pauseFlag = true;
+      musicPlaying = true;
     } else {
-      pauseFlag = false;
+      musicPlaying = false;
     }
 
-    if (pauseFlag) {
+    if (musicPlaying) {
       if (volume == 0) {
         volume = 6;
       }
@@ -1972,9 +1972,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     sound.setVolume(volume);
     saveRecord(1);
-    pauseFlag = false;
-    if (volume > 0 && !pauseFlag) {
-      pauseFlag = true;
+    musicPlaying = false;
+    if (volume > 0 && !musicPlaying) {
+      musicPlaying = true;
       sound.select(0);
       sound.play(-1);
     }
@@ -1984,8 +1984,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void enterTitle() {
-    if (volume > 0 && !pauseFlag) {
-      pauseFlag = true;
+    if (volume > 0 && !musicPlaying) {
+      musicPlaying = true;
       sound.select(0);
       sound.play(-1);
     }

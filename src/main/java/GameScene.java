@@ -15,9 +15,9 @@ public final class GameScene {
 
     public Image digitImage;
     public Image barLeft, cornerIcon, barFill;
-    public Image backdrop, bannerImage, number4Image, bgImage;
-    public Image loadingText, bigHeadImage, iconImage, backgroundImage, cloudImage, inputImage, okImage;
-    public Image overlayImage;
+    public Image number1Image, number2Image, number4Image, levelUpImage;
+    public Image loadingText, bigStarsImage, loadingBarImage, gameOverImage, playAgainImage, inputImage, okImage;
+    public Image smallStarsImage;
 
     public byte phase = 0; // step in load process
     public static int currentLevel = 0; // level number, 1 to 16
@@ -29,12 +29,12 @@ public final class GameScene {
     public Effect[] effects; // effects
     public byte effectCount = 0, actorCount = 0;
 
-    public short[] lanes; // animation ids
+    public short[] stageAnimIds; // animation ids
     public Image[] images; // images
-    public String[] labels; // image names
+    public String[] imageNames; // image names
     public int[] stats; // game data
-    public int[][] rects; // collision areas
-    public int[][] colOffsets; // animation ids that can hit each collision area
+    public int[][] hitAreas; // collision areas
+    public int[][] hitGroups; // animation ids that can hit each collision area
     public short[][] grid;
 
     public boolean yesSelected = true;
@@ -59,8 +59,8 @@ public final class GameScene {
     public Image maskImage;
     public Image lancherImage;
 
-    public static final int STATE_RESULT = 53;
-    public static final int STATE_BOARD = 54;
+    public static final int STATE_PIRANHAS = 53;
+    public static final int STATE_ODD_ONE_OUT = 54;
     public int counter3 = 0;
     public Image panelImage;
     public Image titleImage;
@@ -85,8 +85,8 @@ public final class GameScene {
         barLeft = GameCanvas.loader.loadImage("xuecao_1");
         barFill = GameCanvas.loader.loadImage("xuecao_6");
 
-        backdrop = GameCanvas.loader.loadImage("number1");
-        bannerImage = GameCanvas.loader.loadImage("number2");
+        number1Image = GameCanvas.loader.loadImage("number1");
+        number2Image = GameCanvas.loader.loadImage("number2");
         number4Image = GameCanvas.loader.loadImage("number4");
         reset();
     }
@@ -105,7 +105,7 @@ public final class GameScene {
     }
 
     //scoring
-    private void spawnBullet(int value, int x, int y, int style, int ttl) {
+    private void spawnNumber(int value, int x, int y, int style, int ttl) {
         for (int i = 0; i < effectCount; i++) {
             if (effects[i].kind == 0) {
                 effects[i].showNumber(value, x, y, style, ttl);
@@ -125,8 +125,8 @@ public final class GameScene {
 
     // load
     private void loadStage() {
-        if (game.pauseFlag) {
-            game.pauseFlag = false;
+        if (game.musicPlaying) {
+            game.musicPlaying = false;
             GameCanvas.sound.stop();
             GameCanvas.sound.halt();
         }
@@ -137,15 +137,15 @@ public final class GameScene {
         loadingText = GameCanvas.loader.loadImage(
                 new StringBuffer("loading").append(GameCanvas.language).toString());
         if (mode == 0) {
-            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing");
+            bigStarsImage = GameCanvas.loader.loadImage("defen_bigxing");
         } else {
-            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing2");
+            bigStarsImage = GameCanvas.loader.loadImage("defen_bigxing2");
         }
-        if (overlayImage == null) {
-            overlayImage = GameCanvas.loader.loadImage("defen_smallxing2");
+        if (smallStarsImage == null) {
+            smallStarsImage = GameCanvas.loader.loadImage("defen_smallxing2");
         }
-        game.extraImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.language).toString());
-        iconImage = GameCanvas.loader.loadImage("loading2");
+        game.pressPromptImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.language).toString());
+        loadingBarImage = GameCanvas.loader.loadImage("loading2");
 
         cornerIcon = GameCanvas.loader.loadImage("xuecao_2");
     }
@@ -154,8 +154,8 @@ public final class GameScene {
         if (phase == 0) {
             switch (currentLevel) {
                 case 1:
-                    lanes = new short[]{3, 4, 5, 6, 7, 8, 9, 57, 58, 59, 60, 61};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{3, 4, 5, 6, 7, 8, 9, 57, 58, 59, 60, 61};
+                    imageNames = new String[]{
                         "bg1", "png_zhuqian", "sprite_shuiguo2", "houzi2", ""};
                     actorCount = 30;
                     effectCount = 15;
@@ -169,30 +169,30 @@ public final class GameScene {
                     stats[4] = 250;
                     break;
                 case 2:
-                    lanes = new short[]{0, 3, 10, 11, 12, 13, 57, 58, 59, 60};
-                    labels = new String[]{"bg2", "qipao", ""};
+                    stageAnimIds = new short[]{0, 3, 10, 11, 12, 13, 57, 58, 59, 60};
+                    imageNames = new String[]{"bg2", "qipao", ""};
                     actorCount = 30;
                     effectCount = 5;
                     levelState = 48;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    colOffsets = new int[][]{{10}, {11}};
+                    hitGroups = new int[][]{{10}, {11}};
                     stats = new int[5];
                     stats[3] = 1000;
                     break;
                 case 3:
-                    lanes = new short[]{0, 1, 2, 3};
-                    labels = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "x", "liwu", "jiguang"};
+                    stageAnimIds = new short[]{0, 1, 2, 3};
+                    imageNames = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "x", "liwu", "jiguang"};
                     actorCount = 15;
                     effectCount = 5;
                     levelState = 49;
-                    rects = new int[][]{{15, 73, 120, 7}, {15, 110, 120, 7}};
-                    colOffsets = new int[][]{{1}, {2}};
+                    hitAreas = new int[][]{{15, 73, 120, 7}, {15, 110, 120, 7}};
+                    hitGroups = new int[][]{{1}, {2}};
                     stats = new int[9];
                     stats[0] = 1000;
                     break;
                 case 4:
-                    lanes = new short[]{0, 3, 42, 43, 36};
-                    labels = new String[]{"bg4", "", ""};
+                    stageAnimIds = new short[]{0, 3, 42, 43, 36};
+                    imageNames = new String[]{"bg4", "", ""};
                     actorCount = 30;
                     effectCount = 5;
                     levelState = 50;
@@ -200,19 +200,19 @@ public final class GameScene {
                     stats = new int[12];
                     break;
                 case 5:
-                    lanes = new short[]{33, 3, 29, 30, 31, 32, 60, 62};
-                    labels = new String[]{"bg5", "", "", "liwu", "qipao"};
+                    stageAnimIds = new short[]{33, 3, 29, 30, 31, 32, 60, 62};
+                    imageNames = new String[]{"bg5", "", "", "liwu", "qipao"};
                     actorCount = 25;
                     effectCount = 10;
                     levelState = 51;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    colOffsets = new int[][]{{30, 31, 32}, {33, 62}};
+                    hitGroups = new int[][]{{30, 31, 32}, {33, 62}};
                     stats = new int[7];
                     stats[3] = 1000;
                     break;
                 case 6:
-                    lanes = new short[]{36, 3};
-                    labels = new String[]{"bg6", "yazi_qi", "bg6_2", "x"};
+                    stageAnimIds = new short[]{36, 3};
+                    imageNames = new String[]{"bg6", "yazi_qi", "bg6_2", "x"};
                     actorCount = 5;
                     effectCount = 3;
                     levelState = 52;
@@ -227,20 +227,20 @@ public final class GameScene {
                     stats[11] = 3;
                     break;
                 case 7:
-                    lanes = new short[]{3, 29, 34, 35, 3, 58, 60};
-                    labels = new String[]{"bg7", "", "", "qipao"};
+                    stageAnimIds = new short[]{3, 29, 34, 35, 3, 58, 60};
+                    imageNames = new String[]{"bg7", "", "", "qipao"};
                     actorCount = 25;
                     effectCount = 5;
                     levelState = 53;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    colOffsets = new int[][]{new int[0], {34, 35}};
+                    hitGroups = new int[][]{new int[0], {34, 35}};
                     stats = new int[13];
                     stats[9] = 5;
                     stats[12] = 1000;
                     break;
                 case 8:
-                    lanes = new short[]{3, 36};
-                    labels = new String[]{"bg8", "yazi", "", "kuang", "x"};
+                    stageAnimIds = new short[]{3, 36};
+                    imageNames = new String[]{"bg8", "yazi", "", "kuang", "x"};
                     actorCount = 16;
                     effectCount = 6;
                     levelState = 54;
@@ -248,8 +248,8 @@ public final class GameScene {
                     stats = new int[19];
                     break;
                 case 9:
-                    lanes = new short[]{44, 45, 46, 47, 48, 49};
-                    labels = new String[]{"bg9", "number2", ""};
+                    stageAnimIds = new short[]{44, 45, 46, 47, 48, 49};
+                    imageNames = new String[]{"bg9", "number2", ""};
                     actorCount = 25;
                     effectCount = 6;
                     levelState = 55;
@@ -257,8 +257,8 @@ public final class GameScene {
                     stats = new int[14];
                     break;
                 case 10:
-                    lanes = new short[]{56, 3};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{56, 3};
+                    imageNames = new String[]{
                         "bg10", "", "", "xuehua", "qiang", "x", "liwu"};
                     actorCount = 1;
                     effectCount = 30;
@@ -266,8 +266,8 @@ public final class GameScene {
                     stats = new int[14];
                     break;
                 case 11:
-                    lanes = new short[]{50, 51, 52, 53, 54, 55};
-                    labels = new String[]{"bg11", "", ""};
+                    stageAnimIds = new short[]{50, 51, 52, 53, 54, 55};
+                    imageNames = new String[]{"bg11", "", ""};
                     actorCount = 80;
                     effectCount = 1;
                     levelState = 57;
@@ -277,8 +277,8 @@ public final class GameScene {
                     stats[1] = 100;
                     break;
                 case 12:
-                    lanes = new short[]{3};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{3};
+                    imageNames = new String[]{
                         "bg12", "bingxiang", "", "texiao5", "kuang",
                         "texiao7", "number4"};
                     actorCount = 1;
@@ -288,8 +288,8 @@ public final class GameScene {
                     stats = new int[14];
                     break;
                 case 13:
-                    lanes = new short[]{3};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{3};
+                    imageNames = new String[]{
                         "bg13", "", "gu",
                         new StringBuffer("texiao9").append(GameCanvas.language).toString(),
                         "texiao8", "x", "texiao7"};
@@ -299,8 +299,8 @@ public final class GameScene {
                     stats = new int[21];
                     break;
                 case 14:
-                    lanes = new short[]{3, 60};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{3, 60};
+                    imageNames = new String[]{
                         "bg14", "", "dishu1", "dishu2", "dishu3", "x"};
                     actorCount = 1;
                     effectCount = 20;
@@ -308,8 +308,8 @@ public final class GameScene {
                     stats = new int[21];
                     break;
                 case 15:
-                    lanes = new short[]{3};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{3};
+                    imageNames = new String[]{
                         "bg15", "pai", "sprite_xingxing", "kuang", "", ""};
                     actorCount = 1;
                     effectCount = 10;
@@ -317,43 +317,43 @@ public final class GameScene {
                     stats = new int[21];
                     break;
                 case 16:
-                    lanes = new short[]{0, 14, 15, 16, 17, 18, 19, 20, 21, 60};
-                    labels = new String[]{
+                    stageAnimIds = new short[]{0, 14, 15, 16, 17, 18, 19, 20, 21, 60};
+                    imageNames = new String[]{
                         "bg16", "", "x", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "kuang", "", "liwu"};
                     actorCount = 20;
                     effectCount = 10;
                     levelState = 62;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
-                    rects = new int[][]{
+                    hitAreas = new int[][]{
                         {120 - (52 + this.level * 15) / 2,
                             172 - (52 + this.level * 15) / 2, 52
                             + this.level * 15, 52 + this.level * 15}};
-                    colOffsets = new int[][]{{14, 16, 18, 20}};
+                    hitGroups = new int[][]{{14, 16, 18, 20}};
                     stats = new int[7];
                     stats[0] = 1000;
                     stats[2] = 5;
                     break;
             }
-            images = new Image[labels.length];
+            images = new Image[imageNames.length];
         } else if (phase < 3) {
             int from = 0;
             int to = 0;
             if (phase == 1) {
                 from = 0;
-                to = labels.length / 2;
+                to = imageNames.length / 2;
             } else if (phase == 2) {
-                from = labels.length / 2;
-                to = labels.length;
+                from = imageNames.length / 2;
+                to = imageNames.length;
             }
             for (int j = from; j < to; j++) {
-                images[j] = GameCanvas.loader.loadImage(labels[j]);
+                images[j] = GameCanvas.loader.loadImage(imageNames[j]);
             }
         } else if (phase < 17) {
-            anim.loadStage(lanes.length, lanes, phase);
+            anim.loadStage(stageAnimIds.length, stageAnimIds, phase);
         } else if (phase == 18) {
             actors = new Sprite[actorCount];
             for (int i = 0; i < actors.length; i++) {
-                actors[i] = new Sprite(lanes[0], this);
+                actors[i] = new Sprite(stageAnimIds[0], this);
                 actors[i].attach(anim);
             }
         } else if (phase == 19) {
@@ -371,10 +371,10 @@ public final class GameScene {
 
     private void drawProgressBar(Graphics graphics, int x) {
         graphics.setClip(x - 16, 284, 32, 14);
-        graphics.drawImage(this.iconImage, x - 16, 284, 0);
+        graphics.drawImage(this.loadingBarImage, x - 16, 284, 0);
         for (x -= 16; x > 0; x -= 16) {
             graphics.setClip(x - 16, 284, 16, 14);
-            graphics.drawImage(this.iconImage, x - 16, 284, 0);
+            graphics.drawImage(this.loadingBarImage, x - 16, 284, 0);
         }
     }
 
@@ -385,21 +385,21 @@ public final class GameScene {
 
         for (int i = 0; i < 3; ++i) {
             g.setClip(80, 100 + i * 36, 24, 24);
-            g.drawImage(this.overlayImage, 80 - 24 * (2 - i), 100 + i * 36, 0);
+            g.drawImage(this.smallStarsImage, 80 - 24 * (2 - i), 100 + i * 36, 0);
             if (mode == 0) {
                 str = new StringBuffer().append(thresholdFor(currentLevel, 2 - i)).toString();
-                drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
+                drawNumber(g, this.number1Image, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
             } else {
                 str = new StringBuffer().append(GameCanvas.highScores[currentLevel + 15][i]).toString();
-                drawNumber(g, this.backdrop, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
+                drawNumber(g, this.number1Image, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
             }
         }
 
         g.setClip(86, 20, 67, 58);
         if (mode == 0) {
-            g.drawImage(this.bigHeadImage, 86 - (rankOf(currentLevel, GameCanvas.highScores[currentLevel - 1][0]) + 1) * 67, 20, 0);
+            g.drawImage(this.bigStarsImage, 86 - (rankOf(currentLevel, GameCanvas.highScores[currentLevel - 1][0]) + 1) * 67, 20, 0);
         } else {
-            g.drawImage(this.bigHeadImage, -115, 20, 0);
+            g.drawImage(this.bigStarsImage, -115, 20, 0);
         }
 
         if (this.phase != 20) {
@@ -414,7 +414,7 @@ public final class GameScene {
         g.setClip(0, 0, 240, 320);
         if (this.phase == 20 && GameCanvas.frameCounter % 8 / 4 == 0) {
             // blinking "press" prompt once loading is done
-            g.drawImage(this.game.extraImage, 120, 284, 17);
+            g.drawImage(this.game.pressPromptImage, 120, 284, 17);
         }
     }
 
@@ -423,11 +423,11 @@ public final class GameScene {
         anim = null;
         actors = null;
         effects = null;
-        lanes = null;
-        labels = null;
+        stageAnimIds = null;
+        imageNames = null;
         images = null;
-        colOffsets = null;
-        rects = null;
+        hitGroups = null;
+        hitAreas = null;
         stats = null;
         grid = null;
     }
@@ -437,15 +437,15 @@ public final class GameScene {
             state = levelState; // continue
             game.noSleep = false;
             loadingText = null;
-            bigHeadImage = null;
-            game.extraImage = null;
-            overlayImage = null;
-            iconImage = null;
+            bigStarsImage = null;
+            game.pressPromptImage = null;
+            smallStarsImage = null;
+            loadingBarImage = null;
         }
 
     }
 
-    private int addActor(int index, int animId, int pendingState, int action, int x, int y, int blend, int flag, int flagT, int priority, int count) {
+    private int addActor(int index, int animId, int pendingState, int action, int x, int y, int moveMode, int flag, int flagT, int priority, int kind) {
         if (index == -1) {
             index = 0;
 
@@ -466,11 +466,11 @@ public final class GameScene {
         this.actors[index].pendingX = x;
         this.actors[index].pendingY = y;
         this.actors[index].pendingFlag = (byte) flag;
-        this.actors[index].pendingBlend = (byte) blend;
+        this.actors[index].pendingMoveMode = (byte) moveMode;
         this.actors[index].priority = (byte) priority;
-        this.actors[index].savedCount = count;
+        this.actors[index].pendingKind = kind;
         int offset = 0;
-        switch (blend) {
+        switch (moveMode) {
             case 1:
                 this.actors[index].boundsLeft = 120;
                 this.actors[index].boundsTop = 172;
@@ -518,11 +518,11 @@ public final class GameScene {
         int actorIndex;
         boolean hit = false;
 
-        for (int area = 0; area < rects.length; ++area) {
+        for (int area = 0; area < hitAreas.length; ++area) {
             for (actorIndex = 0; actorIndex < this.actorCount; ++actorIndex) {
-                if (this.actors[actorIndex].state > 1 && kind == this.actors[actorIndex].lastState && MathUtil.overlap(this.actors[actorIndex].computeBox(50), this.rects[area]) > 0) {
-                    for (idIndex = 0; idIndex < this.colOffsets[area].length; ++idIndex) {
-                        if (this.colOffsets[area][idIndex] == this.actors[actorIndex].animId) {
+                if (this.actors[actorIndex].state > 1 && kind == this.actors[actorIndex].kind && MathUtil.overlap(this.actors[actorIndex].computeBox(50), this.hitAreas[area]) > 0) {
+                    for (idIndex = 0; idIndex < this.hitGroups[area].length; ++idIndex) {
+                        if (this.hitGroups[area][idIndex] == this.actors[actorIndex].animId) {
                             this.actors[actorIndex].state = 1;
                             this.actors[actorIndex].setAction(1);
                             if (currentLevel == 16) {
@@ -533,49 +533,49 @@ public final class GameScene {
                             hit = true;
                             switch (currentLevel) {
                                 case 3:
-                                    switch (actors[actorIndex].lastState) {
+                                    switch (actors[actorIndex].kind) {
                                         case 4:
                                             stats[5] = 100;
                                             break;
                                         case 5:
                                             stats[2] += (6 - level) * 50;
-                                            spawnBullet((6 - level) * 50, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
+                                            spawnNumber((6 - level) * 50, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
                                             break;
                                         case 6:
                                             stats[7] = 200;
                                             break;
                                         default:
                                             stats[2] += (stats[1] / 6 + 2) + (5 - level) * 9;
-                                            spawnBullet((stats[1] / 6 + 2) + (5 - level) * 9, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
+                                            spawnNumber((stats[1] / 6 + 2) + (5 - level) * 9, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
                                             break;
                                     }
                                     stats[1]++;
                                     if (level == 2 && stats[2] + mode > ResourceTables.scoreTable[2][0]) {
                                         level = 1;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (level == 3 && stats[2] + mode > ResourceTables.scoreTable[2][1]) {
                                         level = 2;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (level == 4 && stats[2] + mode > ResourceTables.scoreTable[2][2]) {
                                         level = 3;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (level == 5 && stats[2] + mode > ResourceTables.scoreTable[2][3]) {
                                         level = 4;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     }
                                     break;
                                 case 16:
-                                    if (this.actors[actorIndex].lastState == 7) {
+                                    if (this.actors[actorIndex].kind == 7) {
                                         this.spawnEffect((short) 60, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                                         stats[0] = 1000;
-                                    } else if (this.actors[actorIndex].lastState == 8) {
+                                    } else if (this.actors[actorIndex].kind == 8) {
                                         stats[6] = 80;
 
                                         for (int other = 1; other < this.actorCount; ++other) {
                                             if (this.actors[other].state > 1 && other != actorIndex) {
                                                 this.spawnEffect((short) (this.actors[other].animId + 1), 2, this.actors[other].posX, this.actors[other].posY);
                                                 stats[1] += 10 + stats[4] / 4 + (5 - level) * 3;
-                                                spawnBullet(10 + stats[4] / 4 + (5 - level) * 3, this.actors[other].posX, this.actors[other].posY, 2, 6);
+                                                spawnNumber(10 + stats[4] / 4 + (5 - level) * 3, this.actors[other].posX, this.actors[other].posY, 2, 6);
                                                 stats[4]++;
                                                 this.actors[other].state = 0;
                                             }
@@ -583,26 +583,26 @@ public final class GameScene {
                                     }
                                     if (stats[6] < 1) {
                                         stats[1] += 10 + stats[4] / 4 + (5 - level) * 3;
-                                        spawnBullet(10 + stats[4] / 4 + (5 - level) * 3, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
+                                        spawnNumber(10 + stats[4] / 4 + (5 - level) * 3, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
                                     } else {
                                         stats[1] += 10;
-                                        spawnBullet(10, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
+                                        spawnNumber(10, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 2, 6);
                                     }
                                     stats[4]++;
                                     if (this.level == 2 && this.stats[1] + mode > ResourceTables.scoreTable[15][0]) {
                                         level = 1;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (this.level == 3 && this.stats[1] + mode > ResourceTables.scoreTable[15][1]) {
                                         level = 2;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (this.level == 4 && this.stats[1] + mode > ResourceTables.scoreTable[15][2]) {
                                         level = 3;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     } else if (this.level == 5 && this.stats[1] + mode > ResourceTables.scoreTable[15][3]) {
                                         level = 4;
-                                        spawnBullet(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
+                                        spawnNumber(0, this.actors[actorIndex].posX, this.actors[actorIndex].posY, 1, 15);
                                     }
-                                    this.rects = new int[][]{
+                                    this.hitAreas = new int[][]{
                                         {120 - (52 + this.level * 15) / 2,
                                             172 - (52 + this.level * 15) / 2, 52
                                             + this.level * 15, 52 + this.level * 15}};
@@ -627,7 +627,7 @@ public final class GameScene {
                     actors[actorIndex].computeBox(50)) > 0)) {
                 switch (currentLevel) {
                     case 2:
-                        if (actors[other].lastState > 0) {
+                        if (actors[other].kind > 0) {
                             if (stats[4] >= 1) {
                                 spawnEffect((short) (actors[other].animId + 2), 2,
                                         actors[other].posX,
@@ -655,7 +655,7 @@ public final class GameScene {
                                     actors[0].setAction(8);
                                 }
                                 stats[2] += (6 - level) * 100;
-                                spawnBullet((6 - level) * 100, actors[0].posX,
+                                spawnNumber((6 - level) * 100, actors[0].posX,
                                         actors[0].posY - 40, 2, 9);
                             }
                         }
@@ -663,7 +663,7 @@ public final class GameScene {
                         actors[other].setAction(1);
                         break;
                     case 5:
-                        if (actors[other].lastState > 2) {
+                        if (actors[other].kind > 2) {
                             if (stats[4] < 1 && stats[5] < 1) {
                                 triggerHit();
                             }
@@ -671,21 +671,21 @@ public final class GameScene {
                             spawnEffect((short) (3), 2,
                                     actors[other].posX + 10,
                                     actors[other].posY);
-                            if (actors[other].lastState == 1) {
+                            if (actors[other].kind == 1) {
                                 stats[3] = 1000;
                                 spawnEffect((short) 60, 2,
                                         actors[other].posX,
                                         actors[other].posY - 8);
-                            } else if (actors[other].lastState == 2) {
+                            } else if (actors[other].kind == 2) {
                                 stats[5] = 100;
                             }
-                            shoot();
+                            eatFish();
                             actors[other].state = 1;
                             actors[other].setAction(1);
                         }
                         break;
                     case 7:
-                        if (actors[other].lastState > 0) {
+                        if (actors[other].kind > 0) {
                             if (stats[10] < 1 && stats[4] < 1) {
                                 stats[12] = stats[12] - 350;
                                 stats[4] = 20;
@@ -729,7 +729,7 @@ public final class GameScene {
     }
 
     // advances every live actor and active effect by one frame
-    private void clearActors() {
+    private void tickActors() {
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].state > 0) {
                 actors[i].tick();
@@ -746,7 +746,7 @@ public final class GameScene {
         int count = 0;
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].state > 1) {
-                switch (actors[i].blendMode) {
+                switch (actors[i].moveMode) {
                     case 6:
                         actors[i].posY -= actors[i].flag;
                         if (moving && actors[i].posY < -30) {
@@ -862,8 +862,8 @@ public final class GameScene {
     }
 
     public final void onStageComplete() {
-        if (game.volume > 0 && game.pauseFlag == false) {
-            game.pauseFlag = true;
+        if (game.volume > 0 && game.musicPlaying == false) {
+            game.musicPlaying = true;
             GameCanvas.sound.select(1);
             GameCanvas.sound.play(-1);
         }
@@ -922,7 +922,7 @@ public final class GameScene {
                 }
             }
         }
-        clearActors();
+        tickActors();
         if (advanceSprites(true) > 0) {
             stats[1] = 0;
             stats[0] -= 200;
@@ -934,14 +934,14 @@ public final class GameScene {
                     actors[i].state = 1;
                     actors[i].setAction(1);
                     spawnEffect((short) 3, 2, actors[i].posX, actors[i].posY);
-                    switch (actors[i].lastState) {
+                    switch (actors[i].kind) {
                         case 4:
                             stats[5] = 100;
                             break;
 
                         case 5:
                             stats[2] += (6 - level) * 50;
-                            spawnBullet((6 - level) * 50, actors[i].posX, actors[i].posY, 2, 6);
+                            spawnNumber((6 - level) * 50, actors[i].posX, actors[i].posY, 2, 6);
                             break;
 
                         case 6:
@@ -950,7 +950,7 @@ public final class GameScene {
 
                         default:
                             stats[2] += stats[1] / 6 + 1 + (5 - level) * 3;
-                            spawnBullet(stats[1] / 6 + 1 + (5 - level) * 3, actors[i].posX, actors[i].posY, 2, 6);
+                            spawnNumber(stats[1] / 6 + 1 + (5 - level) * 3, actors[i].posX, actors[i].posY, 2, 6);
                             break;
                     }
                     stats[1]++;
@@ -968,9 +968,9 @@ public final class GameScene {
             for (int i = 0; i < this.actors.length; i++) {
                 if (actors[i].state > 1) {
                     int[] lineRect = {19, stats[8], 80, 3};
-                    if (actors[i].lastState != 1 && MathUtil.overlap(actors[i].computeBox(50), lineRect) > 0) {
+                    if (actors[i].kind != 1 && MathUtil.overlap(actors[i].computeBox(50), lineRect) > 0) {
                         actors[i].setAction(21);
-                        actors[i].lastState = 1;
+                        actors[i].kind = 1;
                     }
                 }
             }
@@ -1027,26 +1027,26 @@ public final class GameScene {
             switch (GameCanvas.frameCounter % 3) {
                 case 0:
                     g.setColor(16733880);
-                    g.fillRect(rects[0][0], rects[0][1] + 1, rects[0][2], rects[0][3] - 3);
+                    g.fillRect(hitAreas[0][0], hitAreas[0][1] + 1, hitAreas[0][2], hitAreas[0][3] - 3);
                     g.setColor(189530);
-                    g.fillRect(rects[1][0], rects[1][1] + 1, rects[1][2], rects[1][3] - 3);
+                    g.fillRect(hitAreas[1][0], hitAreas[1][1] + 1, hitAreas[1][2], hitAreas[1][3] - 3);
                     break;
 
                 case 1:
                     g.setColor(16733880);
-                    g.fillRect(rects[0][0], rects[0][1] - 1, rects[0][2], rects[0][3] + 1);
+                    g.fillRect(hitAreas[0][0], hitAreas[0][1] - 1, hitAreas[0][2], hitAreas[0][3] + 1);
                     g.setColor(15280025);
-                    g.fillRect(rects[0][0], rects[0][1] + 1, rects[0][2], rects[0][3] - 3);
+                    g.fillRect(hitAreas[0][0], hitAreas[0][1] + 1, hitAreas[0][2], hitAreas[0][3] - 3);
                     g.setColor(189530);
-                    g.fillRect(rects[1][0], rects[1][1] - 1, rects[1][2], rects[1][3] + 1);
+                    g.fillRect(hitAreas[1][0], hitAreas[1][1] - 1, hitAreas[1][2], hitAreas[1][3] + 1);
                     g.setColor(7536553);
-                    g.fillRect(rects[1][0], rects[1][1] + 1, rects[1][2], rects[1][3] - 3);
+                    g.fillRect(hitAreas[1][0], hitAreas[1][1] + 1, hitAreas[1][2], hitAreas[1][3] - 3);
                     break;
 
                 case 2:
                     g.setColor(16777215);
-                    g.fillRect(rects[0][0], rects[0][1] - 1, rects[0][2], rects[0][3] + 1);
-                    g.fillRect(rects[1][0], rects[1][1] - 1, rects[1][2], rects[1][3] + 1);
+                    g.fillRect(hitAreas[0][0], hitAreas[0][1] - 1, hitAreas[0][2], hitAreas[0][3] + 1);
+                    g.fillRect(hitAreas[1][0], hitAreas[1][1] - 1, hitAreas[1][2], hitAreas[1][3] + 1);
                     break;
             }
             if (stats[7] > 0) {
@@ -1054,10 +1054,10 @@ public final class GameScene {
                 g.fillRect(14, stats[8], 124, GameCanvas.frameCounter % 4);
             }
             if (stats[5] > 0 && (stats[5] >= 20 || GameCanvas.frameCounter % 2 != 0)) {
-                g.setClip(rects[0][0], rects[0][1] - 8, 114, 25);
-                g.drawImage(images[7], rects[0][0], rects[0][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
-                g.setClip(rects[1][0], rects[1][1] - 8, 114, 25);
-                g.drawImage(images[7], rects[1][0], rects[1][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
+                g.setClip(hitAreas[0][0], hitAreas[0][1] - 8, 114, 25);
+                g.drawImage(images[7], hitAreas[0][0], hitAreas[0][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
+                g.setClip(hitAreas[1][0], hitAreas[1][1] - 8, 114, 25);
+                g.drawImage(images[7], hitAreas[1][0], hitAreas[1][1] - 8 - GameCanvas.frameCounter % 2 * 25, 0);
             }
             AnimatePlayer.setClipRect(0, 0, 240, 320);
             actors[0].draw(g, 0, 0);
@@ -1066,13 +1066,13 @@ public final class GameScene {
                 if (actors[i].state != 0) {
                     actors[i].draw(g, 0, 0);
                     if (actors[i].action != 21) {
-                        drawNumber(g, backdrop, actors[i].posX + 4, actors[i].posY - 5, actors[i].lastState, 8, 11, true);
+                        drawNumber(g, number1Image, actors[i].posX + 4, actors[i].posY - 5, actors[i].kind, 8, 11, true);
                     }
-                    switch (actors[i].lastState) {
+                    switch (actors[i].kind) {
                         case 4:
                         case 5:
                             AnimatePlayer.clipTo(g, actors[i].posX - 14, actors[i].posY + 8, 36, 30);
-                            g.drawImage(images[6], actors[i].posX - 14 - (actors[i].lastState - 3) * 36, actors[i].posY + 10, 0);
+                            g.drawImage(images[6], actors[i].posX - 14 - (actors[i].kind - 3) * 36, actors[i].posY + 10, 0);
                             break;
 
                         case 6:
@@ -1202,7 +1202,7 @@ public final class GameScene {
                             r1[1] -= speed;
                             if (MathUtil.overlap(r1, r2) <= 0) {
                                 actors[actorIdx].posY = r2[1] - 1;
-                                actors[actorIdx].blendMode = actors[i].blendMode;
+                                actors[actorIdx].moveMode = actors[i].moveMode;
                                 if (actors[i].animId == 36) {
                                     actors[actorIdx].flag = 1;
                                     actors[i].flag = 1;
@@ -1265,13 +1265,13 @@ public final class GameScene {
             spawnWave(stats[6], stats[7], stats[11], stats[9]);
             stats[6] += 320;
         }
-        clearActors();
+        tickActors();
         if (stats[8] == 0 && stats[10] != 0) {
             actors[0].posX += stats[10];
-            actors[0].blendMode = 0;
+            actors[0].moveMode = 0;
         }
         advanceSprites(true);
-        if (actors[0].blendMode == 0) {
+        if (actors[0].moveMode == 0) {
             for (int i = 1; i < this.actors.length; i++) {
                 if (actors[i].state != 0 && actors[i].animId == 36 && actors[i].flag == 1) {
                     actors[i].flag = 8;
@@ -1286,7 +1286,7 @@ public final class GameScene {
                 actors[0].posX += stats[1];
             }
             if (actors[0].posY > 310) {
-                actors[0].blendMode = 100;
+                actors[0].moveMode = 100;
                 actors[0].setAction(17);
                 actors[0].posY = 310;
             }
@@ -1296,17 +1296,17 @@ public final class GameScene {
             stats[4] = 0;
         }
         for (int i = 1; i < this.actors.length; i++) {
-            if (actors[i].blendMode == 8 && actors[i].flag < 20) {
+            if (actors[i].moveMode == 8 && actors[i].flag < 20) {
                 actors[i].flag += 3;
             }
         }
         if (actors[0].action != 17) {
             if (actors[0].posX < 10) {
                 actors[0].posX = 10;
-                actors[0].blendMode = 0;
+                actors[0].moveMode = 0;
             } else if (actors[0].posX > 230) {
                 actors[0].posX = 230;
-                actors[0].blendMode = 0;
+                actors[0].moveMode = 0;
                 stats[1] = 0;
             }
         }
@@ -1341,7 +1341,7 @@ public final class GameScene {
                         break;
                 }
                 stats[3] = 0;
-                spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40, 1, 9);
+                spawnNumber((6 - level) * 10, actors[0].posX, actors[0].posY - 40, 1, 9);
                 return;
             }
             stats[3] = 1000;
@@ -1415,7 +1415,7 @@ public final class GameScene {
         power /= 12;
         stats[0] = -27 + power * 5;
         stats[1] = 3 + power * 4;
-        actors[0].blendMode = 0;
+        actors[0].moveMode = 0;
         actors[0].setAction(14);
       }
       break;
@@ -1445,7 +1445,7 @@ public final class GameScene {
   }
 
   /** Handle key release. */
-  public final void onKeyReleased(int keyCode) {
+  public final void onMonkeyJumpKeyReleased(int keyCode) {
     switch (keyCode) {
     case 4:
     case 6:
@@ -1484,9 +1484,9 @@ public final class GameScene {
   }
 
   /** A fish eaten: score, score number and level-up check. */
-  private void shoot() {
+  private void eatFish() {
     stats[2] += (6 - level) * 10;
-    this.spawnBullet((6 - level) * 10, actors[0].posX, actors[0].posY - 40,
+    this.spawnNumber((6 - level) * 10, actors[0].posX, actors[0].posY - 40,
         2, 9);
     actors[0].setAction(20);
 
@@ -1519,7 +1519,7 @@ public final class GameScene {
       break;
     }
     if (levelUp) {
-      this.spawnBullet(0, actors[0].posX, actors[0].posY - 10, 1, 16);
+      this.spawnNumber(0, actors[0].posX, actors[0].posY - 10, 1, 16);
     }
 
     // Auto HP regeneration
@@ -1547,7 +1547,7 @@ public final class GameScene {
     int index;
     if (GameCanvas.frameCounter % 7 == 0) {
       for (int i = 0; i < 5; i++) {
-        short animId = (short) colOffsets[0][MathUtil.random(colOffsets[0].length)];
+        short animId = (short) hitGroups[0][MathUtil.random(hitGroups[0].length)];
 
         // Rare special spawn, limited by a cooldown
         if (MathUtil.random(100) <= 3 && stats[6] <= 0) {
@@ -1601,10 +1601,10 @@ public final class GameScene {
         for (int i = 0; i < 5; i++) {
           int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            animId = (short) colOffsets[1][0];
+            animId = (short) hitGroups[1][0];
             speed = 6;
           } else {
-            animId = (short) colOffsets[1][1];
+            animId = (short) hitGroups[1][1];
             speed = 15;
           }
           if ((index = this.addActor(-1, animId, 2, 6, 240
@@ -1624,10 +1624,10 @@ public final class GameScene {
         for (int i = 0; i < 3; i++) {
           int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            animId = (short) colOffsets[1][0];
+            animId = (short) hitGroups[1][0];
             speed = 6;
           } else {
-            animId = (short) colOffsets[1][1];
+            animId = (short) hitGroups[1][1];
             speed = 15;
           }
           if ((index = this.addActor(-1, animId, 2, 6, 240
@@ -1646,7 +1646,7 @@ public final class GameScene {
     }
 
     // Tick actors and effects
-    this.clearActors();
+    this.tickActors();
 
     // Animating objects
     this.advanceSprites(true);
@@ -1703,7 +1703,7 @@ public final class GameScene {
 
       this.actors[0].setAction(12);
       actors[0].frameTick = 2;
-      this.clearActors();
+      this.tickActors();
       state = 42;
     } else {
       stats[3] -= 4;
@@ -1721,13 +1721,13 @@ public final class GameScene {
         continue;
       }
       actors[i].draw(g, 0, 0);
-      if (actors[i].lastState != 0) {
+      if (actors[i].kind != 0) {
         AnimatePlayer.clipTo(g, actors[i].posX + 12,
             actors[i].posY - 10, 36, 30);
         g.drawImage(
             images[3],
             actors[i].posX + 12
-                - 36 * (actors[i].lastState - 1),
+                - 36 * (actors[i].kind - 1),
             actors[i].posY - 15, 0);
       }
     }
@@ -1809,7 +1809,7 @@ public final class GameScene {
   }
 
   /** Handle fire key release. */
-  public final void onFireReleased(int keyCode) {
+  public final void onDuckSwimKeyReleased(int keyCode) {
     switch (keyCode) {
     case 2:
     case 5:
@@ -1883,9 +1883,9 @@ public final class GameScene {
           break;
         }
         // same leading digit as another duck
-        if (Integer.parseInt(new StringBuffer().append(this.actors[index].lastState)
+        if (Integer.parseInt(new StringBuffer().append(this.actors[index].kind)
             .toString().substring(0, 1)) == Integer
-            .parseInt(new StringBuffer().append(this.actors[j].lastState)
+            .parseInt(new StringBuffer().append(this.actors[j].kind)
                 .toString().substring(0, 1))) {
           this.actors[index].state = 0;
           break;
@@ -1913,27 +1913,27 @@ public final class GameScene {
       }
     }
 
-    this.clearActors();
+    this.tickActors();
 
     for (int i = 0; i < this.actors.length; i++) {
       if (this.actors[i].state <= 1) {
         continue;
       }
-      if (this.actors[i].blendMode == 7) {
+      if (this.actors[i].moveMode == 7) {
         this.actors[i].posX += this.actors[i].flag;
         if (this.actors[i].posX > (240 + 48)
-            + (new StringBuffer().append(this.actors[i].lastState).toString()
+            + (new StringBuffer().append(this.actors[i].kind).toString()
                 .length() - 1) / 2 * 16) {
           this.actors[i].posX = -16;
         }
-      } else if (this.actors[i].blendMode == 9) {
+      } else if (this.actors[i].moveMode == 9) {
         this.actors[i].posX -= this.actors[i].flag;
         if (this.actors[i].posX < -48
-            - ((new StringBuffer().append(this.actors[i].lastState).toString()
+            - ((new StringBuffer().append(this.actors[i].kind).toString()
                 .length() - 1) / 2 * 16)) {
           this.actors[i].posX = (240 + 16);
         }
-      } else if (this.actors[i].blendMode == 8) {
+      } else if (this.actors[i].moveMode == 8) {
         if ((this.actors[i].flag) < 30) {
           this.actors[i].flag += 2;
         }
@@ -2056,17 +2056,17 @@ public final class GameScene {
       }
       if ((i) == stats[8]) { // Paint bubble of the current target
         paintBubble(g, actors[i].posX, actors[i].posY - 6,
-            (new StringBuffer().append(actors[i].lastState).toString().length() - 1) / 2,
-            (actors[i].blendMode - 7) / 2, stats[0],
-            actors[stats[8]].lastState / Integer
+            (new StringBuffer().append(actors[i].kind).toString().length() - 1) / 2,
+            (actors[i].moveMode - 7) / 2, stats[0],
+            actors[stats[8]].kind / Integer
                 .parseInt("1000000000000000000"
                     .substring(0,
                         (new StringBuffer(stats[0] + "")
                             .toString().length() + 1))));
       } else {
         paintBubble(g, actors[i].posX, actors[i].posY - 6,
-            (new StringBuffer().append(actors[i].lastState).toString().length() - 1) / 2,
-            (actors[i].blendMode - 7) / 2, actors[i].lastState, -1);
+            (new StringBuffer().append(actors[i].kind).toString().length() - 1) / 2,
+            (actors[i].moveMode - 7) / 2, actors[i].kind, -1);
       }
     }
 
@@ -2103,11 +2103,11 @@ public final class GameScene {
           continue;
         }
         if (digit == Integer.parseInt(
-            (new StringBuffer().append(this.actors[i].lastState).toString())
+            (new StringBuffer().append(this.actors[i].kind).toString())
                 .substring(0, 1))) {
           stats[8] = i;
           stats[0] = Integer
-              .parseInt((new StringBuffer().append(this.actors[i].lastState)
+              .parseInt((new StringBuffer().append(this.actors[i].kind)
                   .toString()).substring(1));
           break;
         }
@@ -2140,7 +2140,7 @@ public final class GameScene {
       if ((this.actors[stats[8]].posX) > 230) {
         this.actors[stats[8]].posX = 230;
       }
-      this.actors[stats[8]].blendMode = 8;
+      this.actors[stats[8]].moveMode = 8;
       this.actors[stats[8]].flag = -8;
       this.actors[stats[8]].setAction(13);
       stats[0] = 0;
@@ -2158,13 +2158,13 @@ public final class GameScene {
           stats[11] = 4;
           stats[10] = 30 - level * 4;
 
-          spawnBullet(0, this.actors[stats[8]].posX,
+          spawnNumber(0, this.actors[stats[8]].posX,
               this.actors[stats[8]].posY, 1, 12);
           stats[3] += 200;
         }
       } else {
         stats[3] += 100;
-        this.spawnBullet((6 - level) * 20 + 10,
+        this.spawnNumber((6 - level) * 20 + 10,
             this.actors[stats[8]].posX,
             this.actors[stats[8]].posY, 2, 12);
       }
@@ -2231,7 +2231,7 @@ public final class GameScene {
         }
         if (stats[9] > 0) {
             if (stats[9] % 3 == 0) {
-                short actorKind = (short) colOffsets[1][MathUtil.random(colOffsets[1].length)];
+                short actorKind = (short) hitGroups[1][MathUtil.random(hitGroups[1].length)];
                 for (int i = 0; i < 5; i++) {
                     int side = MathUtil.random(2);
                     int index;
@@ -2260,7 +2260,7 @@ public final class GameScene {
             }
 
         }
-        clearActors();
+        tickActors();
         advanceSprites(true);
         if (this.stats[4] > 0) {
             this.stats[4]--;
@@ -2354,7 +2354,7 @@ public final class GameScene {
             if (this.level > 1) {
                 this.level--;
                 this.stats[3] = 0;
-                spawnBullet((6 - this.level) * 10, this.actors[0].posX,
+                spawnNumber((6 - this.level) * 10, this.actors[0].posX,
                         this.actors[0].posY - 40, 1, 9);
             } else
                 this.stats[3] = 1000;
@@ -2373,7 +2373,7 @@ public final class GameScene {
     }
 
     private void paintPiranhas(Graphics g) {
-        if (state != STATE_RESULT) {
+        if (state != STATE_PIRANHAS) {
             drawGauge(g, 0, 0, 240, stats[12] / 10,
                     stats[2], true);
             return;
@@ -2418,7 +2418,7 @@ public final class GameScene {
             drawGauge(g, 0, 0, 240, stats[12] / 10,
                     stats[2], false);
         }
-        if (GameCanvas.nextState == -5 && state == STATE_RESULT) {
+        if (GameCanvas.nextState == -5 && state == STATE_PIRANHAS) {
             MathUtil.drawSoftKey(g, game.iconImage, 3);
         }
     }
@@ -2651,12 +2651,12 @@ public final class GameScene {
     }
 
     private void updateOddOneOut() {
-        clearActors();
+        tickActors();
         advanceSprites(true);
     }
 
     private void paintOddOneOut(Graphics g) {
-        if (this.state != STATE_BOARD) {
+        if (this.state != STATE_ODD_ONE_OUT) {
             drawGauge(g, 0, 0, 240, this.stats[3] / 10,
                     this.stats[2], true);
             return;
@@ -2672,15 +2672,15 @@ public final class GameScene {
         for (int i = 0; i < this.actorCount; i++) {
             if (this.actors[i].state != 0) {
                 allIdle = false;
-                if (this.actors[i].blendMode == 8) {
+                if (this.actors[i].moveMode == 8) {
                     if (this.actors[i].flag < 30) {
                         this.actors[i].flag += 2;
                     }
-                } else if (this.actors[i].blendMode == 6) {
+                } else if (this.actors[i].moveMode == 6) {
                     if (this.actors[i].flag > 0) {
                         this.actors[i].flag -= 2;
                     } else {
-                        this.actors[i].blendMode = 8;
+                        this.actors[i].moveMode = 8;
                     }
                 }
             }
@@ -2795,7 +2795,7 @@ public final class GameScene {
                     this.stats[2], false);
         }
         if (GameCanvas.nextState == -5
-                && this.state == STATE_BOARD) {
+                && this.state == STATE_ODD_ONE_OUT) {
             MathUtil.drawSoftKey(g, game.iconImage, 3);
         }
     }
@@ -2855,7 +2855,7 @@ public final class GameScene {
                         topOffset = 23 + 21;
                         addActor(-1, 36, 2, 13, firstX + (this.stats[16] * 40),
                                 baseY + topOffset + (this.stats[17] * 45), 6, 12, 0, 0, 0);
-                        spawnBullet(50 + (this.level * 30), firstX + (this.stats[16] * 40),
+                        spawnNumber(50 + (this.level * 30), firstX + (this.stats[16] * 40),
                                 baseY + topOffset + (this.stats[17] * 45), 2, 10);
                         break;
                     }
@@ -2896,7 +2896,7 @@ public final class GameScene {
     }
 
 	private void updateIceStack() {
-		this.clearActors();
+		this.tickActors();
 		if (this.stats[10] > 0) {
 			this.stats[10]--;
 		}
@@ -2940,7 +2940,7 @@ public final class GameScene {
 				if (hit == this.stats[4]) {
 					if (this.actors[this.stats[4]].animId == 45) {
 						this.stats[2] += this.level * 50;
-						this.spawnBullet(this.level * 50, this.actors[this.stats[5]].posX,
+						this.spawnNumber(this.level * 50, this.actors[this.stats[5]].posX,
 								this.actors[this.stats[5]].posY - 16, 2, 10);
 						this.actors[this.stats[5]].posY = this.actors[this.stats[4]].posY
 								- this.actors[this.stats[4]].computeBox(50)[3];
@@ -2959,7 +2959,7 @@ public final class GameScene {
 							this.stats[1] = 4;
 						} else {
 							this.stats[2] += 60 - Math.abs(offset) * 6 + this.level * 15;
-							this.spawnBullet(60 - Math.abs(offset) * 6 + this.level * 15, this.actors[this.stats[5]].posX,
+							this.spawnNumber(60 - Math.abs(offset) * 6 + this.level * 15, this.actors[this.stats[5]].posX,
 									this.actors[this.stats[5]].posY - 16, 2, 10);
 							this.actors[this.stats[5]].posY = this.actors[this.stats[4]].posY
 									- this.actors[this.stats[4]].computeBox(50)[3];
@@ -3004,7 +3004,7 @@ public final class GameScene {
 
 			if (allGone) {
 				this.stats[1] = 7;
-				this.spawnBullet(0, 120, 160, 1, 15);
+				this.spawnNumber(0, 120, 160, 1, 15);
 
 				for (int i = 2; i < this.actors.length; i++) {
 					this.actors[i].state = 0;
@@ -3234,7 +3234,7 @@ public final class GameScene {
 			this.spawnSnowflake(-1);
 		}
 
-		this.clearActors();
+		this.tickActors();
 		this.advanceSprites(false);
 
 		int i;
@@ -3371,7 +3371,7 @@ public final class GameScene {
 								this.grid[i][2] + 25, 0);
 					}
 
-					drawNumber(graphics, this.backdrop, this.grid[i][1] + 21 + this.grid[i][3],
+					drawNumber(graphics, this.number1Image, this.grid[i][1] + 21 + this.grid[i][3],
 							this.grid[i][2] + 12, this.grid[i][6], 8, 11, false);
 				} else if (this.grid[i][0] > 1) {
 					graphics.setClip(this.grid[i][1] + this.grid[i][3], this.grid[i][2], 54, 54);
@@ -3427,23 +3427,23 @@ public final class GameScene {
 				if (this.grid[i][5] > 7) {
 					this.grid[i][0] = 2;
 					this.stats[2] += 25;
-					this.spawnBullet(25, this.grid[i][1] + 10, this.grid[i][2], 2, 10);
+					this.spawnNumber(25, this.grid[i][1] + 10, this.grid[i][2], 2, 10);
 					if (this.level == 2 && this.stats[2] + mode > ResourceTables.scoreTable[9][0]) {
 						this.level = 1;
 						this.stats[6] = 28;
-						this.spawnBullet(0, 110, 160, 1, 15);
+						this.spawnNumber(0, 110, 160, 1, 15);
 					} else if (this.level == 3 && this.stats[2] + mode > ResourceTables.scoreTable[9][1]) {
 						this.level = 2;
 						this.stats[6] = 24;
-						this.spawnBullet(0, 110, 160, 1, 15);
+						this.spawnNumber(0, 110, 160, 1, 15);
 					} else if (this.level == 4 && this.stats[2] + mode > ResourceTables.scoreTable[9][2]) {
 						this.level = 3;
 						this.stats[6] = 20;
-						this.spawnBullet(0, 110, 160, 1, 15);
+						this.spawnNumber(0, 110, 160, 1, 15);
 					} else if (this.level == 5 && this.stats[2] + mode > ResourceTables.scoreTable[9][3]) {
 						this.level = 4;
 						this.stats[6] = 15;
-						this.spawnBullet(0, 110, 160, 1, 15);
+						this.spawnNumber(0, 110, 160, 1, 15);
 					}
 
 					if (digit != -10000 && this.grid[i][8] != 0) {
@@ -3472,7 +3472,7 @@ public final class GameScene {
 		}
 	}
 
-	public final void resetSelection() {
+	public final void onSnowflakesKeyReleased() {
 		this.stats[4] = 0;
 		this.stats[5] = 5;
 	}
@@ -3527,7 +3527,7 @@ public final class GameScene {
 			if (this.actors[i].animId < 0) {
 				this.actors[i].animId = (short) (this.actors[i].animId * -1);
 				if (!keepCountdown) {
-					this.actors[i].lastState = -1;
+					this.actors[i].kind = -1;
 				}
 			}
 		}
@@ -3549,34 +3549,34 @@ public final class GameScene {
 
 		if (this.actors[this.grid[col][row]].animId > 0) {
 			this.actors[this.grid[col][row]].animId = (short) (this.actors[this.grid[col][row]].animId * -1);
-			this.actors[this.grid[col][row]].lastState = depth;
+			this.actors[this.grid[col][row]].kind = depth;
 			this.stats[11]++;
 		}
 
 		if (col > 0 && this.actors[this.grid[col - 1][row]].animId == colour) {
 			this.actors[this.grid[col - 1][row]].animId = (short) (this.actors[this.grid[col - 1][row]].animId * -1);
-			this.actors[this.grid[col - 1][row]].lastState = depth;
+			this.actors[this.grid[col - 1][row]].kind = depth;
 			this.stats[11]++;
 			linked[0] = true;
 		}
 
 		if (col < this.grid.length - 1 && this.actors[this.grid[col + 1][row]].animId == colour) {
 			this.actors[this.grid[col + 1][row]].animId = (short) (this.actors[this.grid[col + 1][row]].animId * -1);
-			this.actors[this.grid[col + 1][row]].lastState = depth;
+			this.actors[this.grid[col + 1][row]].kind = depth;
 			this.stats[11]++;
 			linked[1] = true;
 		}
 
 		if (row < this.grid[0].length - 1 && this.actors[this.grid[col][row + 1]].animId == colour) {
 			this.actors[this.grid[col][row + 1]].animId = (short) (this.actors[this.grid[col][row + 1]].animId * -1);
-			this.actors[this.grid[col][row + 1]].lastState = depth;
+			this.actors[this.grid[col][row + 1]].kind = depth;
 			this.stats[11]++;
 			linked[2] = true;
 		}
 
 		if (row > 0 && this.actors[this.grid[col][row - 1]].animId == colour) {
 			this.actors[this.grid[col][row - 1]].animId = (short) (this.actors[this.grid[col][row - 1]].animId * -1);
-			this.actors[this.grid[col][row - 1]].lastState = depth;
+			this.actors[this.grid[col][row - 1]].kind = depth;
 			this.stats[11]++;
 			linked[3] = true;
 		}
@@ -3628,7 +3628,7 @@ public final class GameScene {
 		for (int column = 0; column < 7; column++) {
 			for (int row = 15; row >= 10; row--) {
 				if (this.grid[column][row] > 0 && this.actors[this.grid[column][row]].state > 1
-						&& this.actors[this.grid[column][row]].lastState < 0) {
+						&& this.actors[this.grid[column][row]].kind < 0) {
 					this.stats[16] = 3;
 				}
 			}
@@ -3646,9 +3646,9 @@ public final class GameScene {
     for (int i = 0; i < actorCount; i++) {
       if (actors[i].state > 0) {
         actors[i].tick();
-        if (actors[i].lastState > 0) {
-          actors[i].lastState--;
-          if (actors[i].lastState == 0) {
+        if (actors[i].kind > 0) {
+          actors[i].kind--;
+          if (actors[i].kind == 0) {
             actors[i].setAction(1);
             stats[2] += 10;
           }
@@ -3740,7 +3740,7 @@ public final class GameScene {
       stats[17]++;
       if (stats[17] > 100) {
         stats[17] = 0;
-        spawnBullet(0, 120, 160, 1, 20);
+        spawnNumber(0, 120, 160, 1, 20);
       }
     }
   }
@@ -3803,7 +3803,7 @@ public final class GameScene {
     for (int row = 15; row >= 0; row--) {
       if (grid[stats[4]][row] > 0) {
         if (actors[grid[stats[4]][row]].state < 2 ||
-            actors[grid[stats[4]][row]].lastState > -1) {
+            actors[grid[stats[4]][row]].kind > -1) {
           break;
         }
         if (stats[9] == 0) {
@@ -4221,7 +4221,7 @@ public final class GameScene {
 
   private void updateDrums() {
     int t0;
-    clearActors();
+    tickActors();
     switch (stats[0]) {
       case 1:
         return;
@@ -4278,7 +4278,7 @@ public final class GameScene {
         if (t0 != 0) {
           stats[12]++;
           stats[0] = 1;
-          spawnBullet(0, 120, 160, 1, 13);
+          spawnNumber(0, 120, 160, 1, 13);
           return;
         }
         return;
@@ -4415,7 +4415,7 @@ public final class GameScene {
               stats[0] = 4;
             }
             stats[2] = stats[2] + 50;
-            spawnBullet(50, stats[9], stats[10],
+            spawnNumber(50, stats[9], stats[10],
                 2, 10);
             return;
           } else {
@@ -4526,7 +4526,7 @@ public final class GameScene {
 				popUpInRandomCell(2);
 
 		}
-		clearActors();
+		tickActors();
 		// each cell keeps its phase in the hundreds and its tick count below
 		for(int cellStat = 4; cellStat < 13; cellStat++)
 			switch(stats[cellStat] / 100)
@@ -4657,7 +4657,7 @@ public final class GameScene {
 			{
 				spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
 				stats[2] += 25;
-				spawnBullet(25, grid[cell][1] + 32, grid[cell][2] + 18, 2, 10);
+				spawnNumber(25, grid[cell][1] + 32, grid[cell][2] + 18, 2, 10);
 				stats[4 + cell] = 503;
 				if(level == 2 && stats[2] + mode > ResourceTables.scoreTable[13][0])
 				{
@@ -4667,7 +4667,7 @@ public final class GameScene {
 					stats[16] = 5;
 					stats[17] = 20;
 					stats[18] = 4;
-					spawnBullet(0, 110, 160, 1, 15);
+					spawnNumber(0, 110, 160, 1, 15);
 				} else
 				if(level == 3 && stats[2] + mode > ResourceTables.scoreTable[13][1])
 				{
@@ -4677,7 +4677,7 @@ public final class GameScene {
 					stats[16] = 4;
 					stats[17] = 50;
 					stats[18] = 3;
-					spawnBullet(0, 110, 160, 1, 15);
+					spawnNumber(0, 110, 160, 1, 15);
 				} else
 				if(level == 4 && stats[2] + mode > ResourceTables.scoreTable[13][2])
 				{
@@ -4687,7 +4687,7 @@ public final class GameScene {
 					stats[16] = 3;
 					stats[17] = 80;
 					stats[18] = 2;
-					spawnBullet(0, 110, 160, 1, 15);
+					spawnNumber(0, 110, 160, 1, 15);
 				} else
 				if(level == 5 && stats[2] + mode > ResourceTables.scoreTable[13][3])
 				{
@@ -4697,7 +4697,7 @@ public final class GameScene {
 					stats[16] = 2;
 					stats[17] = 100;
 					stats[18] = 2;
-					spawnBullet(0, 110, 160, 1, 15);
+					spawnNumber(0, 110, 160, 1, 15);
 				}
 				switch(level)
 				{
@@ -4745,7 +4745,7 @@ public final class GameScene {
 				case 7: // '\007'
 					spawnEffect((short)3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
 					stats[2] += 25;
-					spawnBullet(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
+					spawnNumber(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
 					stats[cellStat] = 10;
 					stats[3] += 30;
 					if(stats[3] > 1000)
@@ -4858,7 +4858,7 @@ public final class GameScene {
 
 	private void updateCardPairs()
 	{
-		clearActors();
+		tickActors();
 		int faceDownCount = 0;
 		int matchedCount = 0;
 		int faceUpCount = 0;
@@ -4925,7 +4925,7 @@ public final class GameScene {
 						if(stats[3] > 1000)
 							stats[3] = 1000;
 						spawnEffect((short)3, 2, left + 55 * col + 25, top + 65 * row + 28);
-						spawnBullet(15, left + 55 * col + 25, top + 65 * row + 28, 2, 10);
+						spawnNumber(15, left + 55 * col + 25, top + 65 * row + 28, 2, 10);
 						stats[1]--;
 					}
 
@@ -4945,7 +4945,7 @@ public final class GameScene {
 		}
 		if(matchedCount >= stats[9] * stats[8])
 		{
-			spawnBullet(0, 120, 160, 1, 15);
+			spawnNumber(0, 120, 160, 1, 15);
 			stats[3] += 200;
 			if(stats[3] > 1000)
 				stats[3] = 1000;
@@ -5140,7 +5140,7 @@ public final class GameScene {
 			level = 5;
 			mode = 1;
 		}
-		rects = new int[][] {
+		hitAreas = new int[][] {
 			{
 				120 - (52 + 15 * level) / 2, 172 - (52 + 15 * level) / 2, 52 + 15 * level, 52 + 15 * level
 			}
@@ -5199,7 +5199,7 @@ public final class GameScene {
 				stats[2]--;
 			}
 		}
-		clearActors();
+		tickActors();
 		if(advanceSprites(true) > 0)
 		{
 			stats[0] -= 100 + (5 - level) * 25;
@@ -5283,23 +5283,23 @@ public final class GameScene {
 					drawNumber(g, images[3], 2 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
 				}
 			}
-			drawFrame(g, images[5], rects[0][0], rects[0][1], rects[0][2], rects[0][3]);
+			drawFrame(g, images[5], hitAreas[0][0], hitAreas[0][1], hitAreas[0][2], hitAreas[0][3]);
 			for(int j = 1; j < actorCount; j++)
 			{
 				if(actors[j].state != 0)
 				{
 					actors[j].draw(g, 0, 0);
-					if(actors[j].lastState == 7)
+					if(actors[j].kind == 7)
 					{
 						AnimatePlayer.clipTo(g, actors[j].posX - 18, actors[j].posY + 4, 36, 30);
 						g.drawImage(images[7], actors[j].posX - 18, actors[j].posY + 4, 0);
 					} else
-					if(actors[j].lastState == 8)
+					if(actors[j].kind == 8)
 					{
 						AnimatePlayer.clipTo(g, actors[j].posX - 18, actors[j].posY + 4, 36, 30);
 						g.drawImage(images[7], (actors[j].posX - 18) - 144, actors[j].posY + 4, 0);
 					}
-					drawNumber(g, backdrop, actors[j].posX + 4, actors[j].posY - 7, actors[j].lastState, 8, 11, true);
+					drawNumber(g, number1Image, actors[j].posX + 4, actors[j].posY - 7, actors[j].kind, 8, 11, true);
 				}
 			}
 
@@ -5362,7 +5362,7 @@ public final class GameScene {
         }
     }
 
-    public final void update2() {
+    public final void enterState() {
         if (state == lastState) return;
 
         switch (state) {
@@ -5606,10 +5606,10 @@ public final class GameScene {
             case 49:
                 break;
             case 50:
-                onKeyReleased(key);
+                onMonkeyJumpKeyReleased(key);
                 break;
             case 51:
-                onFireReleased(key);
+                onDuckSwimKeyReleased(key);
                 break;
             case 52:
                 break;
@@ -5621,7 +5621,7 @@ public final class GameScene {
             case 55:
                 break;
             case 56:
-                resetSelection();
+                onSnowflakesKeyReleased();
                 break;
         }
     }
@@ -5631,16 +5631,16 @@ public final class GameScene {
         this.shownScore = 0;
         this.panelStyle = MathUtil.random(3) + 1;
         this.resultStep = 0;
-        backgroundImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.language);
-        cloudImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.language);
+        gameOverImage = GameCanvas.loader.loadImage("gameover" + GameCanvas.language);
+        playAgainImage = GameCanvas.loader.loadImage("playagain" + GameCanvas.language);
         inputImage = GameCanvas.loader.loadImage("input" + GameCanvas.language);
         okImage = GameCanvas.loader.loadImage("ok" + GameCanvas.language);
         if (mode == 0) {
-            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing");
-            overlayImage = GameCanvas.loader.loadImage("defen_smallxing");
+            bigStarsImage = GameCanvas.loader.loadImage("defen_bigxing");
+            smallStarsImage = GameCanvas.loader.loadImage("defen_smallxing");
         } else {
-            bigHeadImage = GameCanvas.loader.loadImage("defen_bigxing2");
-            overlayImage = GameCanvas.loader.loadImage("defen_smallxing2");
+            bigStarsImage = GameCanvas.loader.loadImage("defen_bigxing2");
+            smallStarsImage = GameCanvas.loader.loadImage("defen_smallxing2");
         }
         this.name = "";
         this.cursorPos = 1;
@@ -5656,9 +5656,9 @@ public final class GameScene {
 
                 int rank;
                 if (mode == 0) {
-                    rank = rankOf(this.currentLevel, this.shownScore);
+                    rank = rankOf(currentLevel, this.shownScore);
                 } else {
-                    rank = rankInTable(this.currentLevel, this.shownScore);
+                    rank = rankInTable(currentLevel, this.shownScore);
                 }
 
                 if (this.finalScore > 1000) {
@@ -5672,11 +5672,11 @@ public final class GameScene {
                     this.finalScore -= 31;
                 }
                 if (mode == 0) {
-                    if (rank != rankOf(this.currentLevel, this.shownScore)) {
+                    if (rank != rankOf(currentLevel, this.shownScore)) {
                         this.flashTimer = 12;
                     }
                 } else {
-                    if (rank != rankInTable(this.currentLevel, this.shownScore)) {
+                    if (rank != rankInTable(currentLevel, this.shownScore)) {
                         this.flashTimer = 12;
                     }
                 }
@@ -5701,7 +5701,7 @@ public final class GameScene {
         int y; int x; int row; int col;
         if (this.resultStep < 6) {
             g.setClip(0, 0, 240, 170);
-            g.drawImage(this.backgroundImage, 240 / 2, 170 - this.backgroundImage.getHeight() * this.resultStep / 5, 17);
+            g.drawImage(this.gameOverImage, 240 / 2, 170 - this.gameOverImage.getHeight() * this.resultStep / 5, 17);
         }
 
         if (this.elapsed < 1040 ) {
@@ -5761,7 +5761,7 @@ public final class GameScene {
                 g.drawImage(this.okImage, 94, 168, 20);
                 MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
             } else if (this.resultStep == 200) {
-                g.drawImage(this.cloudImage, 240 / 2, 130, 17);
+                g.drawImage(this.playAgainImage, 240 / 2, 130, 17);
                 g.setColor(16747008);
                 if (this.yesSelected) {
                     g.fillRect(15, 163, 210, 20);
@@ -5786,11 +5786,11 @@ public final class GameScene {
                 }
                 for (row = 0; row < 3 ; ++row) {
                     AnimatePlayer.intersectClip(g, 135 - row * 12, 143 + row * 26, 24, 24, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
-                    g.drawImage(this.overlayImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
+                    g.drawImage(this.smallStarsImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
                     if (mode == 0) {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (thresholdFor(this.currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6, thresholdFor(this.currentLevel, 2-row), 8, 11, true);
+                        drawNumber(g, this.number1Image, 163 - row * 12 + (thresholdFor(currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6, thresholdFor(currentLevel, 2-row), 8, 11, true);
                     } else {
-                        drawNumber(g, this.backdrop, 163 - row * 12 + (GameCanvas.highScores[this.currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6, GameCanvas.highScores[this.currentLevel+15][row], 8, 11, true);
+                        drawNumber(g, this.number1Image, 163 - row * 12 + (GameCanvas.highScores[currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6, GameCanvas.highScores[currentLevel+15][row], 8, 11, true);
                     }
                 }
 
@@ -5798,12 +5798,12 @@ public final class GameScene {
 
                 AnimatePlayer.intersectClip(g, 25, 120, 67, 58, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
                 if (this.flashTimer > 0 && (GameCanvas.frameCounter%4)/2 == 0) {
-                    g.drawImage(this.bigHeadImage, 25, 120, 0);
+                    g.drawImage(this.bigStarsImage, 25, 120, 0);
                 } else {
                     if (mode == 0) {
-                        g.drawImage(this.bigHeadImage, 25 - (rankOf(this.currentLevel, this.shownScore) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigStarsImage, 25 - (rankOf(currentLevel, this.shownScore) + 1) * 67, 120, 0);
                     } else {
-                        g.drawImage(this.bigHeadImage, 25 - (rankInTable(this.currentLevel, this.shownScore) + 1) * 67, 120, 0);
+                        g.drawImage(this.bigStarsImage, 25 - (rankInTable(currentLevel, this.shownScore) + 1) * 67, 120, 0);
                     }
                 }
 
@@ -5950,11 +5950,11 @@ public final class GameScene {
                 case 10:
                     if (this.yesSelected) {
                         // Shift lower entries down and insert the new name at its rank
-                        for (int i = 2; i > 2 - rankInTable(this.currentLevel, this.shownScore); i--) {
-                            GameCanvas.highScoreNames[this.currentLevel-1][i] = GameCanvas.highScoreNames[this.currentLevel-1][i-1];
+                        for (int i = 2; i > 2 - rankInTable(currentLevel, this.shownScore); i--) {
+                            GameCanvas.highScoreNames[currentLevel-1][i] = GameCanvas.highScoreNames[currentLevel-1][i-1];
                         }
-                        GameCanvas.highScoreNames[this.currentLevel-1][2 - rankInTable(this.currentLevel, this.shownScore)] = this.name;
-                        game.addScore(this.currentLevel+15,this.shownScore);
+                        GameCanvas.highScoreNames[currentLevel-1][2 - rankInTable(currentLevel, this.shownScore)] = this.name;
+                        game.addScore(currentLevel+15,this.shownScore);
                         this.resultStep = 200;
                     } else {
                         this.resultStep = 300;
@@ -5994,7 +5994,7 @@ public final class GameScene {
                     }
                     if (this.resultStep == 200) {
                         if (this.yesSelected) {
-                            this.state = 46 + this.currentLevel;
+                            this.state = 46 + currentLevel;
                         } else {
                             if (mode != 0){
                                 this.release();
@@ -6005,19 +6005,19 @@ public final class GameScene {
                             }
                         }
                         AnimatePlayer.setClipRect( 0,  0,  240,  320);
-                        this.bigHeadImage = null;
-                        this.backgroundImage = null;
-                        this.cloudImage = null;
+                        this.bigStarsImage = null;
+                        this.gameOverImage = null;
+                        this.playAgainImage = null;
                         this.inputImage = null;
-                        this.overlayImage = null;
+                        this.smallStarsImage = null;
                         this.okImage = null;
-                        if (game.pauseFlag) {
-                            game.pauseFlag = false;
+                        if (game.musicPlaying) {
+                            game.musicPlaying = false;
                             GameCanvas.sound.stop();
                             GameCanvas.sound.halt();
                         }
                     } else {
-                        if (mode != 0 && rankInTable(this.currentLevel, this.shownScore) > -1){
+                        if (mode != 0 && rankInTable(currentLevel, this.shownScore) > -1){
                             this.resultStep = 300;
                             return;
                         }

@@ -1,6 +1,6 @@
 public final class GameText {
-    public static final byte[] stepTable = new byte[]{0, 4, 5, 2, 3, 6};
-    public static final byte[] weights = new byte[]{1, 4, 2, 7};
+    public static final byte[] mainMenuRows = new byte[]{0, 4, 5, 2, 3, 6};
+    public static final byte[] pauseMenuRows = new byte[]{1, 4, 2, 7};
     public static final char[] letters = new char[]{'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
 
     public static String[] leftSoftKeyText = new String[]{"按左软键", " "};

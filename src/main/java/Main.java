@@ -5,18 +5,18 @@ public class Main extends MIDlet {
     private Display display;
     private GameCanvas gameLoop;
     private Thread thread;
-    public GameFlags screen;
+    public GameFlags soundPrompt;
 
     public Main() {
         display = Display.getDisplay(this);
         gameLoop = new GameCanvas(this, display);
-        screen = new GameFlags(this, gameLoop);
+        soundPrompt = new GameFlags(this, gameLoop);
         thread = new Thread(gameLoop);
         thread.start();
     }
 
     public final void startApp() {
-        display.setCurrent(screen);
+        display.setCurrent(soundPrompt);
     }
 
     public final void destroyApp(boolean unconditional) {

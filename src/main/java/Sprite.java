@@ -15,7 +15,7 @@ public final class Sprite {
     public short frameNo;
     public int action;
     public short animId;
-    public int lastState;
+    public int kind;
     public int lastCount;
     public int pendingX;
     public int pendingY;
@@ -24,12 +24,12 @@ public final class Sprite {
     public byte pendingState;
     public byte pendingFlag;
     public byte auxState;
-    public byte pendingBlend;
+    public byte pendingMoveMode;
     public byte priority;
     public byte layerIndex;
     public short loopCount;
-    public int savedCount;
-    public byte blendMode;
+    public int pendingKind;
+    public byte moveMode;
     public byte flag;
     public boolean visible;
 
@@ -38,7 +38,7 @@ public final class Sprite {
         this.posY = -1;
         this.boundsLeft = -1000;
         this.boundsTop = -1000;
-        this.lastState = -1;
+        this.kind = -1;
         this.lastCount = -1;
         this.pendingX = -1;
         this.pendingY = -1;
@@ -47,12 +47,12 @@ public final class Sprite {
         this.pendingState = 0;
         this.pendingFlag = 0;
         this.auxState = 0;
-        this.pendingBlend = 0;
+        this.pendingMoveMode = 0;
         this.priority = -1;
         this.layerIndex = -1;
         this.loopCount = 0;
-        this.savedCount = -1;
-        this.blendMode = 0;
+        this.pendingKind = -1;
+        this.moveMode = 0;
         this.flag = 0;
         this.visible = true;
         this.animId = animId;
@@ -84,9 +84,9 @@ public final class Sprite {
         this.action = this.pendingAction;
         this.state = this.pendingState;
         this.flag = this.pendingFlag;
-        this.blendMode = this.pendingBlend;
-        this.lastCount = this.savedCount;
-        this.lastState = this.lastCount;
+        this.moveMode = this.pendingMoveMode;
+        this.lastCount = this.pendingKind;
+        this.kind = this.lastCount;
         this.setAction(this.pendingAction);
     }
 

@@ -8,18 +8,18 @@ public class InterruptionTest {
     public void outsideALevelTheMusicStopsUntilLeftSoftAndInALevelTheInGameMenuOpens() throws Exception {
         GameCanvas canvas = GameDriver.toMainMenu();
         canvas.hideNotify();
-        assertFalse(canvas.pauseFlag);
+        assertFalse(canvas.musicPlaying);
         canvas.showNotify();
         GameDriver.press('5');
-        assertTrue(canvas.showingError);
+        assertTrue(canvas.waitingForResume);
         GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.await(() -> !canvas.showingError && canvas.pauseFlag);
+        GameDriver.await(() -> !canvas.waitingForResume && canvas.musicPlaying);
 
         GameDriver.startLevel(0, 0);
         canvas.hideNotify();
         canvas.showNotify();
         GameDriver.awaitState(-4);
-        assertFalse(canvas.pauseFlag);
+        assertFalse(canvas.musicPlaying);
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.await(() -> !canvas.hidden);
         assertTrue(GameCanvas.inGame);

@@ -10,10 +10,10 @@ public class Level16FireworksTest {
     public void theDigitOfABallInsideTheCentreBoxScores() throws Exception {
         GameDriver.toMainMenu();
         GameScene board = GameDriver.startLevel(1, 1);
-        Sprite ball = GameDriver.holdWhen(board, s -> s.lastState >= 1 && s.lastState <= 6
-                && MathUtil.overlap(s.computeBox(50), board.rects[0]) > 0);
+        Sprite ball = GameDriver.holdWhen(board, s -> s.kind >= 1 && s.kind <= 6
+                && MathUtil.overlap(s.computeBox(50), board.hitAreas[0]) > 0);
         assertNotNull(ball);
-        GameDriver.press(Canvas.KEY_NUM0 + ball.lastState);
+        GameDriver.press(Canvas.KEY_NUM0 + ball.kind);
         GameDriver.hold(false);
         GameDriver.await(() -> board.stats[1] > 0);
         assertTrue(ball.state <= 1);

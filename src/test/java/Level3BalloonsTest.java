@@ -10,11 +10,11 @@ public class Level3BalloonsTest {
     public void theDigitOfABalloonInTheBeamOfItsColourPopsItAndAWrongDigitCostsGauge() throws Exception {
         GameDriver.toMainMenu();
         GameScene board = GameDriver.startLevel(0, 0);
-        Sprite balloon = GameDriver.holdWhen(board, s -> s.lastState >= 1 && s.lastState <= 3 && (s.animId == 1 || s.animId == 2)
-                && MathUtil.overlap(s.computeBox(50), board.rects[s.animId - 1]) > 0);
+        Sprite balloon = GameDriver.holdWhen(board, s -> s.kind >= 1 && s.kind <= 3 && (s.animId == 1 || s.animId == 2)
+                && MathUtil.overlap(s.computeBox(50), board.hitAreas[s.animId - 1]) > 0);
         int score = board.stats[2];
         assertNotNull(balloon);
-        GameDriver.press(Canvas.KEY_NUM0 + balloon.lastState);
+        GameDriver.press(Canvas.KEY_NUM0 + balloon.kind);
         GameDriver.hold(false);
         GameDriver.await(() -> board.stats[2] > score);
         assertTrue(balloon.state <= 1);

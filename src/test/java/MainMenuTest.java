@@ -7,7 +7,7 @@ public class MainMenuTest {
     @Test
     public void sixItemsMoveWithTwoAndEightAndFiveChoosesWhileTheMenuMusicLoops() throws Exception {
         GameCanvas canvas = GameDriver.toMainMenu();
-        assertTrue(canvas.pauseFlag);
+        assertTrue(canvas.musicPlaying);
         assertEquals(0, GameCanvas.sound.current);
         for (int item = 2; item <= 6; item++) {
             GameDriver.press('8');
@@ -22,6 +22,6 @@ public class MainMenuTest {
         GameDriver.await(() -> canvas.menuIndex == 5);
         GameDriver.press('5');
         GameDriver.awaitState(-8);
-        assertTrue(canvas.pauseFlag);
+        assertTrue(canvas.musicPlaying);
     }
 }

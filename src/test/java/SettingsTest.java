@@ -24,7 +24,7 @@ public class SettingsTest {
         step(canvas, '4', 0);
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.awaitState(-4);
-        assertFalse(canvas.pauseFlag);
+        assertFalse(canvas.musicPlaying);
         assertEquals(0, new RecordStorage().loadRecord("Game1", 1)[0]);
 
         GameDriver.press(GameDriver.FIRE);
@@ -33,7 +33,7 @@ public class SettingsTest {
         step(canvas, GameDriver.RIGHT, 4);
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.awaitState(-4);
-        assertTrue(canvas.pauseFlag);
+        assertTrue(canvas.musicPlaying);
         assertEquals(4, new RecordStorage().loadRecord("Game1", 1)[0]);
     }
 }

@@ -8,7 +8,7 @@ public class StartWithoutSoundTest {
     public void declaringNoSoundAtThePromptSavesVolumeZeroAndPlaysNoMusic() throws Exception {
         GameDriver.toMainMenu(GameDriver.RIGHT_SOFT);
         assertEquals(0, GameDriver.canvas().volume);
-        assertFalse(GameDriver.canvas().pauseFlag);
+        assertFalse(GameDriver.canvas().musicPlaying);
         assertEquals(0, new RecordStorage().loadRecord("Game1", 1)[0]);
     }
 }
