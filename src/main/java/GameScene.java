@@ -4531,12 +4531,12 @@ public final class GameScene {
 		for(int cellStat = 4; cellStat < 13; cellStat++)
 			switch(stats[cellStat] / 100)
 			{
-			case 0: // '\0'
+			case 0:
 				if(stats[cellStat] % 100 > 0)
 					stats[cellStat]--;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				stats[cellStat]++;
 				if(stats[cellStat] % 100 > 40)
 				{
@@ -4547,13 +4547,13 @@ public final class GameScene {
 					stats[cellStat] = 200;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				stats[cellStat]++;
 				if(stats[cellStat] % 100 >= stats[1])
 					stats[cellStat] = 150;
 				break;
 
-			case 3: // '\003'
+			case 3:
 				stats[cellStat]++;
 				if(stats[cellStat] % 100 > 40)
 				{
@@ -4564,20 +4564,20 @@ public final class GameScene {
 					stats[cellStat] = 400;
 				break;
 
-			case 4: // '\004'
+			case 4:
 				stats[cellStat]++;
 				if(stats[cellStat] % 100 >= stats[1])
 					stats[cellStat] = 350;
 				break;
 
-			case 5: // '\005'
+			case 5:
 				stats[cellStat]--;
 				if(stats[cellStat] < 500)
 					stats[cellStat] = 10;
 				break;
 
-			case 7: // '\007'
-			case 6: // '\006'
+			case 7:
+			case 6:
 				stats[cellStat]++;
 				if(stats[cellStat] % 100 >= stats[1])
 					stats[cellStat] = 10;
@@ -4701,23 +4701,23 @@ public final class GameScene {
 				}
 				switch(level)
 				{
-				case 1: // '\001'
+				case 1:
 					stats[3] += 25;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					stats[3] += 40;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					stats[3] += 60;
 					break;
 
-				case 4: // '\004'
+				case 4:
 					stats[3] += 80;
 					break;
 
-				case 5: // '\005'
+				case 5:
 					stats[3] += 100;
 					break;
 				}
@@ -4737,12 +4737,12 @@ public final class GameScene {
 			for(int cellStat = 4; cellStat < 13; cellStat++)
 				switch(stats[cellStat] / 100)
 				{
-				case 1: // '\001'
-				case 2: // '\002'
-				case 3: // '\003'
-				case 4: // '\004'
-				case 6: // '\006'
-				case 7: // '\007'
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 6:
+				case 7:
 					spawnEffect((short)3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
 					stats[2] += 25;
 					spawnNumber(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
@@ -4766,7 +4766,7 @@ public final class GameScene {
 		}
 		switch(key)
 		{
-		case 10: // '\n'
+		case 10:
 			game.menuIndex = 1;
 			GameCanvas.nextState = -4;
 			return;
@@ -4868,16 +4868,16 @@ public final class GameScene {
 			for(int col = 0; col < stats[8]; col++)
 				switch(grid[row][col] / 10)
 				{
-				case 0: // '\0'
+				case 0:
 					faceDownCount++;
 					break;
 
-				case 1: // '\001'
-				case 2: // '\002'
+				case 1:
+				case 2:
 					grid[row][col] += 10;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					if(faceUpKind == 0)
 						faceUpKind = grid[row][col] % 10;
 					else
@@ -4886,24 +4886,24 @@ public final class GameScene {
 					faceUpCount++;
 					break;
 
-				case 4: // '\004'
+				case 4:
 					matchedCount++;
 					break;
 
-				case 14: // '\016'
+				case 14:
 					grid[row][col] -= 140;
 					stats[1]--;
 					break;
 
-				case 5: // '\005'
-				case 6: // '\006'
-				case 7: // '\007'
-				case 8: // '\b'
-				case 9: // '\t'
-				case 10: // '\n'
-				case 11: // '\013'
-				case 12: // '\f'
-				case 13: // '\r'
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13:
 					grid[row][col] += 10;
 					break;
 				}
@@ -4963,26 +4963,26 @@ public final class GameScene {
 			level++;
 			switch(level)
 			{
-			case 1: // '\001'
+			case 1:
 			default:
 				stats[6] = 5;
 				stats[7] = 2;
 				stats[10] += 5;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				stats[10] = 20;
 				break;
 
-			case 3: // '\003'
-			case 4: // '\004'
+			case 3:
+			case 4:
 				stats[6] = 3;
 				stats[7] = 2;
 				stats[10] = 25;
 				break;
 
-			case 5: // '\005'
-			case 6: // '\006'
+			case 5:
+			case 6:
 				stats[6] = 4;
 				stats[7] = 2;
 				stats[10] = 30;
@@ -5019,29 +5019,29 @@ public final class GameScene {
 				for(int col = 0; col < stats[8]; col++)
 					switch(grid[row][col] / 10)
 					{
-					case 0: // '\0'
+					case 0:
 						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
 						g.drawImage(images[1], left + 55 * col, top + 65 * row, 0);
 						break;
 
-					case 1: // '\001'
-					case 2: // '\002'
-					case 13: // '\r'
-					case 14: // '\016'
+					case 1:
+					case 2:
+					case 13:
+					case 14:
 						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
 						g.drawImage(images[1], (left + 55 * col) - 50, top + 65 * row, 0);
 						break;
 
-					case 3: // '\003'
-					case 4: // '\004'
-					case 5: // '\005'
-					case 6: // '\006'
-					case 7: // '\007'
-					case 8: // '\b'
-					case 9: // '\t'
-					case 10: // '\n'
-					case 11: // '\013'
-					case 12: // '\f'
+					case 3:
+					case 4:
+					case 5:
+					case 6:
+					case 7:
+					case 8:
+					case 9:
+					case 10:
+					case 11:
+					case 12:
 						g.setClip(left + 55 * col, top + 65 * row, 50, 60);
 						g.drawImage(images[1], (left + 55 * col) - 100, top + 65 * row, 0);
 						g.setClip(left + 55 * col, top + 65 * row + 7, 49, 44);
@@ -5073,36 +5073,36 @@ public final class GameScene {
 	{
 		switch(key)
 		{
-		case 2: // '\002'
-		case Canvas.KEY_NUM2: // '2'
+		case 2:
+		case Canvas.KEY_NUM2:
 			stats[5]--;
 			if(stats[5] <= -1)
 				stats[5] = stats[9] - 1;
 			return;
 
-		case 8: // '\b'
-		case Canvas.KEY_NUM8: // '8'
+		case 8:
+		case Canvas.KEY_NUM8:
 			stats[5]++;
 			if(stats[5] >= stats[9])
 				stats[5] = 0;
 			return;
 
-		case 4: // '\004'
-		case Canvas.KEY_NUM4: // '4'
+		case 4:
+		case Canvas.KEY_NUM4:
 			stats[4]--;
 			if(stats[4] <= -1)
 				stats[4] = stats[8] - 1;
 			return;
 
-		case 6: // '\006'
-		case Canvas.KEY_NUM6: // '6'
+		case 6:
+		case Canvas.KEY_NUM6:
 			stats[4]++;
 			if(stats[4] >= stats[8])
 				stats[4] = 0;
 			return;
 
-		case 5: // '\005'
-		case Canvas.KEY_NUM5: // '5'
+		case 5:
+		case Canvas.KEY_NUM5:
 			if(stats[1] < stats[7] && grid[stats[5]][stats[4]] / 10 == 0)
 			{
 				grid[stats[5]][stats[4]] += 10;
@@ -5110,7 +5110,7 @@ public final class GameScene {
 			}
 			return;
 
-		case 10: // '\n'
+		case 10:
 			game.menuIndex = 1;
 			GameCanvas.nextState = -4;
 			return;
