@@ -103,10 +103,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       highScoreNames[i][0] = "COM";
       highScoreNames[i][1] = "COM";
       highScoreNames[i][2] = "COM";
-      int[] defaults = highScores[i + 16];
-      defaults[0] = 1500;
-      defaults[1] = 1000;
-      defaults[2] = 500;
+      highScores[i + 16][0] = 1500;
+      highScores[i + 16][1] = 1000;
+      highScores[i + 16][2] = 500;
     }
 
     random = new Random();
@@ -1261,9 +1260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     sceneBg = loader.loadImage("menubg9");
     levelIcon = loader.loadImage("icon" + (6 + (GameScene.currentLevel - 1) / 4));
     npcImage = loader.loadImage("npc");
-    loader.loadImage(language + "t"
-        + ((GameScene.currentLevel - 1)
-            / 4 * 4 + (GameScene.currentLevel - 1) % 4 + 1));
+    loader.loadImage(language + "t" + GameScene.currentLevel);
     textBox.setSize(130, 180);
     String helpText = GameText.helpTexts[language][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
         / 4][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
@@ -1334,8 +1331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       case 5:
       case 10:
-        if (levelUnlocked[(GameScene.currentLevel - 1)
-            / 4 * 4 + (GameScene.currentLevel - 1) % 4] == 2) {
+        if (levelUnlocked[GameScene.currentLevel - 1] == 2) {
           GameScene.mode = 1;
           nextState = -5;
           board.state = 46;

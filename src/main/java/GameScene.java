@@ -528,7 +528,7 @@ public final class GameScene {
                             if (currentLevel == 16) {
                                 this.spawnEffect((short) (actors[actorIndex].animId + 1), 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             } else {
-                                this.spawnEffect((short) (3), 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
+                                this.spawnEffect((short) 3, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             }
                             hit = true;
                             switch (currentLevel) {
@@ -668,7 +668,7 @@ public final class GameScene {
                                 triggerHit();
                             }
                         } else {
-                            spawnEffect((short) (3), 2,
+                            spawnEffect((short) 3, 2,
                                     actors[other].posX + 10,
                                     actors[other].posY);
                             if (actors[other].kind == 1) {
@@ -4013,8 +4013,8 @@ public final class GameScene {
       }
     } else {
       if (stats[7] == 4) {
-        if (stats[(4 + stats[13])] < 2) {
-          stats[(4 + stats[13])]++;
+        if (stats[4 + stats[13]] < 2) {
+          stats[4 + stats[13]]++;
         } else if (stats[10] < 0) {
           stats[10]++;
         } else {
@@ -4185,9 +4185,9 @@ public final class GameScene {
 
   private void initDrums() {
     onStageComplete();
-    for (int t0 = 0; t0 < effectCount; t0++) {
-      if (effects[t0].kind != 0) {
-        effects[t0].kind = 0;
+    for (int i = 0; i < effectCount; i++) {
+      if (effects[i].kind != 0) {
+        effects[i].kind = 0;
       }
     }
     stats[0] = 1;
@@ -4212,70 +4212,67 @@ public final class GameScene {
 
   private void createBeats(int count, int time) {
     grid = new short[count][3];
-    for (int t0 = 0; t0 < count; t0++) {
-      grid[t0][0] = (short)MathUtil.random(4);
-      grid[t0][1] = (short)time;
+    for (int i = 0; i < count; i++) {
+      grid[i][0] = (short)MathUtil.random(4);
+      grid[i][1] = (short)time;
     }
     stats[1] = 0;
   }
 
   private void updateDrums() {
-    int t0;
+    int allPlayed;
     tickActors();
     switch (stats[0]) {
       case 1:
         return;
 
       case 2:
-        for (t0 = 0; t0 < 4; t0++) {
-          stats[(4 + t0)] = 0;
+        for (int i = 0; i < 4; i++) {
+          stats[4 + i] = 0;
         }
-        t0 = 1;
+        allPlayed = 1;
         for (int beat = 0; beat < grid.length; beat++) {
           if (grid[beat][1] <= 0) {
             continue;
           }
-          short[] entry = grid[beat];
-          entry[1] = (short)(entry[1] - 1);
+          grid[beat][1]--;
           if (grid[beat][1] < stats[13] - 5) {
-            stats[(4 + grid[beat][0])] = 2;
+            stats[4 + grid[beat][0]] = 2;
           }
-          t0 = 0;
+          allPlayed = 0;
           break;
         }
-        if (t0 != 0) {
+        if (allPlayed != 0) {
           stats[0] = 3;
           return;
         }
         return;
 
       case 3:
-        for (t0 = 0; t0 < 4; t0++) {
-          stats[(4 + t0)] = 0;
+        for (int i = 0; i < 4; i++) {
+          stats[4 + i] = 0;
         }
         for (int beat = 0; beat < grid.length; beat++) {
           if (grid[beat][1] > 0) {
-            short[] entry = grid[beat];
-            entry[1] = (short)(entry[1] - 1);
-            stats[(grid[beat][0] + 4)] = 1;
+            grid[beat][1]--;
+            stats[grid[beat][0] + 4] = 1;
           }
         }
         return;
 
       case 4:
-        for (t0 = 0; t0 < 4; t0++) {
-          stats[(4 + t0)] = 0;
+        for (int i = 0; i < 4; i++) {
+          stats[4 + i] = 0;
         }
-        t0 = 1;
+        allPlayed = 1;
         for (int beat = 0; beat < grid.length; beat++) {
           if (grid[beat][1] > 0) {
-            short[] entry = grid[beat];
-            entry[1] = (short)(entry[1] - 1);
-            t0 = 0;
-            stats[(grid[beat][0] + 4)] = 1;
+            grid[beat][1]--;
+            allPlayed = 0;
+            stats[grid[beat][0] + 4] = 1;
           }
         }
-        if (t0 != 0) {
+        if (allPlayed != 0) {
           stats[12]++;
           stats[0] = 1;
           spawnNumber(0, 120, 160, 1, 13);
@@ -4309,7 +4306,7 @@ public final class GameScene {
       for (i = 0; i < 4; i++) {
         graphics.setClip(padPos[i][0], padPos[i][1], 69, 69);
         graphics.drawImage(images[2],
-            padPos[i][0] - (stats[(4 + i)] * 69), padPos[i][1], 0);
+            padPos[i][0] - stats[4 + i] * 69, padPos[i][1], 0);
       }
       graphics.setClip(0, 0, 240, 320);
       if (stats[0] == 1) {
@@ -4490,18 +4487,18 @@ public final class GameScene {
   private void popUpInRandomCell(int kind) {
     for (int attempt = 0; attempt < 6; attempt++) {
       int cell = MathUtil.random(9);
-      if (stats[(cell + 4)] == 0) {
+      if (stats[cell + 4] == 0) {
         if (kind == 1) {
-          stats[(cell + 4)] = 100;
+          stats[cell + 4] = 100;
           return;
         } else if (kind == 2) {
-          stats[(cell + 4)] = 300;
+          stats[cell + 4] = 300;
           return;
         } else if (kind == 3) {
-          stats[(cell + 4)] = 600;
+          stats[cell + 4] = 600;
           return;
         } else {
-          stats[(cell + 4)] = 700;
+          stats[cell + 4] = 700;
           return;
         }
       }
@@ -5165,7 +5162,7 @@ public final class GameScene {
 			if(stats[6] > 30 && stats[6] % 2 == 0)
 			{
 				short type = (short)(14 + MathUtil.random(4) * 2);
-				for(int i1 = 0; i1 < 5; i1++)
+				for(int i = 0; i < 5; i++)
 				{
 					int index;
 					if((index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(index, actors, null) <= -1)
@@ -5205,17 +5202,17 @@ public final class GameScene {
 			stats[0] -= 100 + (5 - level) * 25;
 			stats[4] = 0;
 		}
-		for(int j3 = 1; j3 < actorCount; j3++)
-			if(actors[j3].state != 0 && Math.abs(actors[j3].posX - 120) < 80 && actors[j3].flag < 6 + (24 - level * 2))
-				actors[j3].flag++;
+		for(int i = 1; i < actorCount; i++)
+			if(actors[i].state != 0 && Math.abs(actors[i].posX - 120) < 80 && actors[i].flag < 6 + (24 - level * 2))
+				actors[i].flag++;
 
 		if(stats[0] <= 0)
 		{
 			finalScore = stats[1];
 			if(mode == 0)
 				game.addScore(15, stats[1]);
-			for(int k3 = 0; k3 < actors.length; k3++)
-				actors[k3].state = 0;
+			for(int i = 0; i < actors.length; i++)
+				actors[i].state = 0;
 
 			state = 42;
 		} else
@@ -5303,9 +5300,9 @@ public final class GameScene {
 				}
 			}
 
-			for(int i1 = 0; i1 < effectCount; i1++)
-				if(effects[i1].kind != 0)
-					effects[i1].render(g, 0, 0);
+			for(int i = 0; i < effectCount; i++)
+				if(effects[i].kind != 0)
+					effects[i].render(g, 0, 0);
 
 			if(GameCanvas.frameCounter % 2 == 0)
 				drawGauge(g, 0, 0, 240, stats[0] / 10, stats[1], true);
