@@ -496,7 +496,7 @@ public final class AnimatePlayer {
 				graphics.drawImage(images[ActionData.getLinkIds(actions[typeIdx])[ActionData.getPartImageIndexes(actions[typeIdx])[partIndex]]],
 					x + ActionData.getFrameOffsetX(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetX(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetX(actions[typeIdx])[partIndex],
 					y + ActionData.getFrameOffsetY(actions[typeIdx])[frameIndex] + ActionData.getElementOffsetY(actions[typeIdx])[frameIndex][element] - ActionData.getPartOffsetY(actions[typeIdx])[partIndex],
-					20);
+					Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

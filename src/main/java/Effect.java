@@ -82,7 +82,7 @@ public final class Effect {
         if (kind == 3) {
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setClip(0, 0, 240, 320);
-            MathUtil.drawText(g, text, posX - camX, posY - camY, 33, 16777215, style);
+            MathUtil.drawText(g, text, posX - camX, posY - camY, Graphics.BOTTOM | Graphics.HCENTER, 16777215, style);
             return;
         }
         if (kind != 5) {

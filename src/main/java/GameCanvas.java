@@ -441,13 +441,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setColor(11755520);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16711680);
-      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, 17);
+      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, Graphics.TOP | Graphics.HCENTER);
       return;
     } else if (hidden) {
       graphics.setColor(11755520);
       graphics.fillRect(0, 0, 240, 320);
       graphics.setColor(16711680);
-      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, 17);
+      graphics.drawString(GameText.leftSoftKeyText[language], 120, 152, Graphics.TOP | Graphics.HCENTER);
     } else {
       System.out.println("framestate=" + GameCanvas.currentState);
       switch (GameCanvas.currentState) {
@@ -870,7 +870,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     } else {
       byte[] rowOffsets = GameText.mainMenuRows;
       drawBackground(graphics);
-      graphics.drawImage(menu6Image, 120, 0, 17);
+      graphics.drawImage(menu6Image, 120, 0, Graphics.TOP | Graphics.HCENTER);
 
       for (int i = 0; i < this.particles.length; ++i) {
         if (this.particles[i] != null) {
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           highScoreNames[ResourceTables.tileGrid[cursorRow][cursorCol] - 1][rank],
           80, 242 + rank * 24, 0);
       font.drawString(graphics, "" + highScores[ResourceTables.tileGrid[cursorRow][cursorCol] - 1 + 16][rank],
-          180, 242 + rank * 24, 24);
+          180, 242 + rank * 24, Graphics.TOP | Graphics.RIGHT);
     }
 
     MathUtil.drawSoftKey(graphics, iconImage, 2);
@@ -1676,7 +1676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.setColor(16777215);
-      graphics.drawString(GameText.volumeLabels[language], 120, 120, 17);
+      graphics.drawString(GameText.volumeLabels[language], 120, 120, Graphics.TOP | Graphics.HCENTER);
 
       // volume bars, one per two volume steps
       for (int bar = 0; bar < 5; ++bar) {
@@ -1698,7 +1698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.fillRect(0, 7, 240, 28);
       MathUtil.drawPanel(graphics, uiImage, 10, 55, 220, 210);
       graphics.setColor(16777215);
-      graphics.drawString(GameText.volumeLabels[language], 120, 90, 17);
+      graphics.drawString(GameText.volumeLabels[language], 120, 90, Graphics.TOP | Graphics.HCENTER);
 
       for (int bar = 0; bar < 5; ++bar) {
         if (bar < volume >> 1) {

@@ -404,7 +404,7 @@ public final class GameScene {
 
         if (this.phase != 20) {
             g.setClip((240 - this.loadingText.getWidth()) / 2, 260, this.loadingText.getWidth() - GameCanvas.frameCounter % 3 * 12, this.loadingText.getHeight());
-            g.drawImage(this.loadingText, (240 - this.loadingText.getWidth()) / 2, 260, 20);
+            g.drawImage(this.loadingText, (240 - this.loadingText.getWidth()) / 2, 260, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, 240, 320);
@@ -414,7 +414,7 @@ public final class GameScene {
         g.setClip(0, 0, 240, 320);
         if (this.phase == 20 && GameCanvas.frameCounter % 8 / 4 == 0) {
             // blinking "press" prompt once loading is done
-            g.drawImage(this.game.pressPromptImage, 120, 284, 17);
+            g.drawImage(this.game.pressPromptImage, 120, 284, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3389,7 +3389,7 @@ public final class GameScene {
 			graphics.setClip(0, 0, 240, 320);
 			if (this.stats[1] > 0) {
 				this.stats[1]--;
-				graphics.drawImage(this.images[5], 120, 160, 17);
+				graphics.drawImage(this.images[5], 120, 160, Graphics.TOP | Graphics.HCENTER);
 			}
 
 			if (this.stats[0] > 0) {
@@ -5698,7 +5698,7 @@ public final class GameScene {
         int y; int x; int row; int col;
         if (this.resultStep < 6) {
             g.setClip(0, 0, 240, 170);
-            g.drawImage(this.gameOverImage, 240 / 2, 170 - this.gameOverImage.getHeight() * this.resultStep / 5, 17);
+            g.drawImage(this.gameOverImage, 240 / 2, 170 - this.gameOverImage.getHeight() * this.resultStep / 5, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (this.elapsed < 1040 ) {
@@ -5729,7 +5729,7 @@ public final class GameScene {
             MathUtil.drawAnimatedPanel( g,  this.game.uiImage,  10,  100, 220, 120,  this.resultStep - 45,  7,  this.panelStyle);
             if (this.resultStep == 300) {
                 g.setColor(16777215);
-                g.drawImage(this.inputImage, 240 / 2, 130, 17);
+                g.drawImage(this.inputImage, 240 / 2, 130, Graphics.TOP | Graphics.HCENTER);
                 GameCanvas.font.drawString(g, this.name.substring(0, this.cursorPos - 1), 100, 180, 0);
                 g.setColor(16777215);
                 if (GameCanvas.frameCounter % 2 == 0) {
@@ -5745,7 +5745,7 @@ public final class GameScene {
                 MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
             } else if (this.resultStep == 400) {
                 g.setColor(16777215);
-                GameCanvas.font.drawString(g, this.name, 240 / 2, 130 , 17);
+                GameCanvas.font.drawString(g, this.name, 240 / 2, 130, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(16747008);
                 if (this.yesSelected) {
                     g.fillRect(15, 163, 210, 20);
@@ -5753,12 +5753,12 @@ public final class GameScene {
                     g.fillRect(15, 183, 210, 20);
                 }
                 g.setClip(94, 165, 51, 17);
-                g.drawImage(this.okImage, 94, 165, 20);
+                g.drawImage(this.okImage, 94, 165, Graphics.TOP | Graphics.LEFT);
                 g.setClip(94, 185, 51, 17);
-                g.drawImage(this.okImage, 94, 168, 20);
+                g.drawImage(this.okImage, 94, 168, Graphics.TOP | Graphics.LEFT);
                 MathUtil.drawSoftKey( g,  this.game.iconImage, 2);
             } else if (this.resultStep == 200) {
-                g.drawImage(this.playAgainImage, 240 / 2, 130, 17);
+                g.drawImage(this.playAgainImage, 240 / 2, 130, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(16747008);
                 if (this.yesSelected) {
                     g.fillRect(15, 163, 210, 20);
@@ -5766,9 +5766,9 @@ public final class GameScene {
                     g.fillRect(15, 183, 210, 20);
                 }
                 g.setClip(104, 165, 32, 17);
-                g.drawImage(this.game.yesnoImage, 104, 165, 20);
+                g.drawImage(this.game.yesnoImage, 104, 165, Graphics.TOP | Graphics.LEFT);
                 g.setClip(104, 185, 32, 17);
-                g.drawImage(this.game.yesnoImage, 72, 185, 20);
+                g.drawImage(this.game.yesnoImage, 72, 185, Graphics.TOP | Graphics.LEFT);
             } else {
                 if (this.resultStep - 45 < 7) {
                     if (this.panelStyle == 1) {
@@ -6101,7 +6101,7 @@ public final class GameScene {
             } else {
                 AnimatePlayer.intersectClip(graphics, x-digitWidth, y, digitWidth, digitHeight, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
             }
-            graphics.drawImage(numImage, x-digitWidth, y, 20);
+            graphics.drawImage(numImage, x-digitWidth, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
         for ( int i = 0, power = 1; value / power > 0; power *= 10, i++ ) {
@@ -6110,7 +6110,7 @@ public final class GameScene {
             } else {
                 AnimatePlayer.intersectClip(graphics, x-digitWidth*(i+1), y, digitWidth, digitHeight, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
             }
-            graphics.drawImage(numImage, x-digitWidth*(i+1) - value/power%10*digitWidth, y, 20);
+            graphics.drawImage(numImage, x-digitWidth*(i+1) - value/power%10*digitWidth, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -183,7 +183,7 @@ public final class TextBox {
 					this.text.substring(this.lineRanges[line << 1], this.lineRanges[(line << 1) + 1] + 1),
 					x + (this.width >> 1),
 					y + (line * (font.getHeight() + 2)),
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
