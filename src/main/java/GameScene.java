@@ -231,7 +231,7 @@ public final class GameScene {
                     imageNames = new String[]{"bg7", "", "", "qipao"};
                     actorCount = 25;
                     effectCount = 5;
-                    levelState = 53;
+                    levelState = STATE_PIRANHAS;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     hitGroups = new int[][]{new int[0], {34, 35}};
                     stats = new int[13];
@@ -243,7 +243,7 @@ public final class GameScene {
                     imageNames = new String[]{"bg8", "yazi", "", "kuang", "x"};
                     actorCount = 16;
                     effectCount = 6;
-                    levelState = 54;
+                    levelState = STATE_ODD_ONE_OUT;
                     AnimatePlayer.setClipRect(0, 0, 240, 320);
                     stats = new int[19];
                     break;
@@ -3152,7 +3152,7 @@ public final class GameScene {
 	private void onIceStackKey(int key) {
 		switch (key) {
 			case 5 :
-			case 53 :
+			case Canvas.KEY_NUM5 :
 				if (this.stats[1] == 1 && this.stats[10] <= 0) {
 					this.stats[1] = 2;
 					return;
@@ -5382,10 +5382,10 @@ public final class GameScene {
             case 52:
                 initDuckShoot();
                 break;
-            case 53:
+            case STATE_PIRANHAS:
                 initPiranhas();
                 break;
-            case 54:
+            case STATE_ODD_ONE_OUT:
                 initOddOneOut();
                 break;
             case 55:
@@ -5445,10 +5445,10 @@ public final class GameScene {
             case 52:
                 updateDuckShoot();
                 break;
-            case 53:
+            case STATE_PIRANHAS:
                 updatePiranhas();
                 break;
-            case 54:
+            case STATE_ODD_ONE_OUT:
                 updateOddOneOut();
                 break;
             case 55:
@@ -5502,10 +5502,10 @@ public final class GameScene {
             case 52:
                 paintDuckShoot(g);
                 break;
-            case 53:
+            case STATE_PIRANHAS:
                 paintPiranhas(g);
                 break;
-            case 54:
+            case STATE_ODD_ONE_OUT:
                 paintOddOneOut(g);
                 break;
             case 55:
@@ -5559,10 +5559,10 @@ public final class GameScene {
             case 52:
                 onDuckShootKey(key);
                 break;
-            case 53:
+            case STATE_PIRANHAS:
                 onPiranhasKey(key);
                 break;
-            case 54:
+            case STATE_ODD_ONE_OUT:
                 onOddOneOutKey(key);
                 break;
             case 55:
@@ -5610,10 +5610,10 @@ public final class GameScene {
                 break;
             case 52:
                 break;
-            case 53:
+            case STATE_PIRANHAS:
                 onPiranhasKeyReleased(key);
                 break;
-            case 54:
+            case STATE_ODD_ONE_OUT:
                 break;
             case 55:
                 break;
