@@ -59,7 +59,7 @@ public final class AnimatePlayer {
 			runtime = Runtime.getRuntime();
 			System.gc();
 			memTotal = runtime.freeMemory();
-			System.out.println((new StringBuffer("total:")).append(memTotal).append(
+			System.out.println(new StringBuffer("total:").append(memTotal).append(
 				"B (").append(memTotal >> 10).append("KB)").toString());
 			System.out.println("//===========================================//");
 			System.out.println("//             ANJ Memory State              //");
@@ -125,11 +125,11 @@ public final class AnimatePlayer {
 			actions[i] = new ActionData(this,null);
 			currentType = typeNameOf(typeKeys[i]);
 			try {
-				InputStream resource = getClass().getResourceAsStream((new StringBuffer(String.valueOf(currentType))).append(".anj").toString());
+				InputStream resource = getClass().getResourceAsStream(new StringBuffer(String.valueOf(currentType)).append(".anj").toString());
 				if(resource == null) throw new IOException();
 				stream = new DataInputStream(resource);
 			} catch(Exception e) {
-				System.out.println((new StringBuffer(String.valueOf(currentType))).append(".anj not exist!").toString());
+				System.out.println(new StringBuffer(String.valueOf(currentType)).append(".anj not exist!").toString());
 				actions[i] = null;
 				continue;
 			}
@@ -151,7 +151,7 @@ public final class AnimatePlayer {
 			}
 			System.gc();
 			memDelta -= runtime.freeMemory();
-			System.out.println((new StringBuffer(String.valueOf(currentType))).append(".anj used ").append(memDelta).append(
+			System.out.println(new StringBuffer(String.valueOf(currentType)).append(".anj used ").append(memDelta).append(
 				"B (").append(memDelta >> 10).append("KB)").toString());
 			try {
 				stream.close();
@@ -205,7 +205,7 @@ public final class AnimatePlayer {
 			images[i] = imageLoader.loadImage(imageNames[i]);
 			System.gc();
 			memDelta -= runtime.freeMemory();
-			System.out.println((new StringBuffer(String.valueOf(imageNames[i]))).append(" used ").append(memDelta).append(
+			System.out.println(new StringBuffer(String.valueOf(imageNames[i])).append(" used ").append(memDelta).append(
 				"B (").append(memDelta >> 10).append("KB)").toString());
 		}
 		if(stageId == 15) {
@@ -247,7 +247,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != ResourceTables.spriteKeys.length);
-		System.out.println((new StringBuffer("Type Key Error:")).append(key).append(" doesn't exit in type table.").toString());
+		System.out.println(new StringBuffer("Type Key Error:").append(key).append(" doesn't exit in type table.").toString());
 		return null;
 	}
 
@@ -326,7 +326,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != typeTotal);
-		System.out.println((new StringBuffer("Resource Type ")).append(typeId).append(" haven't load.").toString());
+		System.out.println(new StringBuffer("Resource Type ").append(typeId).append(" haven't load.").toString());
 		return 0;
 	}
 
@@ -341,7 +341,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != ActionData.getActionTotal(actions[typeIndex]));
-		System.out.println((new StringBuffer("Action ")).append(actionId).append(" not found in ").append(typeNameOf(typeKeys[typeIndex])).toString());
+		System.out.println(new StringBuffer("Action ").append(actionId).append(" not found in ").append(typeNameOf(typeKeys[typeIndex])).toString());
 		return 0;
 	}
 
@@ -478,9 +478,9 @@ public final class AnimatePlayer {
 	public final void drawAction(Graphics graphics, int x, int y, int typeIdx, int actionIdx, int frameNum) {
 		if(frameNum >= ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]) {
 			System.out.println("Action Frame Overflow:");
-			System.out.println((new StringBuffer("type: ")).append(typeNameOf(typeKeys[typeIdx])).toString());
-			System.out.println((new StringBuffer("action: ")).append(ActionData.getActionIds(actions[typeIdx])[actionIdx]).toString());
-			System.out.println((new StringBuffer("frame state: ")).append(frameNum + 1).append("/").append(ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]).toString());
+			System.out.println(new StringBuffer("type: ").append(typeNameOf(typeKeys[typeIdx])).toString());
+			System.out.println(new StringBuffer("action: ").append(ActionData.getActionIds(actions[typeIdx])[actionIdx]).toString());
+			System.out.println(new StringBuffer("frame state: ").append(frameNum + 1).append("/").append(ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]).toString());
 			frameNum = 0;
 		}
 		frameIndex = ActionData.getFrameIndexes(actions[typeIdx])[actionIdx][frameNum];

@@ -1473,7 +1473,7 @@ public final class GameScene {
     stats[5] = 0; // effect count around the player
     stats[6] = 0; // special spawn cooldown
 
-    if ((mode) == 0)
+    if (mode == 0)
       level = 5; // game level
     else {
       level = 5;
@@ -1566,7 +1566,7 @@ public final class GameScene {
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
-                  MathUtil.random((320) - 50) + 50,
+                  MathUtil.random(320 - 50) + 50,
                   9,
                   12,
                   0,
@@ -1579,7 +1579,7 @@ public final class GameScene {
                   2,
                   6,
                   240 + MathUtil.random(100) + 20,
-                  MathUtil.random((320) - 50) + 50,
+                  MathUtil.random(320 - 50) + 50,
                   9,
                   12,
                   0,
@@ -1596,7 +1596,7 @@ public final class GameScene {
         this.actors[index].state = 0;
       }
     }
-    if ((level) != 5) {
+    if (level != 5) {
       if (GameCanvas.frameCounter % (5 + level * 10) == 0) {
         for (int i = 0; i < 5; i++) {
           int animId, speed;
@@ -1652,8 +1652,8 @@ public final class GameScene {
     this.advanceSprites(true);
 
     // Player up/down
-    if ((stats[0]) != 0) {
-      if (stats[1] > (-this.actors[0].flag)) {
+    if (stats[0] != 0) {
+      if (stats[1] > -this.actors[0].flag) {
         stats[1]--;
         if ((GameCanvas.frameCounter % 2) == 0) {
           stats[1]--;
@@ -1669,7 +1669,7 @@ public final class GameScene {
     }
 
     // Update invulnerable count
-    if ((stats[4]) > 0) {
+    if (stats[4] > 0) {
       stats[4]--;
     }
     // Count down the effect around the player
@@ -1683,8 +1683,8 @@ public final class GameScene {
     if (this.actors[0].posY < 50) {
       this.actors[0].posY = 50;
       stats[1] = 0;
-    } else if (this.actors[0].posY > (320 - 8)) {
-      this.actors[0].posY = (320 - 8);
+    } else if (this.actors[0].posY > 320 - 8) {
+      this.actors[0].posY = 320 - 8;
       stats[1] = 0;
     }
 
@@ -1697,7 +1697,7 @@ public final class GameScene {
       finalScore = stats[2];
 
       // SP Mode
-      if ((mode) == 0) {
+      if (mode == 0) {
         game.addScore(4, stats[2]);
       }
 
@@ -1717,7 +1717,7 @@ public final class GameScene {
 
     // All actors (index 0 is the player)
     for (int i = 1; i < actorCount; i++) {
-      if ((actors[i].state) == 0) {
+      if (actors[i].state == 0) {
         continue;
       }
       actors[i].draw(g, 0, 0);
@@ -1733,37 +1733,37 @@ public final class GameScene {
     }
 
     // Player (blink when invulnerable only active)
-    if (((stats[4]) <= 0) || ((GameCanvas.frameCounter % 2) != 0)
-        || ((state == 42))) {
+    if (stats[4] <= 0 || GameCanvas.frameCounter % 2 != 0
+        || state == 42) {
       actors[0].draw(g, 0, 0);
     }
 
-    if ((stats[5]) > 30) {
-      g.setClip((actors[0].posX) - 27,
-          (actors[0].posY) - 34, 62, 60);
+    if (stats[5] > 30) {
+      g.setClip(actors[0].posX - 27,
+          actors[0].posY - 34, 62, 60);
       g.drawImage(
           images[4],
-          (actors[0].posX) - (62 * (GameCanvas.frameCounter % 3))
-              - 27, (actors[0].posY) - 34, 0);
-    } else if ((stats[5]) > 2) {
+          actors[0].posX - (62 * (GameCanvas.frameCounter % 3))
+              - 27, actors[0].posY - 34, 0);
+    } else if (stats[5] > 2) {
       // Blink: draw every other pair of frames
       if (((GameCanvas.frameCounter % 4) / 2) == 0) {
-        g.setClip((actors[0].posX) - 27,
-            (actors[0].posY) - 34, 62, 60);
+        g.setClip(actors[0].posX - 27,
+            actors[0].posY - 34, 62, 60);
         g.drawImage(
             images[4],
-            (actors[0].posX)
+            actors[0].posX
                 - (62 * ((GameCanvas.frameCounter % 12) / 4))
-                - 27, (actors[0].posY) - 34,
+                - 27, actors[0].posY - 34,
             0);
       }
-    } else if ((stats[5]) > 0) {
-      g.setClip((actors[0].posX) - 27,
-          (actors[0].posY) - 34, 62, 60);
+    } else if (stats[5] > 0) {
+      g.setClip(actors[0].posX - 27,
+          actors[0].posY - 34, 62, 60);
       g.drawImage(
           images[4],
-          (actors[0].posX) - ((5 - (stats[4])) * 62)
-              - 27, (actors[0].posY) - 34, 0);
+          actors[0].posX - ((5 - stats[4]) * 62)
+              - 27, actors[0].posY - 34, 0);
     }
 
     if ((stats[3] / 40) < 10) {
@@ -1781,10 +1781,10 @@ public final class GameScene {
       effects[i].render(g, 0, 0);
     }
 
-    if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
+    if (GameCanvas.frameCounter % 2 == 0) {
+      this.drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
     }
 
     if ((GameCanvas.nextState == -5) && (state == 51)) {
@@ -1841,7 +1841,7 @@ public final class GameScene {
     stats[10] = 10; // ducks left to spawn in this level
     stats[11] = 4; // max ducks on screen
 
-    if ((mode) == 0) {
+    if (mode == 0) {
       level = 5; // game level
     } else {
       level = 3; // game level
@@ -1868,8 +1868,8 @@ public final class GameScene {
     for (int i = 0; i < 5; i++) {
       side = MathUtil.random(2); // side: 0 left, 1 right
       number = buildNumber(length);
-      if ((index = this.addActor(-1, 36, 2, 6 + side, (side) * 300 - 30,
-          MathUtil.random((320) - 60) + 40, 7 + side * 2, 3, 0, 30,
+      if ((index = this.addActor(-1, 36, 2, 6 + side, side * 300 - 30,
+          MathUtil.random(320 - 60) + 40, 7 + side * 2, 3, 0, 30,
           number)) <= -1) {
         break;
       }
@@ -1891,7 +1891,7 @@ public final class GameScene {
           break;
         }
       }
-      if ((this.actors[index].state) != 0) {
+      if (this.actors[index].state != 0) {
         stats[1]++;
         stats[10]--;
         return;
@@ -1931,10 +1931,10 @@ public final class GameScene {
         if (this.actors[i].posX < -48
             - ((new StringBuffer().append(this.actors[i].kind).toString()
                 .length() - 1) / 2 * 16)) {
-          this.actors[i].posX = (240 + 16);
+          this.actors[i].posX = 240 + 16;
         }
       } else if (this.actors[i].moveMode == 8) {
-        if ((this.actors[i].flag) < 30) {
+        if (this.actors[i].flag < 30) {
           this.actors[i].flag += 2;
         }
         this.actors[i].posY += this.actors[i].flag;
@@ -1953,11 +1953,11 @@ public final class GameScene {
       stats[3]--;
     }
     // Time is up
-    if ((stats[3]) < 0) {
+    if (stats[3] < 0) {
       finalScore = stats[2];
 
       // SP Mode
-      if ((mode) == 0) {
+      if (mode == 0) {
         game.addScore(5, stats[2]);
       }
 
@@ -2021,7 +2021,7 @@ public final class GameScene {
   /** Paint the duck shoot level: clouds, ducks and number bubbles. */
   private void paintDuckShoot(Graphics g) {
     if (state != 52) {
-      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
+      this.drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
       return;
     }
     int s;
@@ -2047,14 +2047,14 @@ public final class GameScene {
 
     // All actors
     for (i = 0; i < actorCount; i++) {
-      if ((actors[i].state) == 0) {
+      if (actors[i].state == 0) {
         continue;
       }
       actors[i].draw(g, 0, 4);
       if (actors[i].action == 13) {
         continue;
       }
-      if ((i) == stats[8]) { // Paint bubble of the current target
+      if (i == stats[8]) { // Paint bubble of the current target
         paintBubble(g, actors[i].posX, actors[i].posY - 6,
             (new StringBuffer().append(actors[i].kind).toString().length() - 1) / 2,
             (actors[i].moveMode - 7) / 2, stats[0],
@@ -2076,14 +2076,14 @@ public final class GameScene {
       }
       effects[i].render(g, 0, 0);
     }
-    if (((GameCanvas.frameCounter % 2) == 0)) {
-      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], true);
+    if (GameCanvas.frameCounter % 2 == 0) {
+      this.drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], true);
     } else {
-      this.drawGauge(g, 0, 0, (240), stats[3] / 10, stats[2], false);
+      this.drawGauge(g, 0, 0, 240, stats[3] / 10, stats[2], false);
     }
-    if ((stats[9]) > 0) {
+    if (stats[9] > 0) {
       stats[9]--;
-      g.setClip(0, 0, (240), 320);
+      g.setClip(0, 0, 240, 320);
       g.drawImage(images[3], 112, 168, 0);
     }
     if ((GameCanvas.nextState == -5) && (state == 52)) {
@@ -2093,34 +2093,34 @@ public final class GameScene {
 
   /** Handle digit input: match bubble. */
   private void typeDigit(int digit) {
-    if ((stats[9]) > 0) {
+    if (stats[9] > 0) {
       return;
     }
 
-    if ((stats[8]) == -1) {
+    if (stats[8] == -1) {
       for (int i = 0; i < this.actors.length; i++) {
-        if ((this.actors[i].state) != 2) {
+        if (this.actors[i].state != 2) {
           continue;
         }
         if (digit == Integer.parseInt(
-            (new StringBuffer().append(this.actors[i].kind).toString())
+            new StringBuffer().append(this.actors[i].kind).toString()
                 .substring(0, 1))) {
           stats[8] = i;
           stats[0] = Integer
-              .parseInt((new StringBuffer().append(this.actors[i].kind)
-                  .toString()).substring(1));
+              .parseInt(new StringBuffer().append(this.actors[i].kind)
+                  .toString().substring(1));
           break;
         }
       }
 
-      if ((stats[8]) == -1) {
+      if (stats[8] == -1) {
         stats[3] -= (6 - level) * 70; // penalty for a wrong key
         stats[9] = 5;
       }
       return;
     }
 
-    if ((this.actors[stats[8]].state) != 2) {
+    if (this.actors[stats[8]].state != 2) {
       stats[8] = -1;
       this.typeDigit(digit);
       return;
@@ -2128,16 +2128,16 @@ public final class GameScene {
 
     if (digit == Integer.parseInt(new StringBuffer(stats[0] + "")
         .toString().substring(0, 1))) {
-      if ((stats[0]) > 9) {
+      if (stats[0] > 9) {
         stats[0] = Integer.parseInt(new StringBuffer(stats[0] + "")
             .toString().substring(1));
         return;
       }
 
-      if ((this.actors[stats[8]].posX) < 10) {
+      if (this.actors[stats[8]].posX < 10) {
         this.actors[stats[8]].posX = 10;
       }
-      if ((this.actors[stats[8]].posX) > 230) {
+      if (this.actors[stats[8]].posX > 230) {
         this.actors[stats[8]].posX = 230;
       }
       this.actors[stats[8]].moveMode = 8;
@@ -2150,8 +2150,8 @@ public final class GameScene {
       this.spawnEffect((short) 3, 2, this.actors[stats[8]].posX,
           this.actors[stats[8]].posY);
 
-      if ((stats[11]) <= 2) {
-        if ((stats[1]) <= 0) {
+      if (stats[11] <= 2) {
+        if (stats[1] <= 0) {
           level--;
 
           // Next Level 5 -> .. -> 1
@@ -2168,7 +2168,7 @@ public final class GameScene {
             this.actors[stats[8]].posX,
             this.actors[stats[8]].posY, 2, 12);
       }
-      if ((stats[3]) > 1000) {
+      if (stats[3] > 1000) {
         stats[3] = 1000;
       }
 
@@ -2216,7 +2216,7 @@ public final class GameScene {
     stats[11] = 0;
     stats[12] = 1000;
 
-    if ((mode) == 0)
+    if (mode == 0)
       level = 5; // game level
     else {
       level = 5;
@@ -5785,9 +5785,9 @@ public final class GameScene {
                     AnimatePlayer.intersectClip(g, 135 - row * 12, 143 + row * 26, 24, 24, AnimatePlayer.clipBounds[0], AnimatePlayer.clipBounds[1], AnimatePlayer.clipBounds[2], AnimatePlayer.clipBounds[3]);
                     g.drawImage(this.smallStarsImage, 135 - row * 12 - (23+1) * (2-row) , 143 + row * 25, 0);
                     if (mode == 0) {
-                        drawNumber(g, this.number1Image, 163 - row * 12 + (thresholdFor(currentLevel, 2-row)+"").length() * (8), 143 + row * 25 + 6, thresholdFor(currentLevel, 2-row), 8, 11, true);
+                        drawNumber(g, this.number1Image, 163 - row * 12 + (thresholdFor(currentLevel, 2-row)+"").length() * 8, 143 + row * 25 + 6, thresholdFor(currentLevel, 2-row), 8, 11, true);
                     } else {
-                        drawNumber(g, this.number1Image, 163 - row * 12 + (GameCanvas.highScores[currentLevel+15][row]+"").length() * (8), 143 + row * 25 + 6, GameCanvas.highScores[currentLevel+15][row], 8, 11, true);
+                        drawNumber(g, this.number1Image, 163 - row * 12 + (GameCanvas.highScores[currentLevel+15][row]+"").length() * 8, 143 + row * 25 + 6, GameCanvas.highScores[currentLevel+15][row], 8, 11, true);
                     }
                 }
 
