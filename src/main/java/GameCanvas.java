@@ -931,7 +931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (!inGame) {
             nextState = -20;
           } else {
-            board.onStageComplete();
+            board.startLevelMusic();
             nextState = -5;
             switch (board.state) {
               case 47:
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (inGame) {
             switch (menuIndex) {
               case 1:
-                board.onStageComplete();
+                board.startLevelMusic();
                 nextState = -5;
                 switch (board.state) {
                   case 47:

@@ -828,7 +828,7 @@ public final class GameScene {
             } else {
                 g.setClip(x + 48 + col * 32, y, remaining, src.getHeight());
                 g.drawImage(src, x + 48 + col * 32 - 16, y, 0);
-                remaining -= remaining;
+                remaining = 0;
             }
             col++;
         }
@@ -861,7 +861,7 @@ public final class GameScene {
         drawIcon(g, x + 8 + (width - 104) * percent / 100, y + 11, mirror);
     }
 
-    public final void onStageComplete() {
+    public final void startLevelMusic() {
         if (game.volume > 0 && game.musicPlaying == false) {
             game.musicPlaying = true;
             GameCanvas.sound.select(1);
@@ -870,7 +870,7 @@ public final class GameScene {
     }
 
     private void initBalloons() {
-        onStageComplete();
+        startLevelMusic();
         if (mode == 0) {
             level = 5;
         } else {
@@ -1156,7 +1156,7 @@ public final class GameScene {
     }
 
     private void initMonkeyJump() {
-        onStageComplete();
+        startLevelMusic();
         stats[0] = 0;
         stats[1] = 0;
         stats[2] = 0;
@@ -1463,7 +1463,7 @@ public final class GameScene {
     for (int i = 0; i < actors.length; i++) {
       actors[i].state = 0;
     }
-    onStageComplete();
+    startLevelMusic();
     // Game states reset
     stats[0] = 0; // posY move up/down flag
     stats[1] = -8; // vertical speed
@@ -1588,8 +1588,7 @@ public final class GameScene {
         if (index <= -1) {
           break;
         }
-        int[] animIds = new int[] { animId };
-        if (findNearby(index, this.actors, animIds) <= -1) {
+        if (findNearby(index, this.actors, new int[] { animId }) <= -1) {
           break;
         }
 
@@ -1601,10 +1600,10 @@ public final class GameScene {
         for (int i = 0; i < 5; i++) {
           int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            animId = (short) hitGroups[1][0];
+            animId = hitGroups[1][0];
             speed = 6;
           } else {
-            animId = (short) hitGroups[1][1];
+            animId = hitGroups[1][1];
             speed = 15;
           }
           if ((index = this.addActor(-1, animId, 2, 6, 240
@@ -1612,8 +1611,7 @@ public final class GameScene {
               9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] animIds = new int[] { animId };
-          if (findNearby(index, this.actors, animIds) <= -1) {
+          if (findNearby(index, this.actors, new int[] { animId }) <= -1) {
             break;
           }
 
@@ -1624,10 +1622,10 @@ public final class GameScene {
         for (int i = 0; i < 3; i++) {
           int animId, speed;
           if (MathUtil.random(100) < 60 + (level * 10)) {
-            animId = (short) hitGroups[1][0];
+            animId = hitGroups[1][0];
             speed = 6;
           } else {
-            animId = (short) hitGroups[1][1];
+            animId = hitGroups[1][1];
             speed = 15;
           }
           if ((index = this.addActor(-1, animId, 2, 6, 240
@@ -1635,8 +1633,7 @@ public final class GameScene {
               9, speed, 0, 0, 9)) <= -1) {
             break;
           }
-          int[] animIds = new int[] { animId };
-          if (findNearby(index, this.actors, animIds) <= -1) {
+          if (findNearby(index, this.actors, new int[] { animId }) <= -1) {
             break;
           }
 
@@ -1823,7 +1820,7 @@ public final class GameScene {
   /** Set up the duck shoot level. */
   private void initDuckShoot() {
     // Gameplay reseted
-    onStageComplete();
+    startLevelMusic();
     // Game states reset
     stats[0] = -1; // remaining digits of the current target
     stats[1] = 0; // ducks on screen
@@ -2197,7 +2194,7 @@ public final class GameScene {
   /** Reset all game state. */
   private void initPiranhas() {
     // Gameplay reseted
-    onStageComplete();
+    startLevelMusic();
     // Game states reset
     stats[0] = 0;
     stats[1] = 0;
@@ -2231,11 +2228,11 @@ public final class GameScene {
         }
         if (stats[9] > 0) {
             if (stats[9] % 3 == 0) {
-                short actorKind = (short) hitGroups[1][MathUtil.random(hitGroups[1].length)];
+                short animId = (short) hitGroups[1][MathUtil.random(hitGroups[1].length)];
                 for (int i = 0; i < 5; i++) {
                     int side = MathUtil.random(2);
                     int index;
-                    if ((index = addActor(-1, actorKind, 2, 6 + side, side * 300
+                    if ((index = addActor(-1, animId, 2, 6 + side, side * 300
                             - 30, MathUtil.random(380) - 30, 4, 5, 0, 30, 1)) > -1
                             && findNearby(index, actors, null) > -1) {
                         this.actors[index].state = 0;
@@ -2501,7 +2498,7 @@ public final class GameScene {
     }
 
     private void initOddOneOut() {
-        onStageComplete();
+        startLevelMusic();
         this.stats[2] = 0;
         this.stats[3] = 1000;
         if (mode == 0) {
@@ -2868,7 +2865,7 @@ public final class GameScene {
     }
 
     private void initIceStack() {
-        onStageComplete();
+        startLevelMusic();
         stats[0] = 0;
         stats[1] = 1;
         stats[2] = 0;
@@ -3168,7 +3165,7 @@ public final class GameScene {
 	}
 
 	private void initSnowflakes() {
-		this.onStageComplete();
+		this.startLevelMusic();
 		this.stats[0] = 0;
 		this.stats[1] = 0;
 		this.stats[2] = 0;
@@ -3478,7 +3475,7 @@ public final class GameScene {
 	}
 
 	private void initIceColumns() {
-		this.onStageComplete();
+		this.startLevelMusic();
 		this.stats[0] = 70;
 		this.stats[1] = 70;
 		this.stats[2] = 0;
@@ -3838,12 +3835,12 @@ public final class GameScene {
       for (int row = 15; row >= 0; row--) {
         if (grid[stats[4]][row] > 0) {
           for (int i = 0; i < stats[10]; i++) {
-            grid[stats[4]][(row + i) + 1] = (byte)addActor(-1, stats[9], 2, 2,
+            grid[stats[4]][row + i + 1] = (byte)addActor(-1, stats[9], 2, 2,
                 stats[5] + (stats[4] * stats[7]),
-                stats[6] + (stats[8] * ((row + i) + 1)), 0, 0, 0,
+                stats[6] + (stats[8] * (row + i + 1)), 0, 0, 0,
                 0, -1);
             placedColumn = stats[4];
-            placedRow = (row + i) + 1;
+            placedRow = row + i + 1;
           }
           break;
         }
@@ -3926,7 +3923,7 @@ public final class GameScene {
 
 
   private void initPenguinHide() {
-    onStageComplete();
+    startLevelMusic();
     stats[0] = 3;
     stats[1] = 0;
     stats[2] = 0;
@@ -3950,10 +3947,10 @@ public final class GameScene {
 
   // Two cards swap places along an arc while a third stays put
   private void drawSlide(Graphics graphics, int fromX, int fromY, int toX, int toY, int arc, int step, int steps, int stillX, int stillY) {
-    int distance;
-    int shift = (distance = toX - fromX) * step / steps;
-    int lift;
-    if ((lift = 2 * arc * shift / distance) > arc) {
+    int distance = toX - fromX;
+    int shift = distance * step / steps;
+    int lift = 2 * arc * shift / distance;
+    if (lift > arc) {
       lift = arc - (lift - arc);
     }
 
@@ -4140,15 +4137,12 @@ public final class GameScene {
           stats[7] = 4;
           stats[10] = -10;
         } else if (stats[7] == 1) {
-          stats[0] = level * 3;
-          stats[0] = stats[0] - 7;
-          stats[0] = stats[0] - (2 * 7);
+          stats[0] = level * 3 - 7 - 2 * 7;
           stats[0] = stats[0] > 3 ? stats[0] : 3;
           stats[1] = 0;
           stats[7] = 2;
           stats[10] = 1;
-          stats[11] = 10;
-          stats[11] = stats[11] - (level / 2);
+          stats[11] = 10 - level / 2;
           stats[11] = stats[11] > 3 ? stats[11] : 3;
         }
         return;
@@ -4184,7 +4178,7 @@ public final class GameScene {
   }
 
   private void initDrums() {
-    onStageComplete();
+    startLevelMusic();
     for (int i = 0; i < effectCount; i++) {
       if (effects[i].kind != 0) {
         effects[i].kind = 0;
@@ -4442,7 +4436,7 @@ public final class GameScene {
   }
 
   private void initMoles() {
-    onStageComplete();
+    startLevelMusic();
     for (int i = 0; i < effectCount; i++) {
       if (effects[i].kind != 0) {
         effects[i].kind = 0;
@@ -4510,7 +4504,7 @@ public final class GameScene {
 		if(GameCanvas.frameCounter % stats[15] == 0)
 		{
 			int moleCount = 1 + MathUtil.random(stats[16]);
-			for(int j = 0; j < moleCount; j++)
+			for(int i = 0; i < moleCount; i++)
 				popUpInRandomCell(1);
 
 			if(MathUtil.random(100) < 5)
@@ -4519,7 +4513,7 @@ public final class GameScene {
 		if(GameCanvas.frameCounter % stats[17] == 0)
 		{
 			int bearCount = 1 + MathUtil.random(stats[18]);
-			for(int l = 0; l < bearCount; l++)
+			for(int i = 0; i < bearCount; i++)
 				popUpInRandomCell(2);
 
 		}
@@ -4772,7 +4766,7 @@ public final class GameScene {
 
 	private void initCardPairs()
 	{
-		onStageComplete();
+		startLevelMusic();
 		for(int i = 0; i < effectCount; i++)
 			if(effects[i].kind != 0)
 				effects[i].kind = 0;
@@ -5128,7 +5122,7 @@ public final class GameScene {
 
 	private void initFireworks()
 	{
-		onStageComplete();
+		startLevelMusic();
 		if(mode == 0)
 		{
 			level = 5;
@@ -5887,8 +5881,8 @@ public final class GameScene {
                     return;
                 case 3:
                     if (this.name.length() > 1) {
-                        this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
-                        this.cursorPos = (byte) (this.name.length());
+                        this.letterIndex = this.name.charAt(this.name.length() - 1) - 'A';
+                        this.cursorPos = (byte) this.name.length();
                         this.name = this.name.substring(0, this.name.length() - 1);
                     } else if (this.name.length() == 1) {
                         this.letterIndex = this.name.charAt(0) - 'A';
@@ -5934,8 +5928,8 @@ public final class GameScene {
                 case 3:
                     this.resultStep = 300;
                     if (this.name.length() > 1) {
-                        this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
-                        this.cursorPos = (byte) (this.name.length());
+                        this.letterIndex = this.name.charAt(this.name.length() - 1) - 'A';
+                        this.cursorPos = (byte) this.name.length();
                         this.name = this.name.substring(0, this.name.length() - 1);
                     } else if (this.name.length() == 1) {
                         this.letterIndex = this.name.charAt(0) - 'A';
@@ -5956,8 +5950,8 @@ public final class GameScene {
                     } else {
                         this.resultStep = 300;
                         if (this.name.length() > 1) {
-                            this.letterIndex = (this.name.charAt(this.name.length() - 1)) - 'A';
-                            this.cursorPos = (byte) (this.name.length());
+                            this.letterIndex = this.name.charAt(this.name.length() - 1) - 'A';
+                            this.cursorPos = (byte) this.name.length();
                             this.name = this.name.substring(0, this.name.length() - 1);
                         } else if (this.name.length() == 1) {
                             this.letterIndex = this.name.charAt(0) - 'A';

@@ -16,7 +16,7 @@ public final class Sprite {
     public int action;
     public short animId;
     public int kind;
-    public int lastCount;
+    public int lastKind;
     public int pendingX;
     public int pendingY;
     public int pendingAction;
@@ -39,7 +39,7 @@ public final class Sprite {
         this.boundsLeft = -1000;
         this.boundsTop = -1000;
         this.kind = -1;
-        this.lastCount = -1;
+        this.lastKind = -1;
         this.pendingX = -1;
         this.pendingY = -1;
         this.pendingAction = -1;
@@ -85,8 +85,8 @@ public final class Sprite {
         this.state = this.pendingState;
         this.flag = this.pendingFlag;
         this.moveMode = this.pendingMoveMode;
-        this.lastCount = this.pendingKind;
-        this.kind = this.lastCount;
+        this.lastKind = this.pendingKind;
+        this.kind = this.lastKind;
         this.setAction(this.pendingAction);
     }
 
