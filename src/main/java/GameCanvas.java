@@ -81,8 +81,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   public byte quitConfirmed;
 
   public GameCanvas(Main midlet, Display display) {
-    boolean[] flags;
-    (flags = new boolean[4])[0] = true;
+    boolean[] flags = new boolean[4];
+    flags[0] = true;
     waitingForResume = false;
     hidden = false;
     noSleep = false;
