@@ -944,7 +944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               case 51:
                 board.onDuckSwimKeyReleased(Canvas.KEY_NUM2);
                 break;
-              case 53:
+              case GameScene.STATE_PIRANHAS:
                 board.stats[5] = 0;
                 board.stats[6] = 0;
                 board.stats[7] = 0;
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   case 51:
                     board.onDuckSwimKeyReleased(Canvas.KEY_NUM2);
                     break;
-                  case 53:
+                  case GameScene.STATE_PIRANHAS:
                     board.stats[5] = 0;
                     board.stats[6] = 0;
                     board.stats[7] = 0;
