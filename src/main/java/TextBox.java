@@ -85,8 +85,7 @@ public final class TextBox {
 				this.wordWidth = font.substringWidth(this.text, this.cursor, this.wordLength);
 				if (this.wordWidth > this.maxLineWidth) {
 					for (int brokenWordIndex = 0; brokenWordIndex < this.wordLength; brokenWordIndex++) {
-						String brokenChar = this.text.substring(this.cursor, this.cursor + 1);
-						this.wordWidth = font.stringWidth(brokenChar);
+						this.wordWidth = font.stringWidth(this.text.substring(this.cursor, this.cursor + 1));
 						if (this.lineWidth + this.wordWidth > this.maxLineWidth) {
 							this.cursor--;
 							breakLine(0);
