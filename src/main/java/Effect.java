@@ -6,7 +6,7 @@ public final class Effect {
     public byte kind;           // type of effect (0-5)
     private String text;       // number/content string for display
     public GameScene painter;   // reference to the game scene
-    private AnimatePlayer owner;  // reference to the animation renderer
+    private AnimatePlayer anim;  // reference to the animation renderer
     private int posX, posY;     // screen position
     private int style;           // display style (image variant for numbers, style for text)
     private int typeIndex;         // animation type index in the player
@@ -19,10 +19,10 @@ public final class Effect {
 
     // kind 0 = inactive, 1 = clip only, 3 = text effect, 5 = number icon, 4 = animation
 
-    public Effect(AnimatePlayer owner, GameScene painter) {
+    public Effect(AnimatePlayer anim, GameScene painter) {
         this.painter = painter;
         this.kind = 0;
-        this.owner = owner;
+        this.anim = anim;
     }
 
     /** Show a floating number effect (kind 5) at (x,y). */
@@ -39,9 +39,9 @@ public final class Effect {
     /** Start playing an animation action at (x,y). */
     public final void showAnimation(short animId, int actionId, int x, int y) {
         kind = 4;
-        typeIndex = owner.typeIndexOf(animId);
-        actionIndex = owner.actionIndexOf(typeIndex, actionId);
-        frameTotal = owner.actionFrameCount(typeIndex, actionIndex);
+        typeIndex = anim.typeIndexOf(animId);
+        actionIndex = anim.actionIndexOf(typeIndex, actionId);
+        frameTotal = anim.actionFrameCount(typeIndex, actionIndex);
         elapsed = 0;
         frameNo = 0;
         posX = x;
@@ -66,7 +66,7 @@ public final class Effect {
             --ttl;
         } else if (kind == 4) {
             ++elapsed;
-            frameNo = owner.findFrameAt(typeIndex, actionIndex, elapsed);
+            frameNo = anim.findFrameAt(typeIndex, actionIndex, elapsed);
             if (frameNo >= frameTotal - 1) {
                 kind = 0;
             }
@@ -88,9 +88,9 @@ public final class Effect {
         if (kind != 5) {
             if (kind == 4) {
                 if (posX == 0 && posY == 0) {
-                    owner.drawAction(g, posX, posY, typeIndex, actionIndex, frameNo);
+                    anim.drawAction(g, posX, posY, typeIndex, actionIndex, frameNo);
                 } else {
-                    owner.drawAction(g, posX - camX, posY - camY, typeIndex, actionIndex, frameNo);
+                    anim.drawAction(g, posX - camX, posY - camY, typeIndex, actionIndex, frameNo);
                 }
             } else if (kind == 1) {
                 g.setClip(posX, posY, 16, 16);

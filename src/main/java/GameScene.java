@@ -14,7 +14,7 @@ public final class GameScene {
     public AnimateHolder overlay = null;
 
     public Image digitImage;
-    public Image barLeft, cornerIcon, barFill;
+    public Image barFrame, gaugeMarker, barFill;
     public Image number1Image, number2Image, number4Image, levelUpImage;
     public Image loadingText, bigStarsImage, loadingBarImage, gameOverImage, playAgainImage, inputImage, okImage;
     public Image smallStarsImage;
@@ -82,7 +82,7 @@ public final class GameScene {
     public GameScene(GameCanvas canvas) {
         game = canvas;
         digitImage = GameCanvas.loader.loadImage("xuecao_number");
-        barLeft = GameCanvas.loader.loadImage("xuecao_1");
+        barFrame = GameCanvas.loader.loadImage("xuecao_1");
         barFill = GameCanvas.loader.loadImage("xuecao_6");
 
         number1Image = GameCanvas.loader.loadImage("number1");
@@ -147,7 +147,7 @@ public final class GameScene {
         game.pressPromptImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.language).toString());
         loadingBarImage = GameCanvas.loader.loadImage("loading2");
 
-        cornerIcon = GameCanvas.loader.loadImage("xuecao_2");
+        gaugeMarker = GameCanvas.loader.loadImage("xuecao_2");
     }
 
     private void loadStep() {
@@ -472,39 +472,39 @@ public final class GameScene {
         int offset = 0;
         switch (moveMode) {
             case 1:
-                this.actors[index].boundsLeft = 120;
-                this.actors[index].boundsTop = 172;
+                this.actors[index].targetX = 120;
+                this.actors[index].targetY = 172;
                 break;
             case 2:
                 offset = MathUtil.random(41) - 20;
             case 3:
                 if (x < 0) {
-                    this.actors[index].boundsLeft = 270;
-                    this.actors[index].boundsTop = 320 - y - offset;
+                    this.actors[index].targetX = 270;
+                    this.actors[index].targetY = 320 - y - offset;
                 } else if (x > 240) {
-                    this.actors[index].boundsLeft = -30;
-                    this.actors[index].boundsTop = 320 - y - offset;
+                    this.actors[index].targetX = -30;
+                    this.actors[index].targetY = 320 - y - offset;
                 } else if (y < 0) {
-                    this.actors[index].boundsLeft = 240 - x - offset;
-                    this.actors[index].boundsTop = 350;
+                    this.actors[index].targetX = 240 - x - offset;
+                    this.actors[index].targetY = 350;
                 } else if (y > 320) {
-                    this.actors[index].boundsLeft = 240 - x - offset;
-                    this.actors[index].boundsTop = -30;
+                    this.actors[index].targetX = 240 - x - offset;
+                    this.actors[index].targetY = -30;
                 } else {
-                    this.actors[index].boundsLeft = -30;
-                    this.actors[index].boundsTop = -30;
+                    this.actors[index].targetX = -30;
+                    this.actors[index].targetY = -30;
                 }
                 break;
             case 4:
                 int dx = this.actors[0].posX - this.actors[index].pendingX;
                 int dy = this.actors[0].posY - this.actors[index].pendingY;
                 int steps = Math.abs(240 / dx) + 1;
-                this.actors[index].boundsLeft = this.actors[index].pendingX + dx * steps;
-                this.actors[index].boundsTop = this.actors[index].pendingY + dy * steps;
-                if (this.actors[index].boundsLeft < 50 && this.actors[index].boundsLeft > -32) {
-                    this.actors[index].boundsLeft = -32;
-                } else if (this.actors[index].boundsLeft > 190 && this.actors[index].boundsLeft < 272) {
-                    this.actors[index].boundsLeft = 272;
+                this.actors[index].targetX = this.actors[index].pendingX + dx * steps;
+                this.actors[index].targetY = this.actors[index].pendingY + dy * steps;
+                if (this.actors[index].targetX < 50 && this.actors[index].targetX > -32) {
+                    this.actors[index].targetX = -32;
+                } else if (this.actors[index].targetX > 190 && this.actors[index].targetX < 272) {
+                    this.actors[index].targetX = 272;
                 }
         }
 
@@ -742,14 +742,14 @@ public final class GameScene {
         }
     }
 
-    private int advanceSprites(boolean moving) {
+    private int advanceSprites(boolean removeFinished) {
         int count = 0;
         for (int i = 0; i < actorCount; i++) {
             if (actors[i].state > 1) {
                 switch (actors[i].moveMode) {
                     case 6:
                         actors[i].posY -= actors[i].flag;
-                        if (moving && actors[i].posY < -30) {
+                        if (removeFinished && actors[i].posY < -30) {
                             actors[i].state = 0;
                             count++;
                         }
@@ -757,7 +757,7 @@ public final class GameScene {
 
                     case 7:
                         actors[i].posX += actors[i].flag;
-                        if (moving && actors[i].posX > 270) {
+                        if (removeFinished && actors[i].posX > 270) {
                             actors[i].state = 0;
                             count++;
                         }
@@ -765,7 +765,7 @@ public final class GameScene {
 
                     case 8:
                         actors[i].posY += actors[i].flag;
-                        if (moving && actors[i].posY > 350) {
+                        if (removeFinished && actors[i].posY > 350) {
                             actors[i].state = 0;
                             count++;
                         }
@@ -773,7 +773,7 @@ public final class GameScene {
 
                     case 9:
                         actors[i].posX -= actors[i].flag;
-                        if (moving && actors[i].posX < -50) {
+                        if (removeFinished && actors[i].posX < -50) {
                             actors[i].state = 0;
                             count++;
                         }
@@ -782,13 +782,13 @@ public final class GameScene {
                     case 10:
                         actors[i].posY += actors[i].flag;
                         if (actors[i].animId < 50) {
-                            if (moving && actors[i].posY > 308) {
+                            if (removeFinished && actors[i].posY > 308) {
                                 actors[i].posY = 308;
                                 actors[i].state = 0;
                                 spawnEffect((short) (actors[i].animId + 2), 2, actors[i].posX, actors[i].posY);
                                 count++;
                             }
-                        } else if (moving && actors[i].posY > 320) {
+                        } else if (removeFinished && actors[i].posY > 320) {
                             actors[i].state = 1;
                             actors[i].setAction(1);
                             actors[i].posY = 310;
@@ -801,7 +801,7 @@ public final class GameScene {
                     case 3:
                     case 4:
                     case 5:
-                        if (!moveToward(actors[i], actors[i].boundsLeft, actors[i].boundsTop, actors[i].flag) && moving) {
+                        if (!moveToward(actors[i], actors[i].targetX, actors[i].targetY, actors[i].flag) && removeFinished) {
                             actors[i].state = 1;
                             actors[i].setAction(1);
                             count++;
@@ -844,11 +844,11 @@ public final class GameScene {
             offset = 40;
         }
         g.setClip(sx, sy, 40, 40);
-        g.drawImage(cornerIcon, sx - offset, sy, 0);
+        g.drawImage(gaugeMarker, sx - offset, sy, 0);
     }
 
     private void drawGauge(Graphics g, int x, int y, int width, int percent, int value, boolean mirror) {
-        drawTiledBar(g, barLeft, x, y, width);
+        drawTiledBar(g, barFrame, x, y, width);
         drawTiledBar(g, barFill, x + 5, y + 4, width - 90);
         g.setClip(0, 0, 240, 320);
         g.setColor(65509);
@@ -1849,11 +1849,11 @@ public final class GameScene {
 
   /** Build a random number of len digits, each 1..9. */
   private static int buildNumber(int len) {
-    String pattern = "";
+    String digits = "";
     for (int j = 0; j < len; j++) {
-      pattern += MathUtil.random(9) + 1;
+      digits += MathUtil.random(9) + 1;
     }
-    return Integer.parseInt(pattern);
+    return Integer.parseInt(digits);
   }
 
   /** Spawn a duck carrying a number of the given length. */
@@ -2624,8 +2624,8 @@ public final class GameScene {
             for (int col = 0; col < columns; col++) {
                 int id = addActor(-1, 36, 2, 6 + this.level % 2,
                         firstX + col * 46 + offsetX, firstY + row * 50, 1, 6, 0, 0, 0);
-                this.actors[id].boundsLeft = this.actors[id].posX - offsetX;
-                this.actors[id].boundsTop = this.actors[id].posY;
+                this.actors[id].targetX = this.actors[id].posX - offsetX;
+                this.actors[id].targetY = this.actors[id].posY;
             }
 
         }
@@ -5043,9 +5043,9 @@ public final class GameScene {
 			}
 
 			drawFrame(g, images[3], (left + 55 * stats[4]) - 4, (top + 65 * stats[5]) - 4, 58, 68);
-			for(int l = 0; l < effectCount; l++)
-				if(effects[l].kind != 0)
-					effects[l].render(g, 0, 0);
+			for(int i = 0; i < effectCount; i++)
+				if(effects[i].kind != 0)
+					effects[i].render(g, 0, 0);
 
 			g.setClip(0, 0, 240, 320);
 			if(GameCanvas.frameCounter % 2 == 0)
@@ -5358,7 +5358,7 @@ public final class GameScene {
 
         switch (state) {
             case 42:
-                initNameEntry();
+                initResultScreen();
                 break;
             case 46:
                 release();
@@ -5532,7 +5532,7 @@ public final class GameScene {
     public final void keyPressed(int key) {
         switch (lastState) {
             case 42:
-                handleNameKey(key);
+                onResultScreenKey(key);
                 break;
             case 46:
                 finishStage();
@@ -5617,7 +5617,7 @@ public final class GameScene {
         }
     }
 
-    private void initNameEntry() {
+    private void initResultScreen() {
         this.elapsed = 0;
         this.shownScore = 0;
         this.panelStyle = MathUtil.random(3) + 1;
@@ -5821,7 +5821,7 @@ public final class GameScene {
         return head + c + tail;
     }
 
-    private void handleNameKey(int key) {
+    private void onResultScreenKey(int key) {
         if (this.resultStep == 300) {
             switch (key) {
                 case 2:

@@ -7,8 +7,8 @@ public final class Sprite {
     private int[] hitBox;
     public int posX;
     public int posY;
-    public int boundsLeft;
-    public int boundsTop;
+    public int targetX;
+    public int targetY;
     public byte state;
     public short frameTick;
     public int frameCount;
@@ -36,8 +36,8 @@ public final class Sprite {
     public Sprite(short animId, GameScene unused) {
         this.posX = -1;
         this.posY = -1;
-        this.boundsLeft = -1000;
-        this.boundsTop = -1000;
+        this.targetX = -1000;
+        this.targetY = -1000;
         this.kind = -1;
         this.lastKind = -1;
         this.pendingX = -1;
