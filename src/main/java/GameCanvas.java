@@ -881,8 +881,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       graphics.setClip(0, 0, 240, 320);
-      int[] spacing = new int[] { 10, 10, 10, 10, 10, 10 };
-      Image overlay = null;
 
       for (byte row = 0; row < rowOffsets.length; ++row) {
         AnimatePlayer.clipTo(
@@ -1262,10 +1260,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     npcImage = loader.loadImage("npc");
     loader.loadImage(language + "t" + GameScene.currentLevel);
     textBox.setSize(130, 180);
-    String helpText = GameText.helpTexts[language][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
+    textBox.setText(GameText.helpTexts[language][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
         / 4][(ResourceTables.tileGrid[(GameScene.currentLevel - 1) / 4][(GameScene.currentLevel - 1) % 4] - 1)
-            % 4];
-    textBox.setText(helpText);
+            % 4]);
     panelY = 180;
     scrollDir = 0;
   }
@@ -2146,8 +2143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     } catch (Exception e) {
     }
 
-    byte[] data = bytes.toByteArray();
-    recordStore.saveRecord("Game1", recordId, data);
+    recordStore.saveRecord("Game1", recordId, bytes.toByteArray());
   }
 
   private boolean loadRecord(int recordId) {
@@ -2191,27 +2187,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public final void addScore(int level, int score) {
+  public final void addScore(int scoreRow, int score) {
     byte rank = -1;
 
     int i;
-    for (i = 0; i < highScores[level].length; ++i) {
-      if (score > highScores[level][i]) {
+    for (i = 0; i < highScores[scoreRow].length; ++i) {
+      if (score > highScores[scoreRow][i]) {
         rank = (byte) i;
         break;
       }
     }
 
     if (rank > -1) {
-      for (i = highScores[level].length - 1; i > rank; --i) {
-        highScores[level][i] = highScores[level][i - 1];
+      for (i = highScores[scoreRow].length - 1; i > rank; --i) {
+        highScores[scoreRow][i] = highScores[scoreRow][i - 1];
       }
 
-      highScores[level][rank] = score;
-      saveRecord(level + 3);
+      highScores[scoreRow][rank] = score;
+      saveRecord(scoreRow + 3);
     }
 
-    System.out.println(String.valueOf(level) + ":" + highScores[level][0] + ","
-        + highScores[level][1] + "," + highScores[level][2]);
+    System.out.println(String.valueOf(scoreRow) + ":" + highScores[scoreRow][0] + ","
+        + highScores[scoreRow][1] + "," + highScores[scoreRow][2]);
   }
 }

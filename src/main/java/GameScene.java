@@ -836,18 +836,18 @@ public final class GameScene {
         g.drawImage(src, x + width - 48 - 16, y, 0);
     }
 
-    private void drawIcon(Graphics g, int x, int y, boolean mirror) {
+    private void drawIcon(Graphics g, int x, int y, boolean secondFrame) {
         int offset = 0;
         int sx = x - 20;
         int sy = y - 20;
-        if (mirror) {
+        if (secondFrame) {
             offset = 40;
         }
         g.setClip(sx, sy, 40, 40);
         g.drawImage(gaugeMarker, sx - offset, sy, 0);
     }
 
-    private void drawGauge(Graphics g, int x, int y, int width, int percent, int value, boolean mirror) {
+    private void drawGauge(Graphics g, int x, int y, int width, int percent, int value, boolean secondFrame) {
         drawTiledBar(g, barFrame, x, y, width);
         drawTiledBar(g, barFill, x + 5, y + 4, width - 90);
         g.setClip(0, 0, 240, 320);
@@ -858,7 +858,7 @@ public final class GameScene {
         g.setColor(39636);
         g.fillRect(x + 8, y + 13, (width - 96) * percent / 100, 1);
         drawNumber(g, digitImage, x + width - 8, y + 5, value, 15, 18, false);
-        drawIcon(g, x + 8 + (width - 104) * percent / 100, y + 11, mirror);
+        drawIcon(g, x + 8 + (width - 104) * percent / 100, y + 11, secondFrame);
     }
 
     public final void startLevelMusic() {
@@ -1522,7 +1522,7 @@ public final class GameScene {
       this.spawnNumber(0, actors[0].posX, actors[0].posY - 10, 1, 16);
     }
 
-    // Auto HP regeneration
+    // HP gained by eating the fish
     stats[3] += 65;
 
     // Clamp hitpoints to max
@@ -1805,7 +1805,7 @@ public final class GameScene {
     }
   }
 
-  /** Handle fire key release. */
+  /** Handle key release: stop moving up. */
   public final void onDuckSwimKeyReleased(int keyCode) {
     switch (keyCode) {
     case 2:
@@ -5155,11 +5155,11 @@ public final class GameScene {
 			stats[6]--;
 			if(stats[6] > 30 && stats[6] % 2 == 0)
 			{
-				short type = (short)(14 + MathUtil.random(4) * 2);
+				short animId = (short)(14 + MathUtil.random(4) * 2);
 				for(int i = 0; i < 5; i++)
 				{
 					int index;
-					if((index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(index, actors, null) <= -1)
+					if((index = addActor(-1, animId, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 1)) <= -1 || findNearby(index, actors, null) <= -1)
 						break;
 					actors[index].state = 0;
 				}
@@ -5173,14 +5173,14 @@ public final class GameScene {
 			{
 				if(stats[2] % 4 == 0)
 				{
-					short type = (short)(14 + MathUtil.random(4) * 2);
+					short animId = (short)(14 + MathUtil.random(4) * 2);
 					for(int k = 0; k < 5; k++)
 					{
 						int index;
 						if(MathUtil.random(100) < 3)
-							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
+							index = addActor(-1, animId, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, 7 + MathUtil.random(2));
 						else
-							index = addActor(-1, type, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, digit);
+							index = addActor(-1, animId, 2, 2, MathUtil.random(2) * 300 - 30, MathUtil.random(380) - 30, 3, 2, 0, 30, digit);
 						if(index <= -1 || findNearby(index, actors, null) <= -1)
 							break;
 						actors[index].state = 0;
