@@ -59,8 +59,7 @@ public final class AnimatePlayer {
 			runtime = Runtime.getRuntime();
 			System.gc();
 			memTotal = runtime.freeMemory();
-			System.out.println(new StringBuffer("total:").append(memTotal).append(
-				"B (").append(memTotal >> 10).append("KB)").toString());
+			System.out.println("total:" + memTotal + "B (" + (memTotal >> 10) + "KB)");
 			System.out.println("//===========================================//");
 			System.out.println("//             ANJ Memory State              //");
 			System.out.println("//===========================================//");
@@ -125,11 +124,11 @@ public final class AnimatePlayer {
 			actions[i] = new ActionData(this,null);
 			currentType = typeNameOf(typeKeys[i]);
 			try {
-				InputStream resource = getClass().getResourceAsStream(new StringBuffer(String.valueOf(currentType)).append(".anj").toString());
+				InputStream resource = getClass().getResourceAsStream(currentType + ".anj");
 				if(resource == null) throw new IOException();
 				stream = new DataInputStream(resource);
 			} catch(Exception e) {
-				System.out.println(new StringBuffer(String.valueOf(currentType)).append(".anj not exist!").toString());
+				System.out.println(currentType + ".anj not exist!");
 				actions[i] = null;
 				continue;
 			}
@@ -151,8 +150,7 @@ public final class AnimatePlayer {
 			}
 			System.gc();
 			memDelta -= runtime.freeMemory();
-			System.out.println(new StringBuffer(String.valueOf(currentType)).append(".anj used ").append(memDelta).append(
-				"B (").append(memDelta >> 10).append("KB)").toString());
+			System.out.println(currentType + ".anj used " + memDelta + "B (" + (memDelta >> 10) + "KB)");
 			try {
 				stream.close();
 				stream = null;
@@ -205,8 +203,7 @@ public final class AnimatePlayer {
 			images[i] = imageLoader.loadImage(imageNames[i]);
 			System.gc();
 			memDelta -= runtime.freeMemory();
-			System.out.println(new StringBuffer(String.valueOf(imageNames[i])).append(" used ").append(memDelta).append(
-				"B (").append(memDelta >> 10).append("KB)").toString());
+			System.out.println(imageNames[i] + " used " + memDelta + "B (" + (memDelta >> 10) + "KB)");
 		}
 		if(stageId == 15) {
 			imageLoader = null;
@@ -247,7 +244,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != ResourceTables.spriteKeys.length);
-		System.out.println(new StringBuffer("Type Key Error:").append(key).append(" doesn't exit in type table.").toString());
+		System.out.println("Type Key Error:" + key + " doesn't exit in type table.");
 		return null;
 	}
 
@@ -326,7 +323,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != typeTotal);
-		System.out.println(new StringBuffer("Resource Type ").append(typeId).append(" haven't load.").toString());
+		System.out.println("Resource Type " + typeId + " haven't load.");
 		return 0;
 	}
 
@@ -341,7 +338,7 @@ public final class AnimatePlayer {
 			}
 			i++;
 		} while(i != ActionData.getActionTotal(actions[typeIndex]));
-		System.out.println(new StringBuffer("Action ").append(actionId).append(" not found in ").append(typeNameOf(typeKeys[typeIndex])).toString());
+		System.out.println("Action " + actionId + " not found in " + typeNameOf(typeKeys[typeIndex]));
 		return 0;
 	}
 
@@ -478,9 +475,9 @@ public final class AnimatePlayer {
 	public final void drawAction(Graphics graphics, int x, int y, int typeIdx, int actionIdx, int frameNum) {
 		if(frameNum >= ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]) {
 			System.out.println("Action Frame Overflow:");
-			System.out.println(new StringBuffer("type: ").append(typeNameOf(typeKeys[typeIdx])).toString());
-			System.out.println(new StringBuffer("action: ").append(ActionData.getActionIds(actions[typeIdx])[actionIdx]).toString());
-			System.out.println(new StringBuffer("frame state: ").append(frameNum + 1).append("/").append(ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]).toString());
+			System.out.println("type: " + typeNameOf(typeKeys[typeIdx]));
+			System.out.println("action: " + ActionData.getActionIds(actions[typeIdx])[actionIdx]);
+			System.out.println("frame state: " + (frameNum + 1) + "/" + ActionData.getActionFrameTotals(actions[typeIdx])[actionIdx]);
 			frameNum = 0;
 		}
 		frameIndex = ActionData.getFrameIndexes(actions[typeIdx])[actionIdx][frameNum];

@@ -28,7 +28,7 @@ public final class Effect {
     /** Show a floating number effect (kind 5) at (x,y). */
     public final void showNumber(int value, int x, int y, int style, int ttl) {
         kind = 5;
-        text = new StringBuffer().append(value).toString();
+        text = String.valueOf(value);
         posX = x;
         posY = y;
         this.style = style;

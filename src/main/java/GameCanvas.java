@@ -2207,7 +2207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       saveRecord(scoreRow + 3);
     }
 
-    System.out.println(String.valueOf(scoreRow) + ":" + highScores[scoreRow][0] + ","
+    System.out.println(scoreRow + ":" + highScores[scoreRow][0] + ","
         + highScores[scoreRow][1] + "," + highScores[scoreRow][2]);
   }
 }

@@ -135,7 +135,7 @@ public final class GameScene {
         anim = new AnimatePlayer(null);
 
         loadingText = GameCanvas.loader.loadImage(
-                new StringBuffer("loading").append(GameCanvas.language).toString());
+                "loading" + GameCanvas.language);
         if (mode == 0) {
             bigStarsImage = GameCanvas.loader.loadImage("defen_bigxing");
         } else {
@@ -144,7 +144,7 @@ public final class GameScene {
         if (smallStarsImage == null) {
             smallStarsImage = GameCanvas.loader.loadImage("defen_smallxing2");
         }
-        game.pressPromptImage = GameCanvas.loader.loadImage(new StringBuffer("press").append(GameCanvas.language).toString());
+        game.pressPromptImage = GameCanvas.loader.loadImage("press" + GameCanvas.language);
         loadingBarImage = GameCanvas.loader.loadImage("loading2");
 
         gaugeMarker = GameCanvas.loader.loadImage("xuecao_2");
@@ -181,7 +181,7 @@ public final class GameScene {
                     break;
                 case 3:
                     stageAnimIds = new short[]{0, 1, 2, 3};
-                    imageNames = new String[]{"bg3", "", "", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "x", "liwu", "jiguang"};
+                    imageNames = new String[]{"bg3", "", "", "number4", "combo" + GameCanvas.language, "x", "liwu", "jiguang"};
                     actorCount = 15;
                     effectCount = 5;
                     levelState = 49;
@@ -291,7 +291,7 @@ public final class GameScene {
                     stageAnimIds = new short[]{3};
                     imageNames = new String[]{
                         "bg13", "", "gu",
-                        new StringBuffer("texiao9").append(GameCanvas.language).toString(),
+                        "texiao9" + GameCanvas.language,
                         "texiao8", "x", "texiao7"};
                     actorCount = 1;
                     effectCount = 10;
@@ -319,7 +319,7 @@ public final class GameScene {
                 case 16:
                     stageAnimIds = new short[]{0, 14, 15, 16, 17, 18, 19, 20, 21, 60};
                     imageNames = new String[]{
-                        "bg16", "", "x", "number4", new StringBuffer("combo").append(GameCanvas.language).toString(), "kuang", "", "liwu"};
+                        "bg16", "", "x", "number4", "combo" + GameCanvas.language, "kuang", "", "liwu"};
                     actorCount = 20;
                     effectCount = 10;
                     levelState = 62;
@@ -387,10 +387,10 @@ public final class GameScene {
             g.setClip(80, 100 + i * 36, 24, 24);
             g.drawImage(this.smallStarsImage, 80 - 24 * (2 - i), 100 + i * 36, 0);
             if (mode == 0) {
-                str = new StringBuffer().append(thresholdFor(currentLevel, 2 - i)).toString();
+                str = String.valueOf(thresholdFor(currentLevel, 2 - i));
                 drawNumber(g, this.number1Image, 115 + str.length() * 8, 100 + i * 36 + 2, thresholdFor(currentLevel, 2 - i), 8, 11, false);
             } else {
-                str = new StringBuffer().append(GameCanvas.highScores[currentLevel + 15][i]).toString();
+                str = String.valueOf(GameCanvas.highScores[currentLevel + 15][i]);
                 drawNumber(g, this.number1Image, 115 + str.length() * 8, 100 + i * 36 + 2, GameCanvas.highScores[currentLevel + 15][i], 8, 11, false);
             }
         }
@@ -1091,7 +1091,7 @@ public final class GameScene {
                 if (stats[3] > 0) {
                     g.setClip(150 + stats[3] * 3, 80 - stats[3] * 3, 89, 27);
                     g.drawImage(images[4], 150 + stats[3] * 3, 53 - stats[3] * 3, 0);
-                    drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6 + stats[3] * 3, 107 - stats[3] * 3, stats[1], 18, 23, false);
+                    drawNumber(g, images[3], 200 + String.valueOf(stats[1]).length() * 6 + stats[3] * 3, 107 - stats[3] * 3, stats[1], 18, 23, false);
                 } else {
                     g.setClip(150, 80, 89, 27);
                     if (GameCanvas.frameCounter % 2 == 0) {
@@ -1099,7 +1099,7 @@ public final class GameScene {
                     } else {
                         g.drawImage(images[4], 150, 53, 0);
                     }
-                    drawNumber(g, images[3], 200 + new StringBuffer().append(stats[1]).toString().length() * 6, 107, stats[1], 18, 23, false);
+                    drawNumber(g, images[3], 200 + String.valueOf(stats[1]).length() * 6, 107, stats[1], 18, 23, false);
                 }
             }
             if (GameCanvas.frameCounter % 2 == 0) {
@@ -1880,10 +1880,8 @@ public final class GameScene {
           break;
         }
         // same leading digit as another duck
-        if (Integer.parseInt(new StringBuffer().append(this.actors[index].kind)
-            .toString().substring(0, 1)) == Integer
-            .parseInt(new StringBuffer().append(this.actors[j].kind)
-                .toString().substring(0, 1))) {
+        if (Integer.parseInt(String.valueOf(this.actors[index].kind).substring(0, 1))
+            == Integer.parseInt(String.valueOf(this.actors[j].kind).substring(0, 1))) {
           this.actors[index].state = 0;
           break;
         }
@@ -1919,15 +1917,13 @@ public final class GameScene {
       if (this.actors[i].moveMode == 7) {
         this.actors[i].posX += this.actors[i].flag;
         if (this.actors[i].posX > (240 + 48)
-            + (new StringBuffer().append(this.actors[i].kind).toString()
-                .length() - 1) / 2 * 16) {
+            + (String.valueOf(this.actors[i].kind).length() - 1) / 2 * 16) {
           this.actors[i].posX = -16;
         }
       } else if (this.actors[i].moveMode == 9) {
         this.actors[i].posX -= this.actors[i].flag;
         if (this.actors[i].posX < -48
-            - ((new StringBuffer().append(this.actors[i].kind).toString()
-                .length() - 1) / 2 * 16)) {
+            - ((String.valueOf(this.actors[i].kind).length() - 1) / 2 * 16)) {
           this.actors[i].posX = 240 + 16;
         }
       } else if (this.actors[i].moveMode == 8) {
@@ -2000,17 +1996,16 @@ public final class GameScene {
     int width = 32 + px * segments;
     int textWidth;
     if (typed > -1) {
-      textWidth = (new StringBuffer().append(untyped).toString().length()
-          + new StringBuffer().append(typed).toString().length()) * 8;
+      textWidth = (String.valueOf(untyped).length() + String.valueOf(typed).length()) * 8;
     } else {
-      textWidth = new StringBuffer().append(untyped).toString().length() * 8;
+      textWidth = String.valueOf(untyped).length() * 8;
     }
     // Numbers are drawn from their right edge
     int right = left + (width - textWidth) / 2 + textWidth;
     drawNumber(g, bubbleDigitImage, right, y + 6, untyped, 8, 11, false);
     if (typed > -1) {
       drawNumber(g, typedDigitImage, right
-          - new StringBuffer().append(untyped).toString().length() * 8,
+          - String.valueOf(untyped).length() * 8,
           y + 6, typed, 8, 11, false);
     }
   }
@@ -2053,16 +2048,15 @@ public final class GameScene {
       }
       if (i == stats[8]) { // Paint bubble of the current target
         paintBubble(g, actors[i].posX, actors[i].posY - 6,
-            (new StringBuffer().append(actors[i].kind).toString().length() - 1) / 2,
+            (String.valueOf(actors[i].kind).length() - 1) / 2,
             (actors[i].moveMode - 7) / 2, stats[0],
             actors[stats[8]].kind / Integer
                 .parseInt("1000000000000000000"
                     .substring(0,
-                        (new StringBuffer(stats[0] + "")
-                            .toString().length() + 1))));
+                        (String.valueOf(stats[0]).length() + 1))));
       } else {
         paintBubble(g, actors[i].posX, actors[i].posY - 6,
-            (new StringBuffer().append(actors[i].kind).toString().length() - 1) / 2,
+            (String.valueOf(actors[i].kind).length() - 1) / 2,
             (actors[i].moveMode - 7) / 2, actors[i].kind, -1);
       }
     }
@@ -2099,13 +2093,9 @@ public final class GameScene {
         if (this.actors[i].state != 2) {
           continue;
         }
-        if (digit == Integer.parseInt(
-            new StringBuffer().append(this.actors[i].kind).toString()
-                .substring(0, 1))) {
+        if (digit == Integer.parseInt(String.valueOf(this.actors[i].kind).substring(0, 1))) {
           stats[8] = i;
-          stats[0] = Integer
-              .parseInt(new StringBuffer().append(this.actors[i].kind)
-                  .toString().substring(1));
+          stats[0] = Integer.parseInt(String.valueOf(this.actors[i].kind).substring(1));
           break;
         }
       }
@@ -2123,11 +2113,9 @@ public final class GameScene {
       return;
     }
 
-    if (digit == Integer.parseInt(new StringBuffer(stats[0] + "")
-        .toString().substring(0, 1))) {
+    if (digit == Integer.parseInt(String.valueOf(stats[0]).substring(0, 1))) {
       if (stats[0] > 9) {
-        stats[0] = Integer.parseInt(new StringBuffer(stats[0] + "")
-            .toString().substring(1));
+        stats[0] = Integer.parseInt(String.valueOf(stats[0]).substring(1));
         return;
       }
 
@@ -5257,12 +5245,12 @@ public final class GameScene {
 			AnimatePlayer.setClipRect(0, 0, 240, 320);
 			if(stats[4] > 1)
 			{
-				int comboX = (240 - (89 + new StringBuffer().append(stats[4]).toString().length() * 12)) / 2;
+				int comboX = (240 - (89 + String.valueOf(stats[4]).length() * 12)) / 2;
 				if(stats[5] > 0)
 				{
 					AnimatePlayer.clipTo(g, comboX, 40, 89, 27);
 					g.drawImage(images[4], comboX, 13, 0);
-					drawNumber(g, images[3], 6 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+					drawNumber(g, images[3], 6 + (comboX + 89 + String.valueOf(stats[4]).length() * 12), 40, stats[4], 18, 23, true);
 					stats[5]--;
 				} else
 				{
@@ -5271,7 +5259,7 @@ public final class GameScene {
 						g.drawImage(images[4], comboX, 40, 0);
 					else
 						g.drawImage(images[4], comboX, 13, 0);
-					drawNumber(g, images[3], 2 + (comboX + 89 + new StringBuffer().append(stats[4]).toString().length() * 12), 40, stats[4], 18, 23, true);
+					drawNumber(g, images[3], 2 + (comboX + 89 + String.valueOf(stats[4]).length() * 12), 40, stats[4], 18, 23, true);
 				}
 			}
 			drawFrame(g, images[5], hitAreas[0][0], hitAreas[0][1], hitAreas[0][2], hitAreas[0][3]);

@@ -5,7 +5,7 @@ public final class ImageLoader {
     /** Loads the image /name.png; null where there is none. */
     public final Image loadImage(String name) {
         try {
-            return Image.createImage(new StringBuffer("/").append(name).append(".png").toString());
+            return Image.createImage("/" + name + ".png");
         } catch (Exception e) {
             return null;
         }

@@ -22,8 +22,8 @@ public final class SoundPlayer {
             this.volumeControls = new VolumeControl[soundsCount];
 
             for (int idx = 0; idx < soundsCount; ++idx) {
-                this.stream = this.getClass().getResourceAsStream(new StringBuffer("/").append(idx).append(".").append(this.fileExt).toString());
-                this.players[idx] = Manager.createPlayer(this.stream, new StringBuffer("audio/").append(this.mimeSubtype).toString());
+                this.stream = this.getClass().getResourceAsStream("/" + idx + "." + this.fileExt);
+                this.players[idx] = Manager.createPlayer(this.stream, "audio/" + this.mimeSubtype);
                 this.players[idx].realize();
                 this.volumeControls[idx] = (VolumeControl) this.players[idx].getControl("VolumeControl");
             }
