@@ -999,7 +999,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 try {
                   mainMidlet.platformRequest("http://publisher.example");
                 } catch (Exception e) {
-                  e.toString();
                 }
 
                 releaseBoard();
@@ -2104,7 +2103,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
           mainMidlet.platformRequest("http://publisher.example");
         } catch (Exception e) {
-          e.toString();
         }
 
         releaseBoard();
@@ -2163,14 +2161,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           return true;
         } else {
-          byte slot;
+          int slot;
           if (recordId > 2 && recordId < 19) {
-            slot = (byte) (recordId - 3);
+            slot = recordId - 3;
             highScores[slot][0] = in.readInt();
             highScores[slot][1] = in.readInt();
             highScores[slot][2] = in.readInt();
           } else if (recordId > 18 && recordId < 35) {
-            slot = (byte) (recordId - 19);
+            slot = recordId - 19;
             highScoreNames[slot][0] = in.readUTF();
             highScoreNames[slot][1] = in.readUTF();
             highScoreNames[slot][2] = in.readUTF();
@@ -2188,12 +2186,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public final void addScore(int scoreRow, int score) {
-    byte rank = -1;
+    int rank = -1;
 
     int i;
     for (i = 0; i < highScores[scoreRow].length; ++i) {
       if (score > highScores[scoreRow][i]) {
-        rank = (byte) i;
+        rank = i;
         break;
       }
     }

@@ -3525,8 +3525,8 @@ public final class GameScene {
 		byte[] order = { 2, 1, 4, 3 };
 
 		for (int i = 0; i < 3; i++) {
-			byte first = (byte) MathUtil.random(4);
-			byte second = (byte) MathUtil.random(4);
+			int first = MathUtil.random(4);
+			int second = MathUtil.random(4);
 			byte swap = order[first];
 			order[first] = order[second];
 			order[second] = swap;

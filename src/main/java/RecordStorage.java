@@ -45,7 +45,7 @@ public final class RecordStorage {
     }
 
     public final byte[] loadRecord(String storeName, int recordId) {
-        int found = 0;
+        boolean found = false;
 
         try {
             store = RecordStore.openRecordStore(storeName, false);
@@ -62,7 +62,7 @@ public final class RecordStorage {
                 for (int i = 1; i <= store.getNumRecords(); ++i) {
                     if (i == recordId) {
                         record = store.getRecord(i);
-                        found = 1;
+                        found = true;
                     }
                 }
             } catch (RecordStoreException e) {
@@ -76,7 +76,7 @@ public final class RecordStorage {
                 ex.printStackTrace();
             }
 
-            return found != 0 ? record : null;
+            return found ? record : null;
         }
     }
 }

@@ -53,7 +53,6 @@ public final class SoundPlayer {
                     this.players[this.current].setLoopCount(times);
                 }
                 this.players[this.current].start();
-                return;
             } catch (Exception ex) {
                 // ignored
             }
