@@ -114,10 +114,10 @@ public final class GameScene {
         }
     }
 
-    private void spawnEffect(short animId, int action, int x, int y) {
+    private void spawnEffect(int animId, int action, int x, int y) {
         for (int i = 0; i < effectCount; i++) {
             if (effects[i].kind == 0) {
-                effects[i].showAnimation(animId, action, x, y);
+                effects[i].showAnimation((short) animId, action, x, y);
                 return;
             }
         }
@@ -526,9 +526,9 @@ public final class GameScene {
                             this.actors[actorIndex].state = 1;
                             this.actors[actorIndex].setAction(1);
                             if (currentLevel == 16) {
-                                this.spawnEffect((short) (actors[actorIndex].animId + 1), 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
+                                this.spawnEffect(actors[actorIndex].animId + 1, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             } else {
-                                this.spawnEffect((short) 3, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
+                                this.spawnEffect(3, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                             }
                             hit = true;
                             switch (currentLevel) {
@@ -566,14 +566,14 @@ public final class GameScene {
                                     break;
                                 case 16:
                                     if (this.actors[actorIndex].kind == 7) {
-                                        this.spawnEffect((short) 60, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
+                                        this.spawnEffect(60, 2, this.actors[actorIndex].posX, this.actors[actorIndex].posY);
                                         stats[0] = 1000;
                                     } else if (this.actors[actorIndex].kind == 8) {
                                         stats[6] = 80;
 
                                         for (int other = 1; other < this.actorCount; ++other) {
                                             if (this.actors[other].state > 1 && other != actorIndex) {
-                                                this.spawnEffect((short) (this.actors[other].animId + 1), 2, this.actors[other].posX, this.actors[other].posY);
+                                                this.spawnEffect(this.actors[other].animId + 1, 2, this.actors[other].posX, this.actors[other].posY);
                                                 stats[1] += 10 + stats[4] / 4 + (5 - level) * 3;
                                                 spawnNumber(10 + stats[4] / 4 + (5 - level) * 3, this.actors[other].posX, this.actors[other].posY, 2, 6);
                                                 stats[4]++;
@@ -629,12 +629,12 @@ public final class GameScene {
                     case 2:
                         if (actors[other].kind > 0) {
                             if (stats[4] >= 1) {
-                                spawnEffect((short) (actors[other].animId + 2), 2,
+                                spawnEffect(actors[other].animId + 2, 2,
                                         actors[other].posX,
                                         actors[other].posY - 8);
                             }
                         } else {
-                            spawnEffect((short) 3, 2,
+                            spawnEffect(3, 2,
                                     actors[other].posX,
                                     actors[other].posY);
                             if (actors[other].animId == 57) {
@@ -642,7 +642,7 @@ public final class GameScene {
                                     actors[0].setAction(8);
                                 }
                                 stats[3] = 1000;
-                                spawnEffect((short) 60, 2,
+                                spawnEffect(60, 2,
                                         actors[other].posX,
                                         actors[other].posY - 10);
                             } else if (actors[other].animId == 58) {
@@ -668,12 +668,12 @@ public final class GameScene {
                                 triggerHit();
                             }
                         } else {
-                            spawnEffect((short) 3, 2,
+                            spawnEffect(3, 2,
                                     actors[other].posX + 10,
                                     actors[other].posY);
                             if (actors[other].kind == 1) {
                                 stats[3] = 1000;
-                                spawnEffect((short) 60, 2,
+                                spawnEffect(60, 2,
                                         actors[other].posX,
                                         actors[other].posY - 8);
                             } else if (actors[other].kind == 2) {
@@ -694,7 +694,7 @@ public final class GameScene {
                         } else {
                             actors[other].state = 1;
                             actors[other].setAction(1);
-                            spawnEffect((short) 3, 2,
+                            spawnEffect(3, 2,
                                     actors[other].posX + 10,
                                     actors[other].posY);
                             stats[10] = 100;
@@ -785,7 +785,7 @@ public final class GameScene {
                             if (removeFinished && actors[i].posY > 308) {
                                 actors[i].posY = 308;
                                 actors[i].state = 0;
-                                spawnEffect((short) (actors[i].animId + 2), 2, actors[i].posX, actors[i].posY);
+                                spawnEffect(actors[i].animId + 2, 2, actors[i].posX, actors[i].posY);
                                 count++;
                             }
                         } else if (removeFinished && actors[i].posY > 320) {
@@ -891,7 +891,7 @@ public final class GameScene {
     private void updateBalloons() {
         if (GameCanvas.frameCounter % (7 + (level - 1) * 3) == 0) {
             for (int i = 0; i < 5; i++) {
-                short animId = (short) (MathUtil.random(2) + 1);
+                int animId = MathUtil.random(2) + 1;
                 int index;
                 if (MathUtil.random(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
                     int type;
@@ -933,7 +933,7 @@ public final class GameScene {
                 if (actors[i].state > 1 && actors[i].posY < stats[6]) {
                     actors[i].state = 1;
                     actors[i].setAction(1);
-                    spawnEffect((short) 3, 2, actors[i].posX, actors[i].posY);
+                    spawnEffect(3, 2, actors[i].posX, actors[i].posY);
                     switch (actors[i].kind) {
                         case 4:
                             stats[5] = 100;
@@ -1547,7 +1547,7 @@ public final class GameScene {
     int index;
     if (GameCanvas.frameCounter % 7 == 0) {
       for (int i = 0; i < 5; i++) {
-        short animId = (short) hitGroups[0][MathUtil.random(hitGroups[0].length)];
+        int animId = hitGroups[0][MathUtil.random(hitGroups[0].length)];
 
         // Rare special spawn, limited by a cooldown
         if (MathUtil.random(100) <= 3 && stats[6] <= 0) {
@@ -2132,7 +2132,7 @@ public final class GameScene {
       stats[1]--;
       stats[2] += (6 - level) * 20 + 10;
       // Hit effect
-      this.spawnEffect((short) 3, 2, this.actors[stats[8]].posX,
+      this.spawnEffect(3, 2, this.actors[stats[8]].posX,
           this.actors[stats[8]].posY);
 
       if (stats[11] <= 2) {
@@ -2216,7 +2216,7 @@ public final class GameScene {
         }
         if (stats[9] > 0) {
             if (stats[9] % 3 == 0) {
-                short animId = (short) hitGroups[1][MathUtil.random(hitGroups[1].length)];
+                int animId = hitGroups[1][MathUtil.random(hitGroups[1].length)];
                 for (int i = 0; i < 5; i++) {
                     int side = MathUtil.random(2);
                     int index;
@@ -4634,7 +4634,7 @@ public final class GameScene {
 				stats[3] = -1;
 			} else
 			{
-				spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
+				spawnEffect(3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
 				stats[2] += 25;
 				spawnNumber(25, grid[cell][1] + 32, grid[cell][2] + 18, 2, 10);
 				stats[4 + cell] = 503;
@@ -4706,8 +4706,8 @@ public final class GameScene {
 		} else
 		if(phase == 6)
 		{
-			spawnEffect((short)3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
-			spawnEffect((short)60, 2, grid[cell][1] + 32, grid[cell][2] + 18);
+			spawnEffect(3, 2, grid[cell][1] + 30, grid[cell][2] + 18);
+			spawnEffect(60, 2, grid[cell][1] + 32, grid[cell][2] + 18);
 			stats[3] = 1000;
 			stats[cell + 4] = 10;
 		} else
@@ -4722,7 +4722,7 @@ public final class GameScene {
 				case 4:
 				case 6:
 				case 7:
-					spawnEffect((short)3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
+					spawnEffect(3, 2, grid[cellStat - 4][1] + 30, grid[cellStat - 4][2] + 18);
 					stats[2] += 25;
 					spawnNumber(25, grid[cellStat - 4][1] + 32, grid[cellStat - 4][2] + 18, 2, 10);
 					stats[cellStat] = 10;
@@ -4903,7 +4903,7 @@ public final class GameScene {
 						stats[3] += 50;
 						if(stats[3] > 1000)
 							stats[3] = 1000;
-						spawnEffect((short)3, 2, left + 55 * col + 25, top + 65 * row + 28);
+						spawnEffect(3, 2, left + 55 * col + 25, top + 65 * row + 28);
 						spawnNumber(15, left + 55 * col + 25, top + 65 * row + 28, 2, 10);
 						stats[1]--;
 					}
@@ -5143,7 +5143,7 @@ public final class GameScene {
 			stats[6]--;
 			if(stats[6] > 30 && stats[6] % 2 == 0)
 			{
-				short animId = (short)(14 + MathUtil.random(4) * 2);
+				int animId = 14 + MathUtil.random(4) * 2;
 				for(int i = 0; i < 5; i++)
 				{
 					int index;
@@ -5161,7 +5161,7 @@ public final class GameScene {
 			{
 				if(stats[2] % 4 == 0)
 				{
-					short animId = (short)(14 + MathUtil.random(4) * 2);
+					int animId = 14 + MathUtil.random(4) * 2;
 					for(int k = 0; k < 5; k++)
 					{
 						int index;
