@@ -45,8 +45,6 @@ public final class RecordStorage {
     }
 
     public final byte[] loadRecord(String storeName, int recordId) {
-        boolean found = false;
-
         try {
             store = RecordStore.openRecordStore(storeName, false);
         } catch (RecordStoreException e) {
@@ -62,7 +60,6 @@ public final class RecordStorage {
                 for (int i = 1; i <= store.getNumRecords(); ++i) {
                     if (i == recordId) {
                         record = store.getRecord(i);
-                        found = true;
                     }
                 }
             } catch (RecordStoreException e) {
@@ -76,7 +73,7 @@ public final class RecordStorage {
                 ex.printStackTrace();
             }
 
-            return found ? record : null;
+            return record;
         }
     }
 }
