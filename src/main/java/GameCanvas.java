@@ -81,8 +81,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   public byte quitConfirmed;
 
   public GameCanvas(Main midlet, Display display) {
-    boolean[] flags = new boolean[4];
-    flags[0] = true;
     waitingForResume = false;
     hidden = false;
     noSleep = false;
@@ -170,7 +168,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       sound.close();
     }
 
-    sound = null;
     sound = new SoundPlayer(1, 2);
     sound.setVolume(volume);
   }
@@ -185,7 +182,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (running) {
           try {
             if (!paused) {
-              System.currentTimeMillis();
               processInput();
               leaveState();
               applyStateChange();
@@ -2020,7 +2016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void onPressScreenKey(int key) {
     if (key != -1) {
       this.menuIndex = 1;
-      this.nextState = -4;
+      nextState = -4;
     }
 
   }
